@@ -1,0 +1,7 @@
+package com.jallelin.base;
+
+/**
+ * Has no members; declared final, so it cannot be subclassed.
+ */
+public final class AttrIds {
+}

@@ -1,0 +1,23 @@
+package com.jallelin.base;
+
+class BarcodeAutoFocusTask
+    implements Runnable
+{
+    final BarcodeScannerActivity activity;
+
+    BarcodeAutoFocusTask(BarcodeScannerActivity barcodescanneractivity)
+    {
+        activity = barcodescanneractivity;
+    }
+
+    /**
+     * autoFocus needs an active preview, so the task does nothing once previewing is false.
+     */
+    public void run()
+    {
+        if (activity.previewing)
+        {
+            activity.camera.autoFocus(activity.autoFocusCallback);
+        }
+    }
+}

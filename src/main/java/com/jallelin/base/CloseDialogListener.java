@@ -1,0 +1,17 @@
+package com.jallelin.base;
+
+import android.content.DialogInterface;
+
+/**
+ * Button handler that does nothing; the dialog dismisses itself.
+ */
+class CloseDialogListener implements DialogInterface.OnClickListener {
+    final MainTabActivity activity;
+
+    CloseDialogListener(MainTabActivity activity) {
+        this.activity = activity;
+    }
+
+    public void onClick(DialogInterface dialog, int id) {
+    }
+}

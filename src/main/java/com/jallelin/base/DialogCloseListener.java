@@ -1,0 +1,24 @@
+package com.jallelin.base;
+
+import android.view.View;
+
+/**
+ * Closing the full-screen dialog through its button is the only place that marks a QuestionImage
+ * as valid.
+ */
+class DialogCloseListener implements View.OnClickListener {
+    final QuestionImage question;
+
+    DialogCloseListener(QuestionImage q) {
+        question = q;
+    }
+
+    public void onClick(View view) {
+        question.clicked = true;
+
+        // Set back to portrait now as we got a view of the image
+        question.activity.setRequestedOrientation(1);
+        // Cancels the dialog that ImageClickListener stored on the question.
+        question.fullscreenDialog.cancel();
+    }
+}

@@ -1,0 +1,5 @@
+package com.jallelin.base;
+
+public interface EnableCallback {
+	public void onComplete();
+}

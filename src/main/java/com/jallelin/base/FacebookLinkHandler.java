@@ -1,0 +1,80 @@
+package com.jallelin.base;
+
+import android.app.AlertDialog;
+import android.content.SharedPreferences;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+class FacebookLinkHandler extends com.b.a.a.f
+{
+    final FacebookUserCallback2 callback;
+
+    FacebookLinkHandler(FacebookUserCallback2 facebookusercallback2)
+    {
+        super();
+        callback = facebookusercallback2;
+    }
+
+    /**
+     * A linked result persists fbLinked and hides the link button (8 is GONE). Otherwise the
+     * server's "msg" is shown.
+     */
+    public void a(String s)
+    {
+        try
+        {
+            JSONObject response = new JSONObject(s);
+            if (response.getBoolean("linked"))
+            {
+                // The flag goes both to the "login" preferences and to MainApplication, so both
+                // stay in step.
+                SharedPreferences preferences = callback.callback.activity.getSharedPreferences("login", 0);
+                SharedPreferences.Editor editor = preferences.edit();
+                editor.putBoolean("fbLinked", true);
+                editor.commit();
+                MainApplication.fbLinked = true;
+                callback.callback.activity.facebookLinkButton.setVisibility(8);
+            } else
+            {
+                (new AlertDialog.Builder(callback.callback.activity)).setTitle("Could Not Link").setMessage(response.getString("msg")).setNegativeButton("Ok", new FacebookLinkDialogListener(this)).show();
+            }
+        }
+        catch (JSONException jsonexception)
+        {
+            jsonexception.printStackTrace();
+            com.a.a.d.c((new StringBuilder()).append("ProfileActivity JSONException: ").append(jsonexception.getMessage()).toString());
+            com.a.a.d.a(jsonexception);
+        }
+        // Runs after success, refusal and parse failure alike, so the dialog never stays up.
+        if (callback.callback.activity.progressDialog != null && callback.callback.activity.progressDialog.isShowing())
+        {
+            try
+            {
+                callback.callback.activity.progressDialog.dismiss();
+            }
+            catch (IllegalArgumentException illegalargumentexception)
+            {
+                illegalargumentexception.printStackTrace();
+            }
+        }
+    }
+
+    /**
+     * The failure path only closes the progress dialog.
+     */
+    public void a(Throwable throwable, String s)
+    {
+        if (callback.callback.activity.progressDialog != null && callback.callback.activity.progressDialog.isShowing())
+        {
+            try
+            {
+                callback.callback.activity.progressDialog.dismiss();
+            }
+            catch (IllegalArgumentException illegalargumentexception)
+            {
+                illegalargumentexception.printStackTrace();
+            }
+        }
+    }
+}

@@ -1,0 +1,52 @@
+package com.jallelin.base;
+
+import android.widget.Toast;
+
+import com.facebook.Request;
+import com.facebook.Response;
+import com.facebook.model.GraphUser;
+import com.jallelin.base.util.ApiClient;
+
+class FacebookUserCallback2
+    implements Request.GraphUserCallback
+{
+    final FacebookSessionCallback2 callback;
+
+    FacebookUserCallback2(FacebookSessionCallback2 facebooksessioncallback2)
+    {
+        callback = facebooksessioncallback2;
+    }
+
+    /**
+     * On success the user is linked and the method returns early. The progress dialog then stays
+     * up until FacebookLinkHandler closes it.
+     */
+    public void onCompleted(GraphUser graphuser, Response response)
+    {
+        if (response.getError() == null)
+        {
+            com.b.a.a.i params = new com.b.a.a.i();
+            // Sends the user's id and the app's userId to the link endpoint.
+            params.a("fbid", graphuser.getId());
+            params.a("userid", MainApplication.userId);
+            (new ApiClient()).sendRaw("/api/user/linkfacebook", params, new FacebookLinkHandler(this));
+            return;
+        }
+        if (callback.activity.progressDialog != null && callback.activity.progressDialog.isShowing())
+        {
+            try
+            {
+                callback.activity.progressDialog.dismiss();
+            }
+            catch (IllegalArgumentException illegalargumentexception)
+            {
+                illegalargumentexception.printStackTrace();
+            }
+        }
+        // The toast needs a live activity and is skipped without one. 1 is LENGTH_LONG.
+        if (MainApplication.getCurrentActivity() != null)
+        {
+            Toast.makeText(MainApplication.getCurrentActivity(), (new StringBuilder()).append("Couldn't link with facebook, error: ").append(response.getError().getErrorCode()).toString(), 1).show();
+        }
+    }
+}

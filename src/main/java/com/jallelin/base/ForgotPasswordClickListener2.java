@@ -1,0 +1,21 @@
+package com.jallelin.base;
+
+import android.content.Intent;
+import android.view.View;
+
+class ForgotPasswordClickListener2 implements View.OnClickListener
+{
+	final EmailLoginActivity activity;
+
+	ForgotPasswordClickListener2(EmailLoginActivity theActivity)
+	{
+		activity = theActivity;
+	}
+
+	public void onClick(View v) 
+	{
+		Intent forgotViewer = new Intent (activity, ForgotActivity.class);
+    	// Opens ForgotActivity for a result with request code 0.
+    	activity.startActivityForResult(forgotViewer,0);
+	}
+}

@@ -1,0 +1,21 @@
+package com.jallelin.base;
+
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.view.View;
+
+class ImageDownloadCallback extends com.b.a.a.h {
+    final InteractiveImageView questionView;
+
+    ImageDownloadCallback(InteractiveImageView questionView) {
+        this.questionView = questionView;
+    }
+
+    @Override
+    public void a(byte[] imageBytes) {
+        Bitmap bitmap = BitmapFactory.decodeByteArray(imageBytes, 0, imageBytes.length);
+        questionView.imageView.setImageBitmap(bitmap);
+        questionView.imageView.setOnClickListener(new ImageFullscreenClickListener(questionView, bitmap));
+        questionView.progressBar.setVisibility(View.INVISIBLE);
+    }
+}

@@ -1,0 +1,34 @@
+package com.jallelin.base;
+
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.view.View;
+
+import com.b.a.a.h;
+
+/**
+ * Decodes the downloaded bytes into the question's ImageView and swaps the progress bar for the
+ * image.
+ */
+class ImageLoadCallback extends h {
+    final QuestionImage question;
+
+    ImageLoadCallback(QuestionImage image) {
+        question = image;
+    }
+
+    @Override
+    public void a(byte[] binaryData) {
+
+        Bitmap bitmap = BitmapFactory.decodeByteArray(binaryData, 0, binaryData.length);
+        question.imageView.setImageBitmap(bitmap);
+
+        // The click listener is attached only after decoding, so the full-screen view always has
+        // this bitmap.
+        question.imageView.setOnClickListener(new ImageClickListener(question, bitmap));
+
+        question.imageView.setVisibility(View.VISIBLE);
+        // INVISIBLE keeps the progress bar's layout space, so the image does not shift.
+        question.progressBar.setVisibility(View.INVISIBLE);
+    }
+}

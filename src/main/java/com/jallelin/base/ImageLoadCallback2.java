@@ -1,0 +1,26 @@
+package com.jallelin.base;
+
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.view.View;
+
+class ImageLoadCallback2 extends com.b.a.a.h
+{
+	final UrlImageView imageView;
+
+	ImageLoadCallback2(UrlImageView aView)
+	{
+		imageView = aView;
+	}
+
+	@Override
+	public void a(byte[] arg0) 
+	{
+		// decodeByteArray returns null for bytes it cannot decode. The view is then made visible
+		// with no image.
+		Bitmap bmp = BitmapFactory.decodeByteArray(arg0, 0, arg0.length);
+		imageView.self.setImageBitmap(bmp);
+		imageView.self.setVisibility(View.VISIBLE);
+
+	}
+}

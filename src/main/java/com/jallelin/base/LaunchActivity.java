@@ -1,0 +1,46 @@
+package com.jallelin.base;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+
+import com.http.async.client.RequestParameters;
+import com.http.async.client.ResponseHandler;
+import com.reporting.crash.CrashReporter;
+import com.jallelin.base.util.ApiClient;
+
+public class LaunchActivity extends Activity {
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		
+		if(MainApplication.packageName.equals("com.jallelin.surveys") && !MainApplication.testMode) {
+			CrashReporter.start(this);
+		}
+		
+		if(MainApplication.loggedIn== false) {
+			MainApplication m = (MainApplication) getApplication();
+			
+			//Logout
+			ApiClient api = new ApiClient();
+			api.request("/api/user/logout", new RequestParameters(), new ResponseHandler());
+			
+			m.logout();
+			
+			Intent intent = new Intent(this, LoginActivity.class);
+
+			intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+			startActivity(intent);
+			finish(); 
+			
+		} else {
+			Intent intent = new Intent(this, MainTabActivity.class);
+			
+			intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+			startActivity(intent);
+			finish();
+		}
+	}
+
+}

@@ -1,0 +1,91 @@
+package com.jallelin.base;
+
+import android.content.SharedPreferences;
+
+import java.util.HashMap;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+class LocationSurveysHandler extends com.b.a.a.f
+{
+    final NewSurveysActivity activity;
+
+    LocationSurveysHandler(NewSurveysActivity newsurveysactivity)
+    {
+        super();
+        activity = newsurveysactivity;
+    }
+
+    /**
+     * Parses s as an object whose "location_surveys" array is added to surveyList as "gps"
+     * entries.
+     */
+    public void a(String s)
+    {
+        try
+        {
+            JSONArray surveys = (new JSONObject(s)).getJSONArray("location_surveys");
+            // Reset before the loop, so the next SurveyListHandler response sets up the adapter
+            // again.
+            activity.initialized = false;
+            int i = 0;
+            while (i < surveys.length()) 
+            {
+                JSONObject jsonobject = surveys.getJSONObject(i);
+                HashMap hashmap = new HashMap();
+                hashmap.put("name", jsonobject.getString("n"));
+                hashmap.put("survey_id", jsonobject.getString("id"));
+                hashmap.put("thankYouText", jsonobject.getString("thankYouText"));
+                hashmap.put("terminateText", jsonobject.getString("terminateText"));
+                hashmap.put("thankYouTitle", jsonobject.getString("thankYouTitle"));
+                hashmap.put("terminateTitle", jsonobject.getString("terminateTitle"));
+                hashmap.put("timeLimit", jsonobject.getString("timeLimit"));
+                hashmap.put("demo", jsonobject.getString("demo"));
+                hashmap.put("backSupport", jsonobject.getString("revisit"));
+                hashmap.put("style", "gps");
+                // The foodvoice package gets no "payout" entry at all.
+                if (!activity.getApplicationContext().getPackageName().equals("com.jallelin.foodvoice"))
+                {
+                    hashmap.put("payout", (new StringBuilder()).append("$").append(jsonobject.getString("p")).toString());
+                }
+                hashmap.put("survey_desc", jsonobject.getString("d"));
+                // HashMap equality compares every entry. An identical gps entry is skipped, but a
+                // "plain" entry with the same id differs in style, so both stay.
+                if (!activity.surveyList.contains(hashmap))
+                {
+                    activity.surveyList.add(hashmap);
+                }
+                i++;
+            }
+            activity.progressView.setVisibility(4);
+            activity.refreshList();
+            SharedPreferences preferences = activity.getSharedPreferences("settings", 0);
+            // The counter only moves from 0 to 1, and only in the surveys app.
+            i = preferences.getInt("locationtracking", 0);
+            if (MainApplication.isSurveysApp() && i == 0)
+            {
+                SharedPreferences.Editor editor = preferences.edit();
+                editor.putInt("locationtracking", i + 1);
+                // commit writes synchronously before returning.
+                editor.commit();
+            }
+        }
+        catch (JSONException jsonexception)
+        {
+            jsonexception.printStackTrace();
+            com.a.a.d.c((new StringBuilder()).append("NewSurveysActivity JSONException: ").append(jsonexception.getMessage()).toString());
+            com.a.a.d.a(jsonexception);
+        }
+    }
+
+    /**
+     * On failure initialized is still reset, so the next list response sets up the adapter again.
+     */
+    public void a(Throwable throwable, String s)
+    {
+        super.a(throwable, s);
+        activity.initialized = false;
+    }
+}

@@ -1,0 +1,42 @@
+package com.jallelin.base;
+
+import android.location.Location;
+import android.location.LocationListener;
+import android.os.Bundle;
+
+class LocationUpdateListener
+    implements LocationListener
+{
+    final NewSurveysActivity activity;
+
+    LocationUpdateListener(NewSurveysActivity newsurveysactivity)
+    {
+        activity = newsurveysactivity;
+    }
+
+    /**
+     * Updates are removed on the first fix, so each request yields at most one location.
+     */
+    public void onLocationChanged(Location location)
+    {
+        activity.locationManager.removeUpdates(this);
+        activity.handleLocation(location);
+    }
+
+    public void onProviderDisabled(String s)
+    {
+    }
+
+    public void onProviderEnabled(String s)
+    {
+    }
+
+    /**
+     * Any status change stops updates and hides progress without handling a location.
+     */
+    public void onStatusChanged(String s, int i, Bundle bundle)
+    {
+        activity.locationManager.removeUpdates(this);
+        activity.progressView.setVisibility(4);
+    }
+}

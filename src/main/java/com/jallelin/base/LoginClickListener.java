@@ -1,0 +1,18 @@
+package com.jallelin.base;
+
+import android.view.View;
+
+/**
+ * Click handler that starts the Facebook login on the given LoginActivity.
+ */
+class LoginClickListener implements View.OnClickListener {
+    final LoginActivity loginActivity;
+
+    LoginClickListener(LoginActivity loginActivity) {
+        this.loginActivity = loginActivity;
+    }
+
+    public void onClick(View v) {
+        this.loginActivity.loginWithFacebook();
+    }
+}

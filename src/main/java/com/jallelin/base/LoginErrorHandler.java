@@ -1,0 +1,23 @@
+package com.jallelin.base;
+
+import org.json.JSONObject;
+
+class LoginErrorHandler extends JsonResultCallback
+{
+	final LoginActivity activity;
+	
+	LoginErrorHandler(LoginActivity inputActivity) {
+		activity = inputActivity;
+	}
+
+	@Override
+	public void onResponse(int statusCode, JSONObject res) {
+		// Same forwarding as LoginResultHandler, with status 3 and null on failure.
+		activity.handleResponse(statusCode, res);
+	}
+	
+	@Override
+	public void onFailure() {
+		activity.handleResponse(3, null);
+	}
+}

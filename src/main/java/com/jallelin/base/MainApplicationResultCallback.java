@@ -1,0 +1,22 @@
+package com.jallelin.base;
+
+import org.json.JSONObject;
+
+/**
+ * Same routing as MainApplicationCallback: a failure becomes status 3 with a null response.
+ */
+class MainApplicationResultCallback extends JsonResultCallback {
+    final MainApplication application;
+
+    MainApplicationResultCallback(MainApplication application) {
+        this.application = application;
+    }
+
+    public void onResponse(int status, JSONObject response) {
+        this.application.handleLoginResult(status, response);
+    }
+
+    public void onFailure() {
+        this.application.handleLoginResult(3, null);
+    }
+}

@@ -1,0 +1,30 @@
+package com.jallelin.base;
+
+import android.content.Intent;
+import android.view.View;
+
+/**
+ * Click handler for a matrix choice: returns the picked choice to the caller and closes the
+ * activity.
+ */
+class MatrixChoiceClickListener implements View.OnClickListener
+{
+    final MatrixChoiceActivity activity;
+
+    MatrixChoiceClickListener(MatrixChoiceActivity matrixchoiceactivity)
+    {
+        activity = matrixchoiceactivity;
+    }
+
+    public void onClick(View view)
+    {
+        Intent intent = new Intent();
+        // The clicked view's tag must be a String.
+        intent.putExtra("selectedChoice", (String)view.getTag());
+        intent.putExtra("id", activity.choiceId);
+        intent.putExtra("index", activity.choiceIndex);
+        // -1 is Activity.RESULT_OK.
+        activity.setResult(-1, intent);
+        activity.finish();
+    }
+}

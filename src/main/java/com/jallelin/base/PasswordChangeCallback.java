@@ -1,0 +1,46 @@
+package com.jallelin.base;
+
+import android.content.SharedPreferences;
+import android.widget.Toast;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Handles the password-change reply: a(String) gets the response text, a(Throwable) a failure.
+ */
+class PasswordChangeCallback extends com.b.a.a.f {
+    final ChangePasswordClickListener host;
+
+    PasswordChangeCallback(ChangePasswordClickListener host) {
+        this.host = host;
+    }
+
+    public void a(String s) {
+        try {
+            JSONObject resp = new JSONObject(s);
+            // On "result" true, the saved "pass" in "login" is blanked and the state becomes 3. A
+            // missing "msg" throws before any toast.
+            if (resp.has("result") && resp.getBoolean("result")) {
+                // Duration 1 is Toast.LENGTH_LONG.
+                Toast.makeText(host.activity.getApplicationContext(), resp.getString("msg"), 1).show();
+                SharedPreferences.Editor edit = host.activity.getSharedPreferences("login", 0).edit();
+                edit.putString("pass", "");
+                edit.commit();
+                MainApplication.stateManager.setState(3);
+            } else {
+                Toast.makeText(host.activity.getApplicationContext(), resp.getString("msg"), 1).show();
+            }
+        } catch (JSONException e) {
+            e.printStackTrace();
+            com.a.a.d.c("ChangePasswordActivity JSONException: " + e.getMessage());
+            com.a.a.d.a(e);
+        }
+        // The submit button is re-enabled on every path, including a parse failure.
+        host.activity.submitButton.setEnabled(true);
+    }
+
+    public void a(Throwable throwable) {
+        host.activity.submitButton.setEnabled(true);
+    }
+}

@@ -1,0 +1,77 @@
+package com.jallelin.base;
+
+import android.app.AlertDialog;
+import android.view.WindowManager;
+
+import com.facebook.AppEventsLogger;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Reads "result" and "msg" from the payout reply, and also "title" when it fails.
+ */
+class PayoutResponseCallback extends com.b.a.a.f 
+{
+	final PayoutClickListener parent;
+
+	PayoutResponseCallback(PayoutClickListener theParent)
+	{
+		parent = theParent;
+	}
+
+	@Override
+	public void a(String arg0) 
+	{
+		try {
+			JSONObject json = new JSONObject(arg0);
+			boolean success = json.getBoolean("result");
+			// msg is required in both branches. If it is missing, a JSONException is thrown and
+			// nothing is shown.
+			String msg = json.getString("msg");						
+			if (success) 
+			{
+				// On success the payout button stays disabled. Only the failure dialog's OK
+				// re-enables it.
+				parent.activity.payoutMessage = msg;
+				parent.activity.showPayoutMessage();
+				parent.activity.refreshEarnings();
+				// Tracking events are sent only for the "com.jallelin.surveys" package.
+				if(MainApplication.packageName.equals("com.jallelin.surveys")) {
+					com.mobileapptracker.g tracker = com.mobileapptracker.g.a();
+					tracker.d(MainApplication.userId);
+					tracker.a("payout");
+					AppEventsLogger logger = AppEventsLogger.newLogger(parent.activity);
+					logger.logEvent("payout");
+				}	
+			}
+			else
+			{
+				AlertDialog.Builder a_builder = new AlertDialog.Builder(
+						parent.activity);
+				a_builder.setMessage(msg);
+				a_builder.setTitle(json.getString("title"));
+				a_builder.setNeutralButton("OK", new PayoutDialogOkListener(this));
+				// Catching BadTokenException keeps a reply that arrives after the window is gone
+				// from crashing. The button then stays disabled.
+				try {
+					AlertDialog alert = a_builder.create();
+					alert.show();
+				} catch (WindowManager.BadTokenException e) {
+					e.printStackTrace();
+				}
+			}				
+		} catch (JSONException e) {
+			e.printStackTrace();
+            com.a.a.d.c("EarnedActivity JSONException: " + e.getMessage());
+            com.a.a.d.a(e);
+		}			
+	}
+	
+	@Override
+	public void b() 
+	{
+		// Clears the flag PayoutClickListener sets. The button state is left to the dialogs.
+		parent.activity.payoutInProgress = false;				
+	}
+}

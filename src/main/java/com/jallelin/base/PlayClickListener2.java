@@ -1,0 +1,21 @@
+package com.jallelin.base;
+
+import android.view.View;
+
+/**
+ * Forwards clicks to the owner and always passes its play button, not the clicked view.
+ */
+class PlayClickListener2 implements View.OnClickListener 
+{
+	final VideoQuestionView owner;
+
+	PlayClickListener2(VideoQuestionView theView)
+	{
+		owner = theView;
+	}
+
+	public void onClick(View v) 
+	{
+		owner.playVideo(owner.playButton);
+	}
+}

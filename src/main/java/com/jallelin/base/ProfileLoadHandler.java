@@ -1,0 +1,40 @@
+package com.jallelin.base;
+
+import android.app.ProgressDialog;
+
+class ProfileLoadHandler extends com.b.a.a.f
+{
+    final ProfileActivity activity;
+    final ProgressDialog dialog;
+    final boolean refreshProfile;
+
+    ProfileLoadHandler(ProfileActivity profileactivity, ProgressDialog progressdialog, boolean flag)
+    {
+        super();
+        activity = profileactivity;
+        dialog = progressdialog;
+        refreshProfile = flag;
+    }
+
+    /**
+     * Failure does nothing, so a passed dialog stays showing.
+     */
+    public void a(Throwable throwable)
+    {
+    }
+
+    public void a(String s)
+    {
+        // The dialog may be null or already closed.
+        if (dialog != null && dialog.isShowing())
+        {
+            dialog.dismiss();
+        }
+        if (refreshProfile)
+        {
+            activity.openHelp();
+        }
+        // Cleared after any success, whatever refreshProfile is.
+        MainApplication.firstLoginDone = false;
+    }
+}

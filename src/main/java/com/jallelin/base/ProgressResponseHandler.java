@@ -1,0 +1,52 @@
+package com.jallelin.base;
+
+import android.app.Activity;
+
+/**
+ * Response handler for a login request that carries only a username; the password is passed on as
+ * "".
+ */
+class ProgressResponseHandler extends com.b.a.a.f {
+    final MainApplication application;
+    final String username;
+    final Activity activity;
+    final JsonResultCallback callback;
+
+    ProgressResponseHandler(MainApplication application, String username, Activity activity, JsonResultCallback callback) {
+        this.application = application;
+        this.username = username;
+        this.activity = activity;
+        this.callback = callback;
+    }
+
+    public void a(String returnString) {
+        application.onLoginResponse(returnString, this.username, "", this.activity, this.callback);
+    }
+
+    /**
+     * A null body or "relogin" does not call onFailure, so the callback hears nothing in those
+     * cases.
+     */
+    public void a(Throwable arg0, String returnString) {
+        if (returnString != null) {
+            if (!returnString.equals("relogin")) {
+                callback.onFailure();
+            }
+        }
+    }
+
+    /**
+     * The shared loadingDialog is cleared only if dismiss does not throw; otherwise the reference
+     * is kept.
+     */
+    public void b() {
+        if (MainApplication.loadingDialog != null && MainApplication.loadingDialog.isShowing()) {
+            try {
+                MainApplication.loadingDialog.dismiss();
+                MainApplication.loadingDialog = null;
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
+    }
+}

@@ -1,0 +1,161 @@
+package com.jallelin.base;
+
+import android.graphics.drawable.AnimationDrawable;
+import android.media.MediaPlayer;
+import android.os.Build;
+import android.text.Html;
+import android.view.View;
+import android.widget.Button;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.ProgressBar;
+
+import java.io.IOException;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Streams the audio in "f" and counts as valid only after one playback has completed.
+ */
+public class QuestionAudioView extends QuestionBase {
+
+	LinearLayout mainLayout;
+
+	Button playButton;
+
+	ProgressBar progressBar;
+
+	ImageView animationView;
+
+	String audioUrl;
+
+	QuestionActivity activity2;
+
+	JSONObject question;
+
+	/**
+	 * Static, so all instances share one player: a new view replaces it, and a release nulls it
+	 * for every view.
+	 */
+	static MediaPlayer mediaPlayer;
+
+	boolean hasError = false;
+
+	QuestionView questionText;
+
+	public QuestionAudioView(QuestionActivity activity, JSONObject json) {
+		super(activity, json);
+		view = View.inflate(activity, LayoutIds.question_audio, null);
+
+		mainLayout = (LinearLayout) view.findViewById(Ids.main_layout);
+		playButton = (Button) view.findViewById(Ids.playButton);
+		progressBar = (ProgressBar) view.findViewById(Ids.progressBar);
+		animationView = (ImageView) view.findViewById(Ids.animationView);
+
+		activity2 = activity;
+		question = json;
+		playButton.setVisibility(View.INVISIBLE);
+		playButton.setOnClickListener(new PlayButtonListener(this));
+
+		try {
+			// Spaces are percent-encoded before the URL goes to setDataSource.
+			audioUrl = json.getString("f").replace(" ", "%20");
+
+			// On API 12 and below the stream is requested over http instead of https.
+			if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.HONEYCOMB_MR1) {
+				audioUrl = audioUrl.replace("https://", "http://");
+			}
+
+			String html = getQuestionText(json);
+			questionText = new QuestionView(activity, json, Html.fromHtml(replaceTokens(html)));
+			try {
+				mediaPlayer = new MediaPlayer();
+				prepare();
+				mediaPlayer
+						.setOnErrorListener(new AudioErrorListener2(this));
+				mediaPlayer
+						.setOnCompletionListener(new PlaybackCompletionListener(this));
+			} catch (IllegalArgumentException e) {
+				e.printStackTrace();
+			} catch (IllegalStateException e) {
+				e.printStackTrace();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
+
+		} catch (JSONException e) {
+			e.printStackTrace();
+			com.a.a.d.c("questionAudio JSONException: " + e.getMessage());
+			com.a.a.d.a(e);
+		}
+
+		this.addView(view);
+
+		mainLayout.addView(questionText, 0);
+		mainLayout.refreshDrawableState();
+	}
+
+	/**
+	 * Shows the spinner and hides play until AudioPreparedListener2 reverses both; prepareAsync
+	 * returns at once.
+	 */
+	final void prepare() throws IOException {
+		progressBar.setVisibility(View.VISIBLE);
+		playButton.setVisibility(View.INVISIBLE);
+		mediaPlayer.setDataSource(audioUrl);
+		mediaPlayer.prepareAsync();
+		mediaPlayer
+				.setOnPreparedListener(new AudioPreparedListener2(this));
+	}
+
+	/**
+	 * Plays only when the last prepare succeeded. After an error, a press prepares again instead.
+	 */
+	final void play() {
+		if (!hasError) {
+			playButton.setBackgroundDrawable(getResources().getDrawable(
+					DrawableIds.play_empty));
+			animationView.setVisibility(View.VISIBLE);
+			((AnimationDrawable) animationView.getDrawable()).start();
+			mediaPlayer.start();
+		} else {
+			try {
+				prepare();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
+		}
+	}
+
+	boolean completed = false;
+
+	@Override
+	public boolean isValid() {
+		// Validating a completed question releases the shared player.
+		if (completed) {
+			releasePlayer();
+		}
+		return completed;
+	}
+
+	@Override
+	protected void onDetachedFromWindow() {
+		releasePlayer();
+		super.onDetachedFromWindow();
+	}
+
+	/**
+	 * Stops the player if it is playing, then releases and nulls it. A second call does nothing.
+	 */
+	private void releasePlayer() {
+		if (mediaPlayer != null) {
+			if (mediaPlayer.isPlaying()) {
+				mediaPlayer.stop();
+			}
+			mediaPlayer.release();
+			mediaPlayer = null;
+		}
+	}
+
+}

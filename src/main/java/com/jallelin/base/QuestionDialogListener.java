@@ -1,0 +1,21 @@
+package com.jallelin.base;
+
+import android.content.DialogInterface;
+
+class QuestionDialogListener
+    implements DialogInterface.OnClickListener
+{
+    final QuestionActivity activity;
+
+    QuestionDialogListener(QuestionActivity questionactivity)
+    {
+        activity = questionactivity;
+    }
+
+    /**
+     * Dialog buttons close the dialog themselves, so nothing else is done here.
+     */
+    public void onClick(DialogInterface dialoginterface, int i)
+    {
+    }
+}

@@ -1,0 +1,51 @@
+package com.jallelin.base;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+class QuestionResponseHandler extends com.b.a.a.f
+{
+    final QuestionActivity activity;
+
+    QuestionResponseHandler(QuestionActivity questionactivity)
+    {
+        super();
+        activity = questionactivity;
+    }
+
+    /**
+     * A "result" of 1 moves forward. Any other integer terminates the survey.
+     */
+    public void a(String s)
+    {
+        try
+        {
+            JSONObject response = new JSONObject(s);
+            if (response.getInt("result") == 1)
+            {
+                activity.goForward();
+            } else
+            {
+                activity.terminateSurvey();
+            }
+        }
+        catch (JSONException jsonexception)
+        {
+            jsonexception.printStackTrace();
+            com.a.a.d.c((new StringBuilder()).append("QuestionActivity JSONException: ").append(jsonexception.getMessage()).toString());
+            com.a.a.d.a(jsonexception);
+        }
+    }
+
+    /**
+     * On failure the controls come back and currentIndex returns to previousIndex, so a retry
+     * starts from the same question.
+     */
+    public void a(Throwable throwable)
+    {
+        activity.continueButton.setEnabled(true);
+        activity.backButton.setEnabled(true);
+        activity.loadingBar.setVisibility(4);
+        activity.currentIndex = activity.previousIndex;
+    }
+}

@@ -1,0 +1,18 @@
+package com.jallelin.base;
+
+import android.view.View;
+
+/**
+ * Each press switches between starting and stopping a recording.
+ */
+class RecordButtonListener implements View.OnClickListener {
+    final QuestionAudioRecordingView view;
+
+    RecordButtonListener(QuestionAudioRecordingView parent) {
+        view = parent;
+    }
+    @Override
+    public void onClick(View v) {
+        view.toggleRecording();
+    }
+}

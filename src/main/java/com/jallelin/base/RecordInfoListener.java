@@ -1,0 +1,18 @@
+package com.jallelin.base;
+
+import android.media.MediaRecorder;
+
+class RecordInfoListener implements MediaRecorder.OnInfoListener {
+	final VideoCameraActivity activity;
+
+	RecordInfoListener(VideoCameraActivity a) {
+		activity = a;
+	}
+
+	@Override
+	public void onInfo(MediaRecorder mr, int what, int extra) {
+		if (what == MediaRecorder.MEDIA_RECORDER_INFO_MAX_DURATION_REACHED) {
+			activity.captureButton.performClick();
+		}
+	}
+}

@@ -1,0 +1,19 @@
+package com.jallelin.base;
+
+import android.media.MediaRecorder;
+
+class RecorderInfoListener implements MediaRecorder.OnInfoListener {
+    final QuestionAudioRecordingView view;
+
+    RecorderInfoListener(QuestionAudioRecordingView parent) {
+        view = parent;
+    }
+    @Override
+    public void onInfo(MediaRecorder mr, int what, int extra) {
+        if (what == MediaRecorder.MEDIA_RECORDER_INFO_MAX_DURATION_REACHED) {
+            // Stops through the button's click, so the normal stop path and button image update
+            // run.
+            view.recordButton.performClick();
+        }
+    }
+}

@@ -1,0 +1,38 @@
+package com.jallelin.base;
+
+import android.content.Context;
+
+/**
+ * Login response handler that keeps the username and password for onLoginResponse.
+ */
+class RetryLoginResponseHandler extends com.b.a.a.f {
+    final MainApplication application;
+    final String username;
+    final String password;
+    final Context context;
+    final JsonResultCallback callback;
+
+    RetryLoginResponseHandler(MainApplication application, String username, String password, Context context, JsonResultCallback callback) {
+        this.application = application;
+        this.username = username;
+        this.password = password;
+        this.context = context;
+        this.callback = callback;
+    }
+
+    public void a(String returnString) {
+        application.onLoginResponse(returnString, this.username, this.password, this.context, this.callback);
+    }
+
+    /**
+     * A null body or "relogin" does not call onFailure, so the callback is not notified in those
+     * cases.
+     */
+    public void a(Throwable arg0, String returnString) {
+        if (returnString != null) {
+            if (!returnString.equals("relogin")) {
+                callback.onFailure();
+            }
+        }
+    }
+}

@@ -1,0 +1,28 @@
+package com.jallelin.base;
+
+import android.content.DialogInterface;
+
+import com.facebook.Session;
+import com.facebook.widget.WebDialog;
+
+/**
+ * Publishes activity.shareContent through the active Facebook session. One completion listener is
+ * created per instance and reused on every click.
+ */
+class ShareClickListener implements DialogInterface.OnClickListener 
+{
+	final EarnedActivity activity;
+	final WebDialog.OnCompleteListener listener;
+
+	ShareClickListener(EarnedActivity theActivity)
+	{
+		activity = theActivity;
+		listener = new PublishCompleteListener(this);
+	}
+
+	public void onClick(DialogInterface dialog, int which) 
+	{
+		Session session = Session.getActiveSession(); 
+		MainTabActivity.publishFeedDialog(session, activity.shareContent, activity.getApplicationContext(), activity, listener);
+	}
+}

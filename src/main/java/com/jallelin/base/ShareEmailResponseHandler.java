@@ -1,0 +1,34 @@
+package com.jallelin.base;
+
+import android.widget.Toast;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Handles the server's answer to an email share.
+ */
+class ShareEmailResponseHandler extends com.b.a.a.f {
+    final MainTabActivity activity;
+
+    ShareEmailResponseHandler(MainTabActivity activity) {
+        this.activity = activity;
+    }
+
+    public void a(String returnString) {
+        try {
+            // Only a result equal to "false" counts as failure. A missing result or bad JSON is
+            // logged, and no toast is shown.
+            if ("false".equals((new JSONObject(returnString)).get("result").toString())) {
+                Toast.makeText(activity.getApplicationContext(), "Sorry, couldn't send email. Please try again later.", 0).show();
+            } else {
+                Toast.makeText(activity.getApplicationContext(), "Thank you for sharing!", 0).show();
+            }
+        } catch (JSONException e) {
+            e.printStackTrace();
+            com.a.a.d.c(new StringBuilder("MainTabActivity JSONException: ")
+                    .append(e.getMessage()).toString());
+            com.a.a.d.a(e);
+        }
+    }
+}

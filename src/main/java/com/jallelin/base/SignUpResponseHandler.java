@@ -1,0 +1,80 @@
+package com.jallelin.base;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.location.LocationManager;
+import android.view.inputmethod.InputMethodManager;
+import android.widget.Toast;
+
+import com.a.a.d;
+import com.b.a.a.f;
+import com.mobileapptracker.g;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+class SignUpResponseHandler extends f {
+	final SignUpClickListener3 parent;
+
+	SignUpResponseHandler(SignUpClickListener3 p) {
+		parent = p;
+	}
+
+	@Override
+	public void a(String response) {
+		try {
+			JSONObject parsedResponse = new JSONObject(response);
+
+			if (parsedResponse.has("session_id")
+					&& parsedResponse.getString("session_id").length() > 0) {
+
+				InputMethodManager imm = (InputMethodManager) parent.activity
+						.getSystemService(Context.INPUT_METHOD_SERVICE);
+				imm.hideSoftInputFromWindow(parent.activity.getCurrentFocus()
+						.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+
+				SharedPreferences settings = parent.activity.getSharedPreferences(
+						"login", 0);
+				SharedPreferences.Editor editor = settings.edit();
+				editor.putString("pass", parent.activity.passwordEdit.getText()
+						.toString().trim());
+				editor.putString("email", parsedResponse.getString("email"));
+				MainApplication.noHeardValue = Integer.parseInt(parsedResponse
+						.getString("noHeard"));
+
+				LocationManager locMgr = (LocationManager) parent.activity
+						.getSystemService(Context.LOCATION_SERVICE);
+				if (locMgr.isProviderEnabled(LocationManager.GPS_PROVIDER)
+						&& locMgr.isProviderEnabled(LocationManager.NETWORK_PROVIDER)) {             
+					editor.putBoolean("displayedGPSAlert", true);
+				}else if (settings.contains("displayedGPSAlert")) {
+					editor.remove("displayedGPSAlert");
+				}
+				
+				editor.commit();
+				if (MainApplication.isSurveysApp()) {
+					com.c.a_2.a().a("YOUR_SIGNUP_EVENT_ID");
+
+					g tracker = g.a();
+					tracker.c(parsedResponse.getString("email"));
+					tracker.a("signup");
+				}
+				MainApplication.stateManager.setState(2);
+			} else {
+				Toast.makeText(parent.activity.getApplicationContext(),
+						parsedResponse.getString("Error"), Toast.LENGTH_LONG).show();
+			}
+
+		} catch (JSONException e) {
+			e.printStackTrace();
+			d.c("SignUpActivity JSONException: " + e.getMessage());
+			d.a(e);
+		}
+
+	}
+
+	@Override
+	public void b() {
+		parent.activity.doneButton.setEnabled(true);
+	}
+}

@@ -1,0 +1,37 @@
+package com.jallelin.base;
+
+import android.content.ActivityNotFoundException;
+import android.content.Intent;
+import android.net.Uri;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Opens an SMS composer with the server's result as the message body.
+ */
+class SmsShareResponseHandler extends com.b.a.a.f {
+    final MainTabActivity activity;
+
+    SmsShareResponseHandler(MainTabActivity activity) {
+        this.activity = activity;
+    }
+
+    public void a(String returnString) {
+        try {
+            JSONObject data = new JSONObject(returnString);
+            // An "sms:" URI with no number lets the user pick the recipient. If no SMS app exists,
+            // the exception is caught and printed.
+            Intent intent = new Intent("android.intent.action.VIEW", Uri.parse("sms:"));
+            intent.putExtra("sms_body", data.getString("result"));
+            this.activity.startActivity(intent);
+        } catch (JSONException e) {
+            e.printStackTrace();
+            com.a.a.d.c(new StringBuilder("MainTabActivity JSONException: ")
+                    .append(e.getMessage()).toString());
+            com.a.a.d.a(e);
+        } catch (ActivityNotFoundException tnfe) {
+            tnfe.printStackTrace();
+        }
+    }
+}

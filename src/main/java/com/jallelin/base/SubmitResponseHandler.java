@@ -1,0 +1,74 @@
+package com.jallelin.base;
+
+import android.os.Environment;
+import android.text.Html;
+import android.widget.TextView;
+
+import com.b.a.a.f;
+import com.facebook.AppEventsLogger;
+import com.mobileapptracker.g;
+
+import java.io.File;
+
+class SubmitResponseHandler extends f {
+	final SubmitSurveyActivity activity;
+
+	SubmitResponseHandler(SubmitSurveyActivity a) {
+		activity = a;
+	}
+
+	@Override
+	public void a(String response) {
+
+		activity.messageView.setText(Html.fromHtml(activity.message));
+		activity.titleView.setText(activity.title);
+		activity.messageView.setVisibility(TextView.VISIBLE);
+		activity.titleView.setTextAppearance(activity,
+				StyleRes.submissionComplete);
+		activity.doneButton.setVisibility(TextView.VISIBLE);
+		activity.progressBar.setVisibility(TextView.INVISIBLE);
+
+		activity.doneButton.setOnClickListener(new FinishSurveyClickListener(
+				activity));
+	
+		if (MainApplication.isSurveysApp() && activity.kicked.equals("0")) {
+			com.c.a_2.a().a(
+					"YOUR_SURVEY_COMPLETE_EVENT_ID");
+
+			String eventName = "survey_complete";
+			if (!activity.kicked.equals("0")) {
+				eventName = "survey_terminate";
+			}
+			g tracker = g.a();
+			if (tracker != null) {
+				tracker.d(MainApplication.userId);
+				tracker.a(eventName);
+			}
+			
+			final AppEventsLogger logger = AppEventsLogger.newLogger(activity);
+			logger.logEvent(eventName);
+		}
+
+		File tmpDir = new File(Environment
+				.getExternalStorageDirectory() + "/" + activity.getPackageName());
+		if (tmpDir.exists()) {
+			for (File f : tmpDir.listFiles()) {
+				if (!f.delete())
+					continue;
+			}
+		}
+	}
+
+	@Override
+	public void a(Throwable error, String content) {
+		activity.doneButton.setOnClickListener(new RetrySubmitClickListener(
+				activity));
+		activity.retryView.setVisibility(TextView.VISIBLE);
+		activity.titleView.setText("Network Weakness");
+		activity.titleView.setTextAppearance(activity,
+				StyleRes.submissionFailed);
+		activity.doneButton.setText("Retry");
+		activity.doneButton.setVisibility(TextView.VISIBLE);
+		activity.progressBar.setVisibility(TextView.INVISIBLE);
+	}
+}

@@ -1,0 +1,69 @@
+package com.jallelin.base;
+
+import android.widget.ProgressBar;
+import android.widget.Toast;
+
+import com.a.a.d;
+import com.b.a.a.f;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+class SurveyIntroResponseHandler extends f {
+	final SurveyIntroActivity activity;
+	final ProgressBar progressBar;
+	String errorMessage = "";
+
+	SurveyIntroResponseHandler(SurveyIntroActivity a, ProgressBar p) {
+		activity = a;
+		progressBar = p;
+	}
+
+	@Override
+	public void a(String response) {
+
+		if ("false".equals(response)) {
+			errorMessage = "No questions, please select another survey!";
+		}
+		if (response.contains("\"error\"") && errorMessage.length() == 0) {
+			try {
+				JSONObject json = new JSONObject(response);
+				errorMessage = json.get("error").toString();
+			} catch (JSONException e) {
+					e.printStackTrace();
+				d.c("SurveyIntroActivity JSONException: "
+						+ e.getMessage());
+				d.a(e);
+			}
+		}
+
+		if (errorMessage.length() > 0) {
+			Toast.makeText(activity, errorMessage, Toast.LENGTH_LONG).show();
+			activity.finish();
+		} else {
+
+			try {
+				JSONArray res = new JSONArray(response);
+				if (activity.checkQuestions(res)) {
+					activity.openQuestions(res);
+					progressBar.setVisibility(ProgressBar.INVISIBLE);
+				} else {
+					Toast.makeText(activity, "Sorry, this survey requires a device with a camera.", 2).show();
+				}
+			} catch (JSONException e) {
+					e.printStackTrace();
+				d.c("SurveyIntroActivity JSONException: "
+						+ e.getMessage());
+				d.a(e);
+			}
+		}
+	}
+
+	@Override
+	public void a(Throwable error, String content) {
+		activity.startButton.setEnabled(true);
+		((ProgressBar) activity.findViewById(ViewIds.startLoadingBar))
+				.setVisibility(ProgressBar.INVISIBLE);
+	}
+}

@@ -1,0 +1,76 @@
+package com.jallelin.base;
+
+import java.util.HashMap;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+class SurveyListHandler extends com.b.a.a.f
+{
+    final NewSurveysActivity activity;
+
+    SurveyListHandler(NewSurveysActivity newsurveysactivity)
+    {
+        super();
+        activity = newsurveysactivity;
+    }
+
+    /**
+     * Parses s as a JSON array of surveys and appends one "plain" entry per survey to surveyList.
+     * The list is never cleared here, so repeated responses add to it.
+     */
+    public void a(String s)
+    {
+        try
+        {
+            JSONArray surveys = new JSONArray(s);
+            int i = 0;
+            while (i < surveys.length()) 
+            {
+                JSONObject jsonobject = surveys.getJSONObject(i);
+                HashMap hashmap = new HashMap();
+                hashmap.put("name", jsonobject.getString("n"));
+                hashmap.put("survey_id", jsonobject.getString("id"));
+                hashmap.put("thankYouText", jsonobject.getString("thankYouText"));
+                hashmap.put("terminateText", jsonobject.getString("terminateText"));
+                hashmap.put("thankYouTitle", jsonobject.getString("thankYouTitle"));
+                hashmap.put("terminateTitle", jsonobject.getString("terminateTitle"));
+                hashmap.put("timeLimit", jsonobject.getString("timeLimit"));
+                hashmap.put("demo", jsonobject.getString("demo"));
+                hashmap.put("backSupport", jsonobject.getString("revisit"));
+                hashmap.put("style", "plain");
+                // The payout is stored with a leading "$", e.g. "p" of "1.50" becomes "$1.50".
+                hashmap.put("payout", (new StringBuilder()).append("$").append(jsonobject.getString("p")).toString());
+                hashmap.put("survey_desc", jsonobject.getString("d"));
+                activity.surveyList.add(hashmap);
+                i++;
+            }
+            activity.notifyListChanged();
+            activity.refreshList();
+            // Only the first response sets up the adapter. Later ones just hide the progress view
+            // (4 is INVISIBLE). LocationSurveysHandler resets initialized, which makes the next
+            // response set up the adapter again.
+            if (!activity.initialized)
+            {
+                activity.setupAdapter();
+                activity.initialized = true;
+            } else
+            {
+                activity.progressView.setVisibility(4);
+            }
+            // Auto-launch needs playServicesAvailable set and unusedText other than "0".
+            // SurveyLaunchHandler clears both when the survey has ended.
+            if (MainApplication.playServicesAvailable && !MainApplication.unusedText.equals("0"))
+            {
+                activity.autoLaunchSurvey();
+            }
+        }
+        catch (JSONException jsonexception)
+        {
+            jsonexception.printStackTrace();
+            com.a.a.d.c((new StringBuilder()).append("NewSurveysActivity JSONException: ").append(jsonexception.getMessage()).toString());
+            com.a.a.d.a(jsonexception);
+        }
+    }
+}

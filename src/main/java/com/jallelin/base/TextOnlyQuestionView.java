@@ -1,0 +1,34 @@
+package com.jallelin.base;
+
+import android.text.Html;
+import android.widget.LinearLayout;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class TextOnlyQuestionView extends QuestionBase {
+
+	LinearLayout mainLayout;
+	QuestionView textQuestion;
+
+	public TextOnlyQuestionView (QuestionActivity context, JSONObject data){
+		super(context,data);
+		view = inflate(context, LayoutIds.question_text_only, null);
+		mainLayout = (LinearLayout)view.findViewById(ViewIds.main_layout);
+		try{
+			String content = QuestionBase.getQuestionText(data);
+			// Tokens are replaced before the HTML is parsed, so replacement values are rendered as
+			// markup too.
+			textQuestion = new QuestionView(context, data, Html.fromHtml(QuestionBase.replaceTokens(content)));
+		}catch(JSONException e){
+			e.printStackTrace();
+            com.a.a.d.c("questionTextOnly JSONException: " + e.getMessage());
+            com.a.a.d.a(e);
+		}
+		this.addView(view);
+		// Index 0 places the question text above the children the inflated layout already holds.
+		mainLayout.addView(textQuestion, 0);
+
+	}
+
+}

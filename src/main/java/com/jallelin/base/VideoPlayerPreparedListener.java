@@ -1,0 +1,29 @@
+package com.jallelin.base;
+
+import android.graphics.Color;
+import android.media.MediaPlayer;
+
+import java.util.Timer;
+
+class VideoPlayerPreparedListener implements MediaPlayer.OnPreparedListener {
+    final VideoPlayerActivity activity;
+
+    VideoPlayerPreparedListener(VideoPlayerActivity act) {
+        activity = act;
+    }
+
+    /**
+     * Once playback is ready, this enables seeking, resets the offset to 0, clears earlier
+     * selections, starts playback and polls it every second.
+     */
+    @Override
+    public void onPrepared(MediaPlayer media) {
+        VideoPlayerActivity.seekBar.setEnabled(true);
+        VideoPlayerActivity.timeText.setText("0");
+        VideoPlayerActivity.timeText.setTextColor(Color.YELLOW);
+        SelectionStore.selections.clear();
+        VideoPlayerActivity.mediaPlayer.start();
+        VideoPlayerActivity.timer = new Timer();
+        VideoPlayerActivity.timer.schedule(new PlaybackTimerTask2(this), 0L, 1000L);
+    }
+}
