@@ -6,7 +6,7 @@ import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.view.View;
 
-import com.b.a.a.i;
+import com.loopj.android.http.RequestParams;
 import com.jallelin.base.util.ApiClient;
 
 class AgreeClickListener implements View.OnClickListener {    
@@ -20,10 +20,10 @@ class AgreeClickListener implements View.OnClickListener {
 	public void onClick(View arg0) {
 		Bundle bundle = activity.getIntent().getExtras();
 		if (bundle.containsKey("update") && bundle.getBoolean("update")) {
-			i params = new i();
+			RequestParams params = new RequestParams();
 			SharedPreferences settings = activity.getSharedPreferences("login",
 					Context.MODE_PRIVATE);
-			params.a("user", settings.getString("email", ""));
+			params.put("user", settings.getString("email", ""));
 
 			ApiClient client = new ApiClient();
 			client.post("/api/user/TACAgree", params,

@@ -3,9 +3,9 @@ package com.jallelin.base;
 import android.app.Activity;
 import android.content.Intent;
 
-import com.b.a.a.f;
+import com.loopj.android.http.AsyncHttpResponseHandler;
 
-class AgreeUpdateResponseHandler extends f {
+class AgreeUpdateResponseHandler extends AsyncHttpResponseHandler {
 	final AgreeClickListener parent;
 
 	AgreeUpdateResponseHandler(AgreeClickListener p) {
@@ -13,7 +13,7 @@ class AgreeUpdateResponseHandler extends f {
 	}
 
 	@Override
-	public void a(String response) {
+	public void onSuccess(String response) {
 		Intent intent = new Intent();
 		parent.activity.setResult(Activity.RESULT_OK, intent);
 		parent.activity.finish();

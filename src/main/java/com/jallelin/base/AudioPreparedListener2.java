@@ -27,8 +27,8 @@ class AudioPreparedListener2 implements MediaPlayer.OnPreparedListener {
             }
         } catch (JSONException e) {
             e.printStackTrace();
-            com.a.a.d.c("questionAudio JSONException: " + e.getMessage());
-            com.a.a.d.a(e);
+            com.crash.report.CrashLog.log("questionAudio JSONException: " + e.getMessage());
+            com.crash.report.CrashLog.logException(e);
         }
     }
 }

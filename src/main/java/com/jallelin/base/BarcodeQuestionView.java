@@ -45,9 +45,9 @@ public class BarcodeQuestionView extends QuestionBase {
 		super(activity, json);
 		activity4 = activity;
 		view = View.inflate(activity, LayoutIds.question_barcode, null);
-		imageView = (ImageView) view.findViewById(Ids.image_view);
-		scanButton = (ImageButton) view.findViewById(Ids.scan_button);
-		mainLayout = (LinearLayout) view.findViewById(Ids.main_layout);
+		imageView = (ImageView) view.findViewById(ViewIds.image_view);
+		scanButton = (ImageButton) view.findViewById(ViewIds.scan_button);
+		mainLayout = (LinearLayout) view.findViewById(ViewIds.main_layout);
 		barcodeValue = "";
 		question = json;
 		
@@ -58,8 +58,8 @@ public class BarcodeQuestionView extends QuestionBase {
 			questionText = new QuestionView(activity, json, Html.fromHtml(replaceTokens(html)));
 		} catch (JSONException e) {
 			e.printStackTrace();
-			com.a.a.d.c("questionBarcode JSONException: " + e.getMessage());
-			com.a.a.d.a(e);
+			com.crash.report.CrashLog.log("questionBarcode JSONException: " + e.getMessage());
+			com.crash.report.CrashLog.logException(e);
 		}
 
 		this.addView(view);

@@ -38,11 +38,11 @@ class ChangePasswordClickListener implements View.OnClickListener {
             // pending.
             activity.submitButton.setEnabled(false);
 
-            com.b.a.a.i params = new com.b.a.a.i();
+            com.loopj.android.http.RequestParams params = new com.loopj.android.http.RequestParams();
 
             // Only the old and new passwords are sent. The verify field is used only locally.
-            params.a("oldpass", oldPassword);
-            params.a("newpass", newPassword);
+            params.put("oldpass", oldPassword);
+            params.put("newpass", newPassword);
 
             ApiClient apiClient = new ApiClient();
 

@@ -6,13 +6,13 @@ import android.view.View;
  * Result of the filter check. Any reply containing "true" goes forward; every other reply ends the
  * survey.
  */
-class CheckFilterCallback extends com.b.a.a.f{
+class CheckFilterCallback extends com.loopj.android.http.AsyncHttpResponseHandler{
 	final SubmitListener submitListener;
 	CheckFilterCallback(SubmitListener submitListener){
 		super();
 		this.submitListener = submitListener;
 	}
-	public void a(String s) {
+	public void onSuccess(String s) {
 		if(s.indexOf("true") != -1)
 			submitListener.activity.goForward();
 		else
@@ -21,7 +21,7 @@ class CheckFilterCallback extends com.b.a.a.f{
 	/**
 	 * Re-enables the buttons and hides the spinner so the user can submit again.
 	 */
-	public void a(Throwable e){
+	public void onFailure(Throwable e){
 		submitListener.activity.continueButton.setEnabled(true);
 		submitListener.activity.backButton.setEnabled(true);
 		submitListener.activity.loadingBar.setVisibility(View.INVISIBLE);

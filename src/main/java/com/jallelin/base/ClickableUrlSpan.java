@@ -50,13 +50,13 @@ class ClickableUrlSpan extends ClickableSpan
                 activity.startActivity(intent);
             }
             // Runs after either kind of open. A JSONException above skips it.
-            activity.questionManager.getCurrent().onLinkOpened();
+            activity.questionManager.getCurrentQuestion().enable();
         }
         catch (JSONException jsonexception)
         {
             jsonexception.printStackTrace();
-            com.a.a.d.c((new StringBuilder()).append("QuestionActivity Exception: ").append(jsonexception.getMessage()).toString());
-            com.a.a.d.a(jsonexception);
+            com.crash.report.CrashLog.log((new StringBuilder()).append("QuestionActivity Exception: ").append(jsonexception.getMessage()).toString());
+            com.crash.report.CrashLog.logException(jsonexception);
         }
     }
 }

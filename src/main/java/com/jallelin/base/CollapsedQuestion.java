@@ -17,7 +17,7 @@ public class CollapsedQuestion extends QuestionBase {
 			// Joins ids of selected choices with colons, e.g. selected "a" and "c" give "a:c". No
 			// selection leaves it empty.
 			for (int i = 0; i < choices.length(); i++) {
-				if (RetryClickListener.isSelected(choices.getJSONObject(i).getString("vl"))) {
+				if (checkLogic(choices.getJSONObject(i).getString("vl"))) {
 					if (answerIds.length() > 0) {
 						answerIds += ":";
 					}
@@ -26,8 +26,8 @@ public class CollapsedQuestion extends QuestionBase {
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
-			com.a.a.d.c("QuestionCollapsed JSONException: " + e.getMessage());
-			com.a.a.d.a(e);
+			com.crash.report.CrashLog.log("QuestionCollapsed JSONException: " + e.getMessage());
+			com.crash.report.CrashLog.logException(e);
 		}
 	}
 

@@ -19,11 +19,11 @@ class DeviceIdUnregisterTask extends AsyncTask<Void, Void, Void> {
     protected Void unregisterDevice(Void... params) {
         try {
             String registrationId = com.google.android.gms.b.a_2.a(application.getApplicationContext()).a("YOUR_GCM_SENDER_ID");
-            com.b.a.a.i unregisterParams = new com.b.a.a.i();
-            unregisterParams.a("remove", "0");
+            com.loopj.android.http.RequestParams unregisterParams = new com.loopj.android.http.RequestParams();
+            unregisterParams.put("remove", "0");
             // The registration id is appended to the path. IOException and NullPointerException
             // are printed and swallowed, so the task always returns null.
-            new ApiClient().request("/api/user/registerdeviceid/" + registrationId, unregisterParams, new com.b.a.a.f());
+            new ApiClient().request("/api/user/registerdeviceid/" + registrationId, unregisterParams, new com.loopj.android.http.AsyncHttpResponseHandler());
             return null;
         } catch (IOException e) {
             e.printStackTrace();

@@ -3,11 +3,11 @@ package com.jallelin.base;
 /**
  * Dismisses the shared loadingDialog when a request finishes.
  */
-final class DismissDialogResponseHandler extends com.b.a.a.f {
+final class DismissDialogResponseHandler extends com.loopj.android.http.AsyncHttpResponseHandler {
     DismissDialogResponseHandler() {
     }
 
-    public void a(String returnString) {
+    public void onSuccess(String returnString) {
         try {
             if (MainApplication.loadingDialog != null && MainApplication.loadingDialog.isShowing()) {
                 // dismiss can throw IllegalArgumentException if the dialog's window is gone; this
@@ -24,7 +24,7 @@ final class DismissDialogResponseHandler extends com.b.a.a.f {
      * On failure the dialog is dismissed unless the body is "relogin", in which case it stays up.
      * A null body also dismisses.
      */
-    public void a(Throwable arg0, String returnString) {
+    public void onFailure(Throwable arg0, String returnString) {
         try {
             if (returnString != null) {
                 if (!returnString.equals("relogin")) {

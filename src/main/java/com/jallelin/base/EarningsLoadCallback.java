@@ -16,7 +16,7 @@ import com.jallelin.base.util.SurveyListAdapter;
 /**
  * Parses the earnings reply, fills the total and history list, then hides the loading bar.
  */
-class EarningsLoadCallback extends com.b.a.a.f 
+class EarningsLoadCallback extends com.loopj.android.http.AsyncHttpResponseHandler 
 {
 	final EarnedActivity activity;
 
@@ -26,7 +26,7 @@ class EarningsLoadCallback extends com.b.a.a.f
 	}
 
 	@Override
-	public void a(String arg0) {
+	public void onSuccess(String arg0) {
 		try {
 			JSONObject json = new JSONObject(arg0);				
 			// For example, a total of 12.5 shows as "$12.50".
@@ -62,8 +62,8 @@ class EarningsLoadCallback extends com.b.a.a.f
 			
 		} catch (JSONException e) {
 			e.printStackTrace();
-            com.a.a.d.c("EarnedActivity JSONException: " + e.getMessage());
-            com.a.a.d.a(e);
+            com.crash.report.CrashLog.log("EarnedActivity JSONException: " + e.getMessage());
+            com.crash.report.CrashLog.logException(e);
 		}
 		// Outside the try, so the bar is hidden even when parsing fails partway. Anything set
 		// before the failure stays on screen.

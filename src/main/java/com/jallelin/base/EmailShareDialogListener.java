@@ -18,6 +18,6 @@ class EmailShareDialogListener implements DialogInterface.OnClickListener {
 
     public void onClick(DialogInterface dialog, int id) {
         // The text is passed on as typed, without any check for empty input.
-        this.activity.shareByEmail(((EditText) this.view.findViewById(ViewIds.email_share_edittext)).getText().toString());
+        this.activity.updateEmail(((EditText) this.view.findViewById(ViewIds.email_share_edittext)).getText().toString());
     }
 }

@@ -6,7 +6,7 @@ import android.content.SharedPreferences;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-class FacebookLinkHandler extends com.b.a.a.f
+class FacebookLinkHandler extends com.loopj.android.http.AsyncHttpResponseHandler
 {
     final FacebookUserCallback2 callback;
 
@@ -20,7 +20,7 @@ class FacebookLinkHandler extends com.b.a.a.f
      * A linked result persists fbLinked and hides the link button (8 is GONE). Otherwise the
      * server's "msg" is shown.
      */
-    public void a(String s)
+    public void onSuccess(String s)
     {
         try
         {
@@ -43,8 +43,8 @@ class FacebookLinkHandler extends com.b.a.a.f
         catch (JSONException jsonexception)
         {
             jsonexception.printStackTrace();
-            com.a.a.d.c((new StringBuilder()).append("ProfileActivity JSONException: ").append(jsonexception.getMessage()).toString());
-            com.a.a.d.a(jsonexception);
+            com.crash.report.CrashLog.log((new StringBuilder()).append("ProfileActivity JSONException: ").append(jsonexception.getMessage()).toString());
+            com.crash.report.CrashLog.logException(jsonexception);
         }
         // Runs after success, refusal and parse failure alike, so the dialog never stays up.
         if (callback.callback.activity.progressDialog != null && callback.callback.activity.progressDialog.isShowing())
@@ -63,7 +63,7 @@ class FacebookLinkHandler extends com.b.a.a.f
     /**
      * The failure path only closes the progress dialog.
      */
-    public void a(Throwable throwable, String s)
+    public void onFailure(Throwable throwable, String s)
     {
         if (callback.callback.activity.progressDialog != null && callback.callback.activity.progressDialog.isShowing())
         {

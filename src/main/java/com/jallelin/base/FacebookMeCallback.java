@@ -6,7 +6,7 @@ import com.facebook.Session;
 import com.facebook.model.GraphUser;
 
 /**
- * Publishes the activity's feedContent after the "me" request.
+ * Publishes the share link after the "me" request.
  */
 class FacebookMeCallback implements Request.GraphUserCallback {
     final FacebookPostSessionCallback sessionCallback;
@@ -18,6 +18,6 @@ class FacebookMeCallback implements Request.GraphUserCallback {
     public void onCompleted(GraphUser user, Response response) {
         // The user and any error in response are ignored. Publishing uses the currently active
         // session.
-        MainTabActivity.publishFeed(Session.getActiveSession(), sessionCallback.activity.feedContent, sessionCallback.activity.getApplicationContext(), sessionCallback.activity, sessionCallback.listener);
+        MainTabActivity.shareLinkOnFacebook(Session.getActiveSession(), sessionCallback.activity.lifecycleHelper, sessionCallback.activity.getApplicationContext(), sessionCallback.activity, sessionCallback.listener);
     }
 }

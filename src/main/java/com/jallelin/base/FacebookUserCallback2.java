@@ -25,10 +25,10 @@ class FacebookUserCallback2
     {
         if (response.getError() == null)
         {
-            com.b.a.a.i params = new com.b.a.a.i();
+            com.loopj.android.http.RequestParams params = new com.loopj.android.http.RequestParams();
             // Sends the user's id and the app's userId to the link endpoint.
-            params.a("fbid", graphuser.getId());
-            params.a("userid", MainApplication.userId);
+            params.put("fbid", graphuser.getId());
+            params.put("userid", MainApplication.userId);
             (new ApiClient()).sendRaw("/api/user/linkfacebook", params, new FacebookLinkHandler(this));
             return;
         }

@@ -12,7 +12,7 @@ import org.json.JSONObject;
 /**
  * Parses the forgot-password reply as JSON with a boolean "reset" and a string "msg".
  */
-class ForgotResponseHandler extends com.b.a.a.f {
+class ForgotResponseHandler extends com.loopj.android.http.AsyncHttpResponseHandler {
 	final ForgotSubmitClickListener owner;
 	
 	ForgotResponseHandler(ForgotSubmitClickListener x) {
@@ -20,7 +20,7 @@ class ForgotResponseHandler extends com.b.a.a.f {
 	}
 
 	@Override
-	public void a(String response) {
+	public void onSuccess(String response) {
 	    try {
 	    	
 	    	JSONObject res = (new JSONObject(response));	    		            	
@@ -53,14 +53,14 @@ class ForgotResponseHandler extends com.b.a.a.f {
 	    	}
 		} catch (JSONException e) {
 			e.printStackTrace();
-			com.a.a.d.c("ForgotActivity JSONException: "+ e.getMessage());
-            com.a.a.d.a(e);
+			com.crash.report.CrashLog.log("ForgotActivity JSONException: "+ e.getMessage());
+            com.crash.report.CrashLog.logException(e);
 		}
 
 	}
 	
 	@Override
-	public void a(Throwable error) {
+	public void onFailure(Throwable error) {
 		
 		owner.activity.loginButton.setEnabled(true);
 	}

@@ -16,12 +16,12 @@ class ForgotSubmitClickListener implements View.OnClickListener
 
 	public void onClick(View v) 
 	{
-		String username = activity.emailInput.getText().toString().trim();
+		String username = activity.emailField.getText().toString().trim();
 		if(username != null && username.length() > 5){
 			// Disabled before sending to block duplicate requests. Nothing here enables it again.
 			activity.loginButton.setEnabled(false);
-			com.b.a.a.i params = new com.b.a.a.i();
-			params.a("email", username);
+			com.loopj.android.http.RequestParams params = new com.loopj.android.http.RequestParams();
+			params.put("email", username);
 			ApiClient client = new ApiClient();
 			String url = "/api/user/forgot";
 			client.send(url, params, new ForgotResponseHandler(this));

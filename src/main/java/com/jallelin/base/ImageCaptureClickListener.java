@@ -25,17 +25,17 @@ class ImageCaptureClickListener implements View.OnClickListener {
         if (question.isVideo()) {
             if (QuestionImageCapture.hasCameraApp()) {
                 question.getMediaDirectory();
-                Intent intent = new Intent(QuestionImageCapture.activity,
+                Intent intent = new Intent(QuestionImageCapture.parentActivity,
                         VideoCameraActivity.class);
                 intent.putExtra("questionId", question.answerKey);
-                intent.putExtra("surveyId", QuestionImageCapture.activity.getSurveyId());
+                intent.putExtra("surveyId", QuestionImageCapture.parentActivity.getSurveyId());
                 // The recorder gets the question's id, the survey id and the duration limit, and
                 // reports back under request code 4.
                 intent.putExtra("duration", QuestionImageCapture.duration);
-                QuestionImageCapture.activity.startActivityForResult(intent, 4);
+                QuestionImageCapture.parentActivity.startActivityForResult(intent, 4);
             } else {
                 // A duration of 1 is Toast.LENGTH_LONG.
-                Toast.makeText(QuestionImageCapture.activity, "Your device does not have a camera.", 1).show();
+                Toast.makeText(QuestionImageCapture.parentActivity, "Your device does not have a camera.", 1).show();
             }
         } else {
             File file = null;
@@ -43,8 +43,8 @@ class ImageCaptureClickListener implements View.OnClickListener {
                 file = question.getTempFile();
             } catch (JSONException e) {
                 e.printStackTrace();
-                com.a.a.d.c("questionImageCapture JSONException: " + e.getMessage());
-                com.a.a.d.a(e);
+                com.crash.report.CrashLog.log("questionImageCapture JSONException: " + e.getMessage());
+                com.crash.report.CrashLog.logException(e);
             }
 
             // An inputSource of 1 means picking an existing image. Any other value opens the
@@ -53,7 +53,7 @@ class ImageCaptureClickListener implements View.OnClickListener {
                 Intent intent = new Intent();
                 intent.setType("image/*");
                 intent.setAction("android.intent.action.GET_CONTENT");
-                QuestionImageCapture.activity.startActivityForResult(Intent.createChooser(intent, "Select Picture"), 1);
+                QuestionImageCapture.parentActivity.startActivityForResult(Intent.createChooser(intent, "Select Picture"), 1);
             } else {
                 Intent intent = new Intent("android.media.action.IMAGE_CAPTURE");
                 intent.putExtra("android.intent.extra.durationLimit", QuestionImageCapture.duration);
@@ -62,9 +62,9 @@ class ImageCaptureClickListener implements View.OnClickListener {
                     // The "output" extra makes the camera app write the full image to the temp
                     // file. Both image paths use request code 1, so they share one result handler.
                     intent.putExtra("output", Uri.fromFile(file));
-                    QuestionImageCapture.activity.startActivityForResult(intent, 1);
+                    QuestionImageCapture.parentActivity.startActivityForResult(intent, 1);
                 } else {
-                    Toast.makeText(QuestionImageCapture.activity, "Your device does not have a camera.", 1).show();
+                    Toast.makeText(QuestionImageCapture.parentActivity, "Your device does not have a camera.", 1).show();
                 }
             }
         }

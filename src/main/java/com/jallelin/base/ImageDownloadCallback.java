@@ -4,7 +4,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.view.View;
 
-class ImageDownloadCallback extends com.b.a.a.h {
+class ImageDownloadCallback extends com.loopj.android.http.BinaryHttpResponseHandler {
     final InteractiveImageView questionView;
 
     ImageDownloadCallback(InteractiveImageView questionView) {
@@ -12,7 +12,7 @@ class ImageDownloadCallback extends com.b.a.a.h {
     }
 
     @Override
-    public void a(byte[] imageBytes) {
+    public void onSuccess(byte[] imageBytes) {
         Bitmap bitmap = BitmapFactory.decodeByteArray(imageBytes, 0, imageBytes.length);
         questionView.imageView.setImageBitmap(bitmap);
         questionView.imageView.setOnClickListener(new ImageFullscreenClickListener(questionView, bitmap));

@@ -4,13 +4,13 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.view.View;
 
-import com.b.a.a.h;
+import com.loopj.android.http.BinaryHttpResponseHandler;
 
 /**
  * Decodes the downloaded bytes into the question's ImageView and swaps the progress bar for the
  * image.
  */
-class ImageLoadCallback extends h {
+class ImageLoadCallback extends BinaryHttpResponseHandler {
     final QuestionImage question;
 
     ImageLoadCallback(QuestionImage image) {
@@ -18,7 +18,7 @@ class ImageLoadCallback extends h {
     }
 
     @Override
-    public void a(byte[] binaryData) {
+    public void onSuccess(byte[] binaryData) {
 
         Bitmap bitmap = BitmapFactory.decodeByteArray(binaryData, 0, binaryData.length);
         question.imageView.setImageBitmap(bitmap);

@@ -4,7 +4,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.view.View;
 
-class ImageLoadCallback2 extends com.b.a.a.h
+class ImageLoadCallback2 extends com.loopj.android.http.BinaryHttpResponseHandler
 {
 	final UrlImageView imageView;
 
@@ -14,7 +14,7 @@ class ImageLoadCallback2 extends com.b.a.a.h
 	}
 
 	@Override
-	public void a(byte[] arg0) 
+	public void onSuccess(byte[] arg0) 
 	{
 		// decodeByteArray returns null for bytes it cannot decode. The view is then made visible
 		// with no image.

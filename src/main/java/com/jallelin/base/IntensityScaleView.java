@@ -206,8 +206,8 @@ public class IntensityScaleView extends QuestionBase {
 
         } catch (JSONException e) {
             e.printStackTrace();
-            com.a.a.d.c("questionIntensityScale JSONException: " + e.getMessage());
-            com.a.a.d.a(e);
+            com.crash.report.CrashLog.log("questionIntensityScale JSONException: " + e.getMessage());
+            com.crash.report.CrashLog.logException(e);
         }
 
         mainLayout.addView(questionHeader, 0);

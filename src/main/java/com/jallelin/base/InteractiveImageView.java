@@ -60,8 +60,8 @@ public class InteractiveImageView extends QuestionBase {
             apiClient.a(fileLocation, new ImageDownloadCallback(this), true);
         } catch (JSONException e) {
             e.printStackTrace();
-            com.a.a.d.c("questionInteractiveImage JSONException: " + e.getMessage());
-            com.a.a.d.a(e);
+            com.crash.report.CrashLog.log("questionInteractiveImage JSONException: " + e.getMessage());
+            com.crash.report.CrashLog.logException(e);
         }
 
         addView(this.view);
@@ -99,8 +99,8 @@ public class InteractiveImageView extends QuestionBase {
             }
         } catch (JSONException e) {
             e.printStackTrace();
-            com.a.a.d.c("questionInteractiveImage JSONException: " + e.getMessage());
-            com.a.a.d.a(e);
+            com.crash.report.CrashLog.log("questionInteractiveImage JSONException: " + e.getMessage());
+            com.crash.report.CrashLog.logException(e);
         }
 
         // Cached so a later call with an empty map still returns this answer.
@@ -133,8 +133,8 @@ public class InteractiveImageView extends QuestionBase {
 
         } catch (JSONException e) {
             e.printStackTrace();
-            com.a.a.d.c("questionInteractiveImage JSONException: " + e.getMessage());
-            com.a.a.d.a(e);
+            com.crash.report.CrashLog.log("questionInteractiveImage JSONException: " + e.getMessage());
+            com.crash.report.CrashLog.logException(e);
         }
 
         return submitAnswer;

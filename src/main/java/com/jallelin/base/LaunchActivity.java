@@ -4,8 +4,8 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 
-import com.http.async.client.RequestParameters;
-import com.http.async.client.ResponseHandler;
+import com.loopj.android.http.RequestParams;
+import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.reporting.crash.CrashReporter;
 import com.jallelin.base.util.ApiClient;
 
@@ -24,7 +24,7 @@ public class LaunchActivity extends Activity {
 			
 			//Logout
 			ApiClient api = new ApiClient();
-			api.request("/api/user/logout", new RequestParameters(), new ResponseHandler());
+			api.request("/api/user/logout", new RequestParams(), new AsyncHttpResponseHandler());
 			
 			m.logout();
 			

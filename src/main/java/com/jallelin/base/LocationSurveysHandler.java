@@ -8,7 +8,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-class LocationSurveysHandler extends com.b.a.a.f
+class LocationSurveysHandler extends com.loopj.android.http.AsyncHttpResponseHandler
 {
     final NewSurveysActivity activity;
 
@@ -19,17 +19,17 @@ class LocationSurveysHandler extends com.b.a.a.f
     }
 
     /**
-     * Parses s as an object whose "location_surveys" array is added to surveyList as "gps"
+     * Parses s as an object whose "location_surveys" array is added to surveys as "gps"
      * entries.
      */
-    public void a(String s)
+    public void onSuccess(String s)
     {
         try
         {
             JSONArray surveys = (new JSONObject(s)).getJSONArray("location_surveys");
-            // Reset before the loop, so the next SurveyListHandler response sets up the adapter
+            // Reset before the loop, so the next SurveyListHandler response requests the location
             // again.
-            activity.initialized = false;
+            activity.active = false;
             int i = 0;
             while (i < surveys.length()) 
             {
@@ -53,14 +53,14 @@ class LocationSurveysHandler extends com.b.a.a.f
                 hashmap.put("survey_desc", jsonobject.getString("d"));
                 // HashMap equality compares every entry. An identical gps entry is skipped, but a
                 // "plain" entry with the same id differs in style, so both stay.
-                if (!activity.surveyList.contains(hashmap))
+                if (!activity.surveys.contains(hashmap))
                 {
-                    activity.surveyList.add(hashmap);
+                    activity.surveys.add(hashmap);
                 }
                 i++;
             }
-            activity.progressView.setVisibility(4);
-            activity.refreshList();
+            activity.loadingView.setVisibility(4);
+            activity.sortSurveys();
             SharedPreferences preferences = activity.getSharedPreferences("settings", 0);
             // The counter only moves from 0 to 1, and only in the surveys app.
             i = preferences.getInt("locationtracking", 0);
@@ -75,17 +75,17 @@ class LocationSurveysHandler extends com.b.a.a.f
         catch (JSONException jsonexception)
         {
             jsonexception.printStackTrace();
-            com.a.a.d.c((new StringBuilder()).append("NewSurveysActivity JSONException: ").append(jsonexception.getMessage()).toString());
-            com.a.a.d.a(jsonexception);
+            com.crash.report.CrashLog.log((new StringBuilder()).append("NewSurveysActivity JSONException: ").append(jsonexception.getMessage()).toString());
+            com.crash.report.CrashLog.logException(jsonexception);
         }
     }
 
     /**
-     * On failure initialized is still reset, so the next list response sets up the adapter again.
+     * On failure active is still reset, so the next list response requests the location again.
      */
-    public void a(Throwable throwable, String s)
+    public void onFailure(Throwable throwable, String s)
     {
-        super.a(throwable, s);
-        activity.initialized = false;
+        super.onFailure(throwable, s);
+        activity.active = false;
     }
 }

@@ -20,7 +20,7 @@ class LocationUpdateListener
     public void onLocationChanged(Location location)
     {
         activity.locationManager.removeUpdates(this);
-        activity.handleLocation(location);
+        activity.fetchSurveysForLocation(location);
     }
 
     public void onProviderDisabled(String s)
@@ -37,6 +37,6 @@ class LocationUpdateListener
     public void onStatusChanged(String s, int i, Bundle bundle)
     {
         activity.locationManager.removeUpdates(this);
-        activity.progressView.setVisibility(4);
+        activity.loadingView.setVisibility(4);
     }
 }

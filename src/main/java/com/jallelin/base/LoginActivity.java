@@ -161,7 +161,7 @@ public class LoginActivity extends BaseActivity {
 				((MainApplication) getApplication()).login(email, pass,
 						new LoginErrorHandler(this), this);
 			} else {
-				dismissDialog(this.progressDialog);
+				dismissDialog(MainApplication.loadingDialog);
 				handler.post(new EmptyCredentialsToast(this));
 			}
 		} catch (Exception e) {
@@ -169,9 +169,10 @@ public class LoginActivity extends BaseActivity {
 		}
 	}
 	
-	private void handleResponse(int response, JSONObject obj) {
+	void handleResponse(int response, JSONObject obj) {
 		
 		dismissDialog(progressDialog);
+		dismissDialog(MainApplication.loadingDialog);
 
 		switch (response) {
 

@@ -237,7 +237,7 @@ public class MainApplication extends Application implements ValueChangeListener 
 				client.send("/api/user/ping", new DismissDialogResponseHandler());
 			}
 			MainApplication.pingStarted = true;
-			MainApplication.stateManager.setValue(5);
+			MainApplication.stateManager.setState(5);
 		}
 	}
 	
@@ -257,7 +257,7 @@ public class MainApplication extends Application implements ValueChangeListener 
 			MainApplication.pingStarted = false;
 			MainApplication.allowLogin = true;
 			MainApplication.allowRetry = true;
-			stateManager.setValue(4);
+			stateManager.setState(4);
 		}
 	} 
 	
@@ -290,7 +290,7 @@ public class MainApplication extends Application implements ValueChangeListener 
 		}
 	}
 	
-	private void handleLoginResult(int result, JSONObject response) {
+	void handleLoginResult(int result, JSONObject response) {
 		loginInProgress = false;
 		
 		if (loadingDialog != null && loadingDialog.isShowing()) {
@@ -318,8 +318,8 @@ public class MainApplication extends Application implements ValueChangeListener 
 					loginIntent.putExtra("failmessage", response.getString("msg"));
 				} catch (JSONException je) {
 					je.printStackTrace();
-					com.a.a.d.c("MainApplication JSONException: " + je.getMessage());
-					com.a.a.d.a(je);
+					com.crash.report.CrashLog.log("MainApplication JSONException: " + je.getMessage());
+					com.crash.report.CrashLog.logException(je);
 				}
 			}
 			this.startActivity(loginIntent);
@@ -331,21 +331,21 @@ public class MainApplication extends Application implements ValueChangeListener 
 		String deviceMake = android.os.Build.MANUFACTURER;
 		String deviceModel = android.os.Build.MODEL;
 		
-		com.b.a.a.i params = new com.b.a.a.i();
-		params.a("user", username);
-		params.a("pass", password);
-		params.a("make", deviceMake);
-		params.a("model", deviceModel);
+		com.loopj.android.http.RequestParams params = new com.loopj.android.http.RequestParams();
+		params.put("user", username);
+		params.put("pass", password);
+		params.put("make", deviceMake);
+		params.put("model", deviceModel);
 		
 		LocationManager locationManager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
 		boolean gpsEnabled = locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER);
 		boolean networkEnabled = locationManager.isProviderEnabled(LocationManager.NETWORK_PROVIDER);
 		
-		params.a("location", gpsEnabled ? "1" : "0");
-		params.a("region", networkEnabled ? "1" : "0");
+		params.put("location", gpsEnabled ? "1" : "0");
+		params.put("region", networkEnabled ? "1" : "0");
 		
 		long timezoneOffset = TimeZone.getDefault().getOffset(new Date().getTime());
-		params.a("timezone", String.valueOf(timezoneOffset / 3600000));
+		params.put("timezone", String.valueOf(timezoneOffset / 3600000));
 		
 		SharedPreferences loginPrefs = context.getSharedPreferences("login", 0);
 		SharedPreferences.Editor loginEditor = loginPrefs.edit();
@@ -353,13 +353,13 @@ public class MainApplication extends Application implements ValueChangeListener 
 		
 		loginEditor.commit();
 		
-		params.a("deviceid", getDeviceId(context));
+		params.put("deviceid", getDeviceId(context));
 		
 		if(hasPlayServices) {
 			sendAdId(context);
 		}
 		
-		params.a("adid", adId);
+		params.put("adid", adId);
 		
 		MainApplication.facebookLogin = false;
 		
@@ -430,7 +430,7 @@ public class MainApplication extends Application implements ValueChangeListener 
 				lastName = jsonObject.get("last").toString();
 				heardFrom = jsonObject.get("heard").toString();
 				
-				com.a.a.d.d(userId);
+				com.crash.report.CrashLog.setUserIdentifier(userId);
 				
 				int newTermsAvailable = 0;
 				
@@ -530,8 +530,8 @@ public class MainApplication extends Application implements ValueChangeListener 
 			editor.commit();
 		} catch(JSONException je) {
 			je.printStackTrace();
-			com.a.a.d.c("MainApplication JSONException: " + je.getMessage());
-			com.a.a.d.a(je);
+			com.crash.report.CrashLog.log("MainApplication JSONException: " + je.getMessage());
+			com.crash.report.CrashLog.logException(je);
 		}
 	}
 
@@ -558,7 +558,7 @@ public class MainApplication extends Application implements ValueChangeListener 
 		Request.newMeRequest(session, new FacebookUserCallback(this, token, callback, activity)).executeAsync();
 	}
 	
-	private void sendFacebookLogin(GraphUser user, String token, JsonResultCallback callback, Activity activity) {
+	void sendFacebookLogin(GraphUser user, String token, JsonResultCallback callback, Activity activity) {
 		try {
 			SharedPreferences loginPrefs =  activity.getSharedPreferences("login", 0);
 			
@@ -566,37 +566,37 @@ public class MainApplication extends Application implements ValueChangeListener 
 			String deviceModel = android.os.Build.MODEL;
 			String userEmail = loginPrefs.getString("email", "");
 			
-			com.b.a.a.i params = new com.b.a.a.i();
-			params.a("useremail", userEmail);
-			params.a("facebookid", user.getId());
-			params.a("firstname", user.getFirstName());
-			params.a("lastname", user.getLastName());
-			params.a("token", token);
-			params.a("merge", Integer.toString(mergeChoice));
-			params.a("make", deviceMake);
-			params.a("model", deviceModel);
+			com.loopj.android.http.RequestParams params = new com.loopj.android.http.RequestParams();
+			params.put("useremail", userEmail);
+			params.put("facebookid", user.getId());
+			params.put("firstname", user.getFirstName());
+			params.put("lastname", user.getLastName());
+			params.put("token", token);
+			params.put("merge", Integer.toString(mergeChoice));
+			params.put("make", deviceMake);
+			params.put("model", deviceModel);
 			
 			LocationManager locationManager = (LocationManager) activity.getSystemService(Context.LOCATION_SERVICE);
 			boolean gpsEnabled = locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER);
 			boolean networkEnabled = locationManager.isProviderEnabled(LocationManager.NETWORK_PROVIDER);
 			
-			params.a("location", gpsEnabled ? "1" : "0");
-			params.a("region", networkEnabled ? "1" : "0");
+			params.put("location", gpsEnabled ? "1" : "0");
+			params.put("region", networkEnabled ? "1" : "0");
 			
 			long timezoneOffset = TimeZone.getDefault().getOffset(new Date().getTime());
-			params.a("timezone", String.valueOf(timezoneOffset / 3600000));
+			params.put("timezone", String.valueOf(timezoneOffset / 3600000));
 			
 			SharedPreferences.Editor loginEditor = loginPrefs.edit();
 			loginEditor.putBoolean("facebookUser", true);
 			loginEditor.commit();
 			
-			params.a("deviceid", getDeviceId(activity));
+			params.put("deviceid", getDeviceId(activity));
 			
 			if(hasPlayServices) {
 				sendAdId(activity);
 			}
 			
-			params.a("adid", adId);
+			params.put("adid", adId);
 			
 			MainApplication.facebookLogin = true;
 			
@@ -706,7 +706,7 @@ public class MainApplication extends Application implements ValueChangeListener 
 		}
 	}
 	
-	private void unbindGeoService(boolean isUnbind) {
+	void unbindGeoService(boolean isUnbind) {
 		Intent intent = new Intent(MainApplication.this, GeoNotification.class);	 
 		stopService(intent);
 	 

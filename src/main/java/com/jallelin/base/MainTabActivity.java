@@ -20,7 +20,7 @@ import android.widget.EditText;
 import android.widget.TabHost;
 import android.widget.TabHost.TabSpec;
 
-import com.b.a.a.i;
+import com.loopj.android.http.RequestParams;
 import com.facebook.AppEventsLogger;
 import com.facebook.Session;
 import com.facebook.SessionState;
@@ -207,8 +207,8 @@ public class MainTabActivity extends TabActivity {
 			if(lam.getCurrentActivity().getClass().equals(EarnedActivity.class)) {
 				EarnedActivity actv = (EarnedActivity) lam.getCurrentActivity();
 				
-				if(!actv.paymentInProgress) {
-					actv.payButton.performClick();
+				if(!actv.payoutInProgress) {
+					actv.payoutButton.performClick();
 				}	
 			}
 			break;
@@ -240,7 +240,7 @@ public class MainTabActivity extends TabActivity {
 	final void fetchShareMessage() {
 		ApiClient client = new ApiClient();
 		// Posts with no parameters.
-		client.post("/api/profile/sharemessage", new i(), new SmsShareResponseHandler(this));
+		client.post("/api/profile/sharemessage", new RequestParams(), new SmsShareResponseHandler(this));
 	}
 	
 	final void shareOnFacebook() {
@@ -304,8 +304,8 @@ public class MainTabActivity extends TabActivity {
 	
 	final void checkSurveyPosition(String code) {
 		ApiClient client = new ApiClient();
-		i params = new i();
-		params.a("surveyId", code);
+		RequestParams params = new RequestParams();
+		params.put("surveyId", code);
 		
 		client.post("/api/survey/poscheck", params, new SurveyCodeResponseHandler(this));
 	}
@@ -325,8 +325,8 @@ public class MainTabActivity extends TabActivity {
 	}
 	
 	final void updateEmail(String email) {
-		i params = new i();
-		params.a("email", email);
+		RequestParams params = new RequestParams();
+		params.put("email", email);
 		
 		ApiClient client = new ApiClient();
 		client.post("/api/profile/email", params, new ShareEmailResponseHandler(this));

@@ -14,17 +14,17 @@ class MainTabChoiceListener implements DialogInterface.OnClickListener {
 
     public void onClick(DialogInterface dialog, int arg1) {
         if (arg1 == 0) {
-            this.activity.handleFirstChoice();
+            this.activity.showEmailDialog();
         } else if (arg1 == 1) {
             // Item 1 falls back to the default action when Facebook login is not allowed; every
             // index above 1 also takes the default.
             if (MainApplication.isFbLoginAllowed(activity)) {
-                this.activity.handleAlternateChoice();
+                this.activity.shareOnFacebook();
             } else {
-                this.activity.handleDefaultChoice();
+                this.activity.fetchShareMessage();
             }
         } else {
-            this.activity.handleDefaultChoice();
+            this.activity.fetchShareMessage();
         }
     }
 }

@@ -10,7 +10,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.a.a.d;
+import com.crash.report.CrashLog;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -54,8 +54,8 @@ public class MatrixChoiceActivity extends SurveyBaseActivity {
 			choices = new JSONArray(getIntent().getStringExtra("choiceList"));
 		} catch (JSONException e) {
 			e.printStackTrace();
-			d.c("MatrixChoiceActivity JSONException: " + e.getMessage());
-			d.a(e);
+			CrashLog.log("MatrixChoiceActivity JSONException: " + e.getMessage());
+			CrashLog.logException(e);
 		}
 		
 		LayoutInflater layoutInflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
@@ -76,8 +76,8 @@ public class MatrixChoiceActivity extends SurveyBaseActivity {
 				choiceText.setText(Html.fromHtml(choices.getJSONObject(i).getString("on")));
 			} catch (JSONException e) {
 				e.printStackTrace();
-				d.c("MatrixChoiceActivity JSONException: " + e.getMessage());
-				d.a(e);
+				CrashLog.log("MatrixChoiceActivity JSONException: " + e.getMessage());
+				CrashLog.logException(e);
 			}
 			
 			// Add listeners

@@ -21,8 +21,8 @@ class MatrixChoiceClickListener implements View.OnClickListener
         Intent intent = new Intent();
         // The clicked view's tag must be a String.
         intent.putExtra("selectedChoice", (String)view.getTag());
-        intent.putExtra("id", activity.choiceId);
-        intent.putExtra("index", activity.choiceIndex);
+        intent.putExtra("id", activity.questionId);
+        intent.putExtra("index", activity.index);
         // -1 is Activity.RESULT_OK.
         activity.setResult(-1, intent);
         activity.finish();

@@ -27,7 +27,7 @@ public class MultiShortAnswerQuestion extends QuestionBase {
     ArrayList<String> savedTexts;
     JSONArray options;
     boolean allRequired = false;
-    QuestionTextView questionText;
+    QuestionView questionText;
     String pattern;
 
     public MultiShortAnswerQuestion(QuestionActivity activity, JSONObject question) {
@@ -42,7 +42,7 @@ public class MultiShortAnswerQuestion extends QuestionBase {
 
         try {
             String qText = getQuestionText(question);
-            questionText = new QuestionTextView(activity, question, Html.fromHtml(replaceTokens(qText)));
+            questionText = new QuestionView(activity, question, Html.fromHtml(replaceTokens(qText)));
             pattern = question.getString("fmt");
             // "b" must be a numeric string; parseInt failures are not caught.
             String numOpts = question.getString("b");
@@ -54,8 +54,8 @@ public class MultiShortAnswerQuestion extends QuestionBase {
                 options = new JSONArray(question.getString("o"));
             } catch (JSONException e) {
                 options = new JSONArray();
-                com.a.a.d.c("questionShortAnswerMultiple JSONException: " + e.getMessage());
-                com.a.a.d.a(e);
+                com.crash.report.CrashLog.log("questionShortAnswerMultiple JSONException: " + e.getMessage());
+                com.crash.report.CrashLog.logException(e);
             }
 
             // "r" equal to "1" means every box must be filled.
@@ -99,8 +99,8 @@ public class MultiShortAnswerQuestion extends QuestionBase {
             }
         } catch (JSONException e) {
             e.printStackTrace();
-            com.a.a.d.c("questionShortAnswerMultiple JSONException: " + e.getMessage());
-            com.a.a.d.a(e);
+            com.crash.report.CrashLog.log("questionShortAnswerMultiple JSONException: " + e.getMessage());
+            com.crash.report.CrashLog.logException(e);
         }
         this.addView(view);
         mainLayout.addView(questionText, 0);
@@ -209,8 +209,8 @@ public class MultiShortAnswerQuestion extends QuestionBase {
                 }
             }
         } catch (JSONException e) {
-            com.a.a.d.c("questionShortAnswerMultiple JSONException: " + e.getMessage());
-            com.a.a.d.a(e);
+            com.crash.report.CrashLog.log("questionShortAnswerMultiple JSONException: " + e.getMessage());
+            com.crash.report.CrashLog.logException(e);
         }
         String text = "";
         for (int i = 0; i < editTexts.size(); i++) {

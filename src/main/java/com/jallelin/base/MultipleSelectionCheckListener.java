@@ -1,6 +1,5 @@
 package com.jallelin.base;
 
-import android.widget.CheckBox;
 import android.widget.CompoundButton;
 
 import org.json.JSONException;
@@ -23,8 +22,13 @@ class MultipleSelectionCheckListener implements CompoundButton.OnCheckedChangeLi
 		try {
 			if (isChecked) {
 
-				JSONObject jsonObject = this.owner.options.getJSONObject(this.owner.checkBoxes
-						.indexOf((CheckBox) buttonView));
+				// Headers get no checkbox, so the option is found by the id in the box's tag.
+				JSONObject jsonObject = null;
+				for (int i = 0; jsonObject == null; i++) {
+					if (this.owner.options.getJSONObject(i).getString("id").equals(buttonView.getTag())) {
+						jsonObject = this.owner.options.getJSONObject(i);
+					}
+				}
 				String ex = (jsonObject.isNull("ex")) ? "0" : jsonObject.getString("ex");
 
 				// exclusive
@@ -52,8 +56,8 @@ class MultipleSelectionCheckListener implements CompoundButton.OnCheckedChangeLi
 
 			}
 		} catch (JSONException e) {
-			com.a.a.d.c("questionMultipleSelection JSONException: " + e.getMessage());
-			com.a.a.d.a(e);
+			com.crash.report.CrashLog.log("questionMultipleSelection JSONException: " + e.getMessage());
+			com.crash.report.CrashLog.logException(e);
 		}
 
 	}

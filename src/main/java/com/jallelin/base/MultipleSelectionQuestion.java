@@ -53,15 +53,15 @@ public class MultipleSelectionQuestion extends ChoiceGenericQuestion {
 		this.checkBoxes = new ArrayList<CheckBox>();
 
 		try {
-			// With back support, the first build copies "o" into "oo" on the current questionArray
+			// With back support, the first build copies "o" into "oo" on the current questions
 			// entry, and later builds copy "oo" back into "o". This runs before filterChoices and
 			// before "o" is parsed below.
 			if (activity.backSupport) {
 				if (!questionJson2.has("oo")) {
-					activity.questionManager.questionArray
+					activity.questionManager.questions
 							.getJSONObject(activity.currentIndex).put("oo", questionJson2.getString("o"));
 				}else {
-					activity.questionManager.questionArray
+					activity.questionManager.questions
 					.getJSONObject(activity.currentIndex).put("o", questionJson2.getString("oo"));
 				}
 			}
@@ -189,8 +189,8 @@ public class MultipleSelectionQuestion extends ChoiceGenericQuestion {
 		} catch (JSONException e) {
 			e.printStackTrace();
 
-			com.a.a.d.c("questionMultipleSelection JSONException: " + e.getMessage());
-			com.a.a.d.a(e);
+			com.crash.report.CrashLog.log("questionMultipleSelection JSONException: " + e.getMessage());
+			com.crash.report.CrashLog.logException(e);
 
 		}
 
@@ -289,8 +289,8 @@ public class MultipleSelectionQuestion extends ChoiceGenericQuestion {
 
 			} catch (JSONException e) {
 				e.printStackTrace();
-				com.a.a.d.c("questionMultipleSelection JSONException: " + e.getMessage());
-				com.a.a.d.a(e);
+				com.crash.report.CrashLog.log("questionMultipleSelection JSONException: " + e.getMessage());
+				com.crash.report.CrashLog.logException(e);
 			}
 		} else {
 			// The order follows checkBoxes, not the order in which boxes were ticked.

@@ -13,7 +13,7 @@ import android.widget.ListView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import com.b.a.a.i;
+import com.loopj.android.http.RequestParams;
 import com.facebook.Session;
 import com.jallelin.base.util.ApiClient;
 import com.jallelin.base.util.LoadingView;
@@ -71,8 +71,8 @@ public class NewSurveysActivity extends BaseActivity {
     
     private void checkSurvey(String surveyId) {
     	ApiClient client = new ApiClient();
-    	i params = new i();
-		params.a("surveyId", surveyId);
+    	RequestParams params = new RequestParams();
+		params.put("surveyId", surveyId);
 		client.post("/api/survey/surveycheck", params, new SurveyLaunchHandler(this));
     }
     
@@ -133,11 +133,11 @@ public class NewSurveysActivity extends BaseActivity {
     }
     
     public void fetchSurveysForLocation(Location loc) {
-    	i params = new i();
+    	RequestParams params = new RequestParams();
     	
     	// Coordinates are sent as Double.toString text; for example, 40.5 becomes "40.5".
-    	params.a("lat", Double.toString(loc.getLatitude()));
-    	params.a("long", Double.toString(loc.getLongitude()));
+    	params.put("lat", Double.toString(loc.getLatitude()));
+    	params.put("long", Double.toString(loc.getLongitude()));
     	
     	ApiClient client = new ApiClient();
     	

@@ -9,14 +9,14 @@ import org.json.JSONObject;
 /**
  * Handles the password-change reply: a(String) gets the response text, a(Throwable) a failure.
  */
-class PasswordChangeCallback extends com.b.a.a.f {
+class PasswordChangeCallback extends com.loopj.android.http.AsyncHttpResponseHandler {
     final ChangePasswordClickListener host;
 
     PasswordChangeCallback(ChangePasswordClickListener host) {
         this.host = host;
     }
 
-    public void a(String s) {
+    public void onSuccess(String s) {
         try {
             JSONObject resp = new JSONObject(s);
             // On "result" true, the saved "pass" in "login" is blanked and the state becomes 3. A
@@ -33,14 +33,14 @@ class PasswordChangeCallback extends com.b.a.a.f {
             }
         } catch (JSONException e) {
             e.printStackTrace();
-            com.a.a.d.c("ChangePasswordActivity JSONException: " + e.getMessage());
-            com.a.a.d.a(e);
+            com.crash.report.CrashLog.log("ChangePasswordActivity JSONException: " + e.getMessage());
+            com.crash.report.CrashLog.logException(e);
         }
         // The submit button is re-enabled on every path, including a parse failure.
         host.activity.submitButton.setEnabled(true);
     }
 
-    public void a(Throwable throwable) {
+    public void onFailure(Throwable throwable) {
         host.activity.submitButton.setEnabled(true);
     }
 }

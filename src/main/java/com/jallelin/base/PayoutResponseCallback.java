@@ -11,7 +11,7 @@ import org.json.JSONObject;
 /**
  * Reads "result" and "msg" from the payout reply, and also "title" when it fails.
  */
-class PayoutResponseCallback extends com.b.a.a.f 
+class PayoutResponseCallback extends com.loopj.android.http.AsyncHttpResponseHandler 
 {
 	final PayoutClickListener parent;
 
@@ -21,7 +21,7 @@ class PayoutResponseCallback extends com.b.a.a.f
 	}
 
 	@Override
-	public void a(String arg0) 
+	public void onSuccess(String arg0) 
 	{
 		try {
 			JSONObject json = new JSONObject(arg0);
@@ -38,7 +38,7 @@ class PayoutResponseCallback extends com.b.a.a.f
 				parent.activity.refreshEarnings();
 				// Tracking events are sent only for the "com.jallelin.surveys" package.
 				if(MainApplication.packageName.equals("com.jallelin.surveys")) {
-					com.mobileapptracker.g tracker = com.mobileapptracker.g.a();
+					com.mobileapptracker.MobileAppTracker tracker = com.mobileapptracker.MobileAppTracker.getInstance();
 					tracker.d(MainApplication.userId);
 					tracker.a("payout");
 					AppEventsLogger logger = AppEventsLogger.newLogger(parent.activity);
@@ -63,13 +63,13 @@ class PayoutResponseCallback extends com.b.a.a.f
 			}				
 		} catch (JSONException e) {
 			e.printStackTrace();
-            com.a.a.d.c("EarnedActivity JSONException: " + e.getMessage());
-            com.a.a.d.a(e);
+            com.crash.report.CrashLog.log("EarnedActivity JSONException: " + e.getMessage());
+            com.crash.report.CrashLog.logException(e);
 		}			
 	}
 	
 	@Override
-	public void b() 
+	public void onFinish() 
 	{
 		// Clears the flag PayoutClickListener sets. The button state is left to the dialogs.
 		parent.activity.payoutInProgress = false;				

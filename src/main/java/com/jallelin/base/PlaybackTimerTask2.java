@@ -3,7 +3,7 @@ package com.jallelin.base;
 import java.util.TimerTask;
 
 /**
- * Calls updatePlayback once a second on the Timer's own background thread.
+ * Calls storeSliderValue once a second on the Timer's own background thread.
  */
 class PlaybackTimerTask2 extends TimerTask {
     final VideoPlayerPreparedListener listener;
@@ -14,6 +14,6 @@ class PlaybackTimerTask2 extends TimerTask {
 
     @Override
     public void run() {
-        VideoPlayerActivity.updatePlayback();
+        VideoPlayerActivity.storeSliderValue();
     }
 }

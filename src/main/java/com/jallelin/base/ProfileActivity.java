@@ -142,9 +142,9 @@ public class ProfileActivity extends BaseActivity {
 	 */
 	final void submitHeard(String str, ProgressDialog dialog, boolean noConfirm) {
 		ApiClient client = new ApiClient();
-		com.b.a.a.i params = new com.b.a.a.i();
+		com.loopj.android.http.RequestParams params = new com.loopj.android.http.RequestParams();
 		
-		params.a("heard", str);
+		params.put("heard", str);
 		client.post("/api/profile/pickheard", params, new ProfileLoadHandler(this, dialog, noConfirm));
 	}
 	
@@ -159,8 +159,8 @@ public class ProfileActivity extends BaseActivity {
 			json.put("last", lastNameEdit.getText().toString());
 			json.put("email", emailEdit.getText().toString());
 			
-			com.b.a.a.i params = new com.b.a.a.i();
-			params.a("data", json.toString());
+			com.loopj.android.http.RequestParams params = new com.loopj.android.http.RequestParams();
+			params.put("data", json.toString());
 			
 			ApiClient client = new ApiClient();
 			
@@ -168,8 +168,8 @@ public class ProfileActivity extends BaseActivity {
 			
 		} catch (JSONException e) {
 			e.printStackTrace();
-			com.a.a.d.c("ProfileActivity JSONException: " + e.getMessage());
-			com.a.a.d.a(e);
+			com.crash.report.CrashLog.log("ProfileActivity JSONException: " + e.getMessage());
+			com.crash.report.CrashLog.logException(e);
 		}
 	}
 	

@@ -2,7 +2,7 @@ package com.jallelin.base;
 
 import android.app.ProgressDialog;
 
-class ProfileLoadHandler extends com.b.a.a.f
+class ProfileLoadHandler extends com.loopj.android.http.AsyncHttpResponseHandler
 {
     final ProfileActivity activity;
     final ProgressDialog dialog;
@@ -19,11 +19,11 @@ class ProfileLoadHandler extends com.b.a.a.f
     /**
      * Failure does nothing, so a passed dialog stays showing.
      */
-    public void a(Throwable throwable)
+    public void onFailure(Throwable throwable)
     {
     }
 
-    public void a(String s)
+    public void onSuccess(String s)
     {
         // The dialog may be null or already closed.
         if (dialog != null && dialog.isShowing())

@@ -1,6 +1,6 @@
 package com.jallelin.base;
 
-class ProfileRequestHandler extends com.b.a.a.f
+class ProfileRequestHandler extends com.loopj.android.http.AsyncHttpResponseHandler
 {
     final ProfileActivity activity;
     final int level;
@@ -15,12 +15,12 @@ class ProfileRequestHandler extends com.b.a.a.f
     /**
      * skipSave ends false on failure and true on success.
      */
-    public void a(Throwable throwable)
+    public void onFailure(Throwable throwable)
     {
         activity.skipSave = false;
     }
 
-    public void a(String s)
+    public void onSuccess(String s)
     {
         activity.skipSave = true;
         // Only level 1 moves the state manager, to state 3.

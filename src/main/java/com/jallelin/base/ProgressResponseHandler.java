@@ -6,7 +6,7 @@ import android.app.Activity;
  * Response handler for a login request that carries only a username; the password is passed on as
  * "".
  */
-class ProgressResponseHandler extends com.b.a.a.f {
+class ProgressResponseHandler extends com.loopj.android.http.AsyncHttpResponseHandler {
     final MainApplication application;
     final String username;
     final Activity activity;
@@ -19,7 +19,7 @@ class ProgressResponseHandler extends com.b.a.a.f {
         this.callback = callback;
     }
 
-    public void a(String returnString) {
+    public void onSuccess(String returnString) {
         application.onLoginResponse(returnString, this.username, "", this.activity, this.callback);
     }
 
@@ -27,7 +27,7 @@ class ProgressResponseHandler extends com.b.a.a.f {
      * A null body or "relogin" does not call onFailure, so the callback hears nothing in those
      * cases.
      */
-    public void a(Throwable arg0, String returnString) {
+    public void onFailure(Throwable arg0, String returnString) {
         if (returnString != null) {
             if (!returnString.equals("relogin")) {
                 callback.onFailure();
@@ -39,7 +39,7 @@ class ProgressResponseHandler extends com.b.a.a.f {
      * The shared loadingDialog is cleared only if dismiss does not throw; otherwise the reference
      * is kept.
      */
-    public void b() {
+    public void onFinish() {
         if (MainApplication.loadingDialog != null && MainApplication.loadingDialog.isShowing()) {
             try {
                 MainApplication.loadingDialog.dismiss();

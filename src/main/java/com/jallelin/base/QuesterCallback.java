@@ -10,13 +10,13 @@ import org.json.JSONObject;
  * If the reply's "question" is a JSON object, a follow-up short-answer question is inserted after
  * the current one. Any other value just moves forward.
  */
-class QuesterCallback extends com.b.a.a.f{
+class QuesterCallback extends com.loopj.android.http.AsyncHttpResponseHandler{
 	final SubmitListener submitListener;
 	QuesterCallback(SubmitListener submitListener){
 		super();
 		this.submitListener = submitListener;
 	}
-	public void a(String s) {
+	public void onSuccess(String s) {
 		try{
 			JSONObject questerResponse = new JSONObject(s);
 			// This is an exact class check, so a string or JSONObject.NULL counts as no follow-up.
@@ -44,15 +44,15 @@ class QuesterCallback extends com.b.a.a.f{
 				JSONArray questionArray = new JSONArray();
 				questionArray.put(q);
 				// Inserting at currentIndex+1 makes the goForward below land on the new question.
-				submitListener.activity.surveyState.questionTables = submitListener.activity.constructQuestionTables(submitListener.activity.surveyState.questionTables, questionArray, submitListener.activity.surveyState.currentIndex+1);
+				submitListener.activity.questionManager.questions = submitListener.activity.mergeArrays(submitListener.activity.questionManager.questions, questionArray, submitListener.activity.questionManager.currentIndex+1);
 				submitListener.activity.goForward();
 			}
 		} catch(JSONException e) {
-			com.a.a.d.c("QuestionActivity JSONException: " + e.getMessage());
-			com.a.a.d.a(e);
+			com.crash.report.CrashLog.log("QuestionActivity JSONException: " + e.getMessage());
+			com.crash.report.CrashLog.logException(e);
 		}
 	}
-	public void a(Throwable e, String u){
+	public void onFailure(Throwable e, String u){
 		submitListener.activity.continueButton.setEnabled(true);
 		submitListener.activity.backButton.setEnabled(true);
 		submitListener.activity.loadingBar.setVisibility(View.INVISIBLE);

@@ -77,7 +77,7 @@ public class QuestionActivity extends SurveyBaseActivity{
 		MainApplication.unusedCount = Integer.parseInt(bundle.getString("timeLimit"));
 		String jsonArrayString = bundle.getString("jsonArray");
 		
-		com.a.a.d.a("surveyId", surveyId);
+		com.crash.report.CrashLog.setString("surveyId", surveyId);
 		
 		SharedPreferences mPrefs = getSharedPreferences("settings", 0);
         Date d = new Date(System.currentTimeMillis());
@@ -146,8 +146,8 @@ public class QuestionActivity extends SurveyBaseActivity{
 			continueButton.setEnabled(true);												
 		} catch (JSONException e) {
 			e.printStackTrace();
-			com.a.a.d.c("QuestionActivity JSONException: "+e.getMessage());
-			com.a.a.d.a(e);
+			com.crash.report.CrashLog.log("QuestionActivity JSONException: "+e.getMessage());
+			com.crash.report.CrashLog.logException(e);
 		}	
 	}
 	
@@ -258,8 +258,8 @@ public class QuestionActivity extends SurveyBaseActivity{
 			}			
 		} catch (JSONException e) {
 			e.printStackTrace();
-			com.a.a.d.c("QuestionActivity JSONException: "+e.getMessage());
-			com.a.a.d.a(e);
+			com.crash.report.CrashLog.log("QuestionActivity JSONException: "+e.getMessage());
+			com.crash.report.CrashLog.logException(e);
 		}
 		return skipCount;
 	}
@@ -290,8 +290,8 @@ public class QuestionActivity extends SurveyBaseActivity{
 			}			
 		} catch (JSONException e) {
 			e.printStackTrace();
-			com.a.a.d.c("QuestionActivity JSONException: "+e.getMessage());
-			com.a.a.d.a(e);
+			com.crash.report.CrashLog.log("QuestionActivity JSONException: "+e.getMessage());
+			com.crash.report.CrashLog.logException(e);
 		}		
 
 		return questionOffset;
@@ -333,8 +333,8 @@ public class QuestionActivity extends SurveyBaseActivity{
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
-						com.a.a.d.c("QuestionActivity JSONException: "+e.getMessage());
-						com.a.a.d.a(e);
+						com.crash.report.CrashLog.log("QuestionActivity JSONException: "+e.getMessage());
+						com.crash.report.CrashLog.logException(e);
 					}					
 				}else{
 					answerArray = questionManager.history.get(i).getSubmitAnswer();
@@ -377,8 +377,8 @@ public class QuestionActivity extends SurveyBaseActivity{
 					return question.getSubmitAnswer().getString("a");
 				}
 			} catch (JSONException e) {
-				com.a.a.d.c("QuestionActivity JSONException: "+e.getMessage());
-				com.a.a.d.a(e);
+				com.crash.report.CrashLog.log("QuestionActivity JSONException: "+e.getMessage());
+				com.crash.report.CrashLog.logException(e);
 			}
 		}		
 		return "";
@@ -551,7 +551,7 @@ public class QuestionActivity extends SurveyBaseActivity{
 	}
 	
 	private Boolean evaluateExpression(String exp){
-		 return (Boolean)(new b.a.a.a.h().a(exp).a(null)); 
+		 return (Boolean)(new org.apache.commons.jexl2.JexlEngine().createExpression(exp).evaluate(null)); 
 	}
 	
 	/**
@@ -620,8 +620,8 @@ public class QuestionActivity extends SurveyBaseActivity{
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
-				com.a.a.d.c("QuestionActivity JSONException: "+e.getMessage());
-				com.a.a.d.a(e);
+				com.crash.report.CrashLog.log("QuestionActivity JSONException: "+e.getMessage());
+				com.crash.report.CrashLog.logException(e);
 			}
 			
 			questionHistory.remove(questionHistory.size() - 1);
@@ -656,8 +656,8 @@ public class QuestionActivity extends SurveyBaseActivity{
 				}														
 			} catch (JSONException e) {
 				e.printStackTrace();
-				com.a.a.d.c("QuestionActivity JSONException: "+e.getMessage());
-				com.a.a.d.a(e);
+				com.crash.report.CrashLog.log("QuestionActivity JSONException: "+e.getMessage());
+				com.crash.report.CrashLog.logException(e);
 			}			
 			
 			questionManager.goBack(currentIndex);
@@ -690,8 +690,8 @@ public class QuestionActivity extends SurveyBaseActivity{
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
-			com.a.a.d.c("QuestionActivity JSONException: "+e.getMessage());
-			com.a.a.d.a(e);
+			com.crash.report.CrashLog.log("QuestionActivity JSONException: "+e.getMessage());
+			com.crash.report.CrashLog.logException(e);
 		}
 								
 		// Saved before moving so a demo termination can return here.
@@ -702,7 +702,7 @@ public class QuestionActivity extends SurveyBaseActivity{
 		currentIndex += groupOffset;
 		currentIndex += questionOffset;
 		
-		com.a.a.d.a("questionIndex", currentIndex);
+		com.crash.report.CrashLog.setInt("questionIndex", currentIndex);
 		
 		try {
 			// A "term" question is handled before it is added to questionHistory, so back
@@ -713,8 +713,8 @@ public class QuestionActivity extends SurveyBaseActivity{
 			}
 		} catch (JSONException e1) {
 			e1.printStackTrace();
-			com.a.a.d.c("QuestionActivity JSONException: "+e1.getMessage());
-			com.a.a.d.a(e1);
+			com.crash.report.CrashLog.log("QuestionActivity JSONException: "+e1.getMessage());
+			com.crash.report.CrashLog.logException(e1);
 		}
 		
 		questionHistory.add(currentIndex);
@@ -750,8 +750,8 @@ public class QuestionActivity extends SurveyBaseActivity{
 		int termLimit = getCurrentQuestion().getInt("termlimit");
 		if(termLimit > 0){
 			ApiClient client = new ApiClient();			
-			com.b.a.a.i params = new com.b.a.a.i();
-			params.a("qid", getCurrentQuestion().getString("qid"));
+			com.loopj.android.http.RequestParams params = new com.loopj.android.http.RequestParams();
+			params.put("qid", getCurrentQuestion().getString("qid"));
 						
 			loadingBar.setVisibility(View.VISIBLE);
 			loadingBar.requestLayout();
@@ -776,8 +776,8 @@ public class QuestionActivity extends SurveyBaseActivity{
 				}					
 			} catch (JSONException e) {
 				e.printStackTrace();
-				com.a.a.d.c("QuestionActivity JSONException: "+e.getMessage());	
-				com.a.a.d.a(e);
+				com.crash.report.CrashLog.log("QuestionActivity JSONException: "+e.getMessage());	
+				com.crash.report.CrashLog.logException(e);
 			}
 			
 			continueButton.setEnabled(true);
@@ -789,8 +789,7 @@ public class QuestionActivity extends SurveyBaseActivity{
 		}				
 	}
 	
-	@SuppressWarnings("unused")
-	private JSONArray mergeArrays(JSONArray a, JSONArray b, int offset) throws JSONException{
+	JSONArray mergeArrays(JSONArray a, JSONArray b, int offset) throws JSONException{
 		JSONArray combined = new JSONArray();
 		
 		for(int i = 0; i < offset; i++){
@@ -834,8 +833,8 @@ public class QuestionActivity extends SurveyBaseActivity{
 			}
 		}catch(JSONException e){
 			e.printStackTrace();
-			com.a.a.d.c("QuestionActivity JSONException: "+e.getMessage());
-			com.a.a.d.a(e);
+			com.crash.report.CrashLog.log("QuestionActivity JSONException: "+e.getMessage());
+			com.crash.report.CrashLog.logException(e);
 		}
 		
 		return null;
@@ -870,8 +869,8 @@ public class QuestionActivity extends SurveyBaseActivity{
 			}
 		}catch(JSONException e){
 			e.printStackTrace();
-			com.a.a.d.c("QuestionActivity JSONException: "+e.getMessage());
-			com.a.a.d.a(e);
+			com.crash.report.CrashLog.log("QuestionActivity JSONException: "+e.getMessage());
+			com.crash.report.CrashLog.logException(e);
 		}
 	}
 	
@@ -1207,7 +1206,7 @@ public class QuestionActivity extends SurveyBaseActivity{
 		
 		MainApplication.loginReady = false;
 		deleteTempVideo();
-		com.a.a.d.a("surveyId", "");
+		com.crash.report.CrashLog.setString("surveyId", "");
 		
 		super.onDestroy();
 	}

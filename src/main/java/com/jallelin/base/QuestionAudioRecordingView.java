@@ -59,9 +59,9 @@ public class QuestionAudioRecordingView extends QuestionBase {
         recorded = false;
         recording = false;
         view = View.inflate(activity, LayoutIds.question_audio_recording, null);
-        recordButton = (Button) view.findViewById(Ids.aRecordButton);
-        mainLayout = (LinearLayout) view.findViewById(Ids.main_layout);
-        counterText = (TextView) view.findViewById(Ids.counterTextView);
+        recordButton = (Button) view.findViewById(ViewIds.aRecordButton);
+        mainLayout = (LinearLayout) view.findViewById(ViewIds.main_layout);
+        counterText = (TextView) view.findViewById(ViewIds.counterTextView);
         recordButton.setOnClickListener(new RecordButtonListener(this));
 
         try {
@@ -83,8 +83,8 @@ public class QuestionAudioRecordingView extends QuestionBase {
             maxDurationSeconds = Integer.parseInt(json.getString("dur"));
         } catch (JSONException e) {
             e.printStackTrace();
-            com.a.a.d.c("questionAudioRecording JSONException: " + e.getMessage());
-            com.a.a.d.a(e);
+            com.crash.report.CrashLog.log("questionAudioRecording JSONException: " + e.getMessage());
+            com.crash.report.CrashLog.logException(e);
         }
         this.addView(view);
         mainLayout.addView(questionText, 0);
@@ -176,8 +176,8 @@ public class QuestionAudioRecordingView extends QuestionBase {
             json.put(questionJson.getString("qid"), outputPath);
         } catch (JSONException e) {
             e.printStackTrace();
-            com.a.a.d.c("questionAudioRecording JSONException: " + e.getMessage());
-            com.a.a.d.a(e);
+            com.crash.report.CrashLog.log("questionAudioRecording JSONException: " + e.getMessage());
+            com.crash.report.CrashLog.logException(e);
         }
         return "";
     }

@@ -48,10 +48,10 @@ public class QuestionAudioView extends QuestionBase {
 		super(activity, json);
 		view = View.inflate(activity, LayoutIds.question_audio, null);
 
-		mainLayout = (LinearLayout) view.findViewById(Ids.main_layout);
-		playButton = (Button) view.findViewById(Ids.playButton);
-		progressBar = (ProgressBar) view.findViewById(Ids.progressBar);
-		animationView = (ImageView) view.findViewById(Ids.animationView);
+		mainLayout = (LinearLayout) view.findViewById(ViewIds.main_layout);
+		playButton = (Button) view.findViewById(ViewIds.playButton);
+		progressBar = (ProgressBar) view.findViewById(ViewIds.progressBar);
+		animationView = (ImageView) view.findViewById(ViewIds.animationView);
 
 		activity2 = activity;
 		question = json;
@@ -86,8 +86,8 @@ public class QuestionAudioView extends QuestionBase {
 
 		} catch (JSONException e) {
 			e.printStackTrace();
-			com.a.a.d.c("questionAudio JSONException: " + e.getMessage());
-			com.a.a.d.a(e);
+			com.crash.report.CrashLog.log("questionAudio JSONException: " + e.getMessage());
+			com.crash.report.CrashLog.logException(e);
 		}
 
 		this.addView(view);

@@ -5,7 +5,7 @@ import android.view.ViewGroup;
 import android.view.animation.AlphaAnimation;
 import android.widget.LinearLayout;
 
-import com.a.a.d;
+import com.crash.report.CrashLog;
 
 import java.util.ArrayList;
 
@@ -44,7 +44,7 @@ public class QuestionBase extends LinearLayout {
         } catch (JSONException e) {
             // On a JSON error, questionId is left null and the question is still built.
             e.printStackTrace();
-            d.c("questionGeneric JSONException: " + e.getMessage());
+            CrashLog.log("questionGeneric JSONException: " + e.getMessage());
         }
     }
 
@@ -78,7 +78,7 @@ public class QuestionBase extends LinearLayout {
             answerJson.put("e", String.valueOf(timeSpent));
         } catch (JSONException e) {
             e.printStackTrace();
-            d.c("questionGeneric JSONException: " + e.getMessage());
+            CrashLog.log("questionGeneric JSONException: " + e.getMessage());
         }
         return answerJson;
     }
@@ -152,7 +152,7 @@ public class QuestionBase extends LinearLayout {
             // Return standard JSON question text if none found
             return questionObject.getString("q");
         } catch (JSONException e) {
-            d.c("questionGeneric JSONException: " + e.getMessage());
+            CrashLog.log("questionGeneric JSONException: " + e.getMessage());
         }
 
         return questionText;
@@ -234,7 +234,7 @@ public class QuestionBase extends LinearLayout {
      * when no question has that id.
      */
     public JSONObject findQuestionJson(String findQuestionId) throws JSONException {
-        JSONArray questionArray = activity.questionManager.getQuestionData();
+        JSONArray questionArray = activity.questionManager.getQuestions();
         for (int i = 0; i < questionArray.length(); i++) {
             JSONObject questionObject = (JSONObject) questionArray.get(i);
             String questionId = questionObject.getString("qid");
@@ -263,7 +263,7 @@ public class QuestionBase extends LinearLayout {
             }
         } catch (JSONException e) {
             e.printStackTrace();
-            d.c("questionGeneric JSONException: " + e.getMessage());
+            CrashLog.log("questionGeneric JSONException: " + e.getMessage());
         }
     }
 
@@ -356,7 +356,7 @@ public class QuestionBase extends LinearLayout {
             questionType = questionObject.getString("t");
         } catch (JSONException e) {
             e.printStackTrace();
-            d.c("questionGeneric JSONException: " + e.getMessage());
+            CrashLog.log("questionGeneric JSONException: " + e.getMessage());
             questionType = "";
         }
         return questionType;
@@ -374,8 +374,8 @@ public class QuestionBase extends LinearLayout {
         // option names ("on"). If answer "3:5" names Red and Blue, extra "and" gives "Red and
         // Blue", and an empty extra gives "Red, Blue".
         String prefetchAnswer = "";
-        ArrayList<QuestionBase> questions = activity.questionManager.getQuestions();
-        activity.questionManager.getQuestionData();
+        ArrayList<QuestionBase> questions = activity.questionManager.getHistory();
+        activity.questionManager.getQuestions();
         // Every question with the matching id is visited. Choice types stop at the first one that
         // parses, while rank and text types keep going, so a later match overwrites an earlier
         // one.
@@ -417,7 +417,7 @@ public class QuestionBase extends LinearLayout {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
-                    d.c("questionGeneric JSONException: " + e.getMessage());
+                    CrashLog.log("questionGeneric JSONException: " + e.getMessage());
                     // When the option JSON fails, the search moves on to the next question with
                     // the same id.
                     continue;
@@ -446,7 +446,7 @@ public class QuestionBase extends LinearLayout {
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
-                        d.c("questionGeneric JSONException: " + e.getMessage());
+                        CrashLog.log("questionGeneric JSONException: " + e.getMessage());
                     }
                 }
             } else {

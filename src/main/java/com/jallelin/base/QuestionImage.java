@@ -5,7 +5,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
 
-import com.a.a.d;
+import com.crash.report.CrashLog;
 import com.jallelin.base.util.ApiClient;
 
 import org.json.JSONException;
@@ -34,8 +34,8 @@ public class QuestionImage extends QuestionBase {
             new ApiClient().sendRaw(imageURL, new ImageLoadCallback(this), true);
         } catch (JSONException e) {
             e.printStackTrace();
-            d.c("questionImage JSONException: " + e.getMessage());
-            d.a(e);
+            CrashLog.log("questionImage JSONException: " + e.getMessage());
+            CrashLog.logException(e);
         }
 
         // The view is added at once, and the image arrives later through ImageLoadCallback.

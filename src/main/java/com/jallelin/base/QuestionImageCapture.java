@@ -18,7 +18,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
-import com.a.a.d;
+import com.crash.report.CrashLog;
 
 import java.io.BufferedOutputStream;
 import java.io.ByteArrayOutputStream;
@@ -86,8 +86,8 @@ public class QuestionImageCapture extends QuestionBase {
             answerKey = json.getString("qid");
         } catch (JSONException e) {
             e.printStackTrace();
-            d.c("questionImageCapture JSONException: " + e.getMessage());
-            d.a(e);
+            CrashLog.log("questionImageCapture JSONException: " + e.getMessage());
+            CrashLog.logException(e);
         }
         // Configure based on type of input source
         if (isVideo()) {
@@ -104,8 +104,8 @@ public class QuestionImageCapture extends QuestionBase {
             answerView = new QuestionView(questionActivity, json, Html.fromHtml(replaceTokens(questionText)));
         } catch (JSONException e) {
             e.printStackTrace();
-            d.c("questionImageCapture JSONException: " + e.getMessage());
-            d.a(e);
+            CrashLog.log("questionImageCapture JSONException: " + e.getMessage());
+            CrashLog.logException(e);
         }
 
         addView(view);
@@ -119,8 +119,8 @@ public class QuestionImageCapture extends QuestionBase {
             isVideo = captureJson.getString("t").equals("vc");
         } catch (JSONException e) {
             e.printStackTrace();
-            d.c("questionImageCapture JSONException: " + e.getMessage());
-            d.a(e);
+            CrashLog.log("questionImageCapture JSONException: " + e.getMessage());
+            CrashLog.logException(e);
         }
         return isVideo;
     }
@@ -167,10 +167,8 @@ public class QuestionImageCapture extends QuestionBase {
     final File getTempFile() throws JSONException {
         File tempDirectory = getMediaDirectory();
         File tempFile = new File(tempDirectory, getFileName());
-        // Records the path in mediaPath and in the activity's pendingText, so it is known when the
-        // capture result returns.
+        // Records the path in mediaPath, so it is known when the capture result returns.
         mediaPath = tempFile.getAbsolutePath();
-        parentActivity.pendingText = mediaPath;
         return tempFile;
     }
 
@@ -220,8 +218,8 @@ public class QuestionImageCapture extends QuestionBase {
             }
         } catch (JSONException e) {
             e.printStackTrace();
-            d.c("questionImageCapture JSONException: " + e.getMessage());
-            d.a(e);
+            CrashLog.log("questionImageCapture JSONException: " + e.getMessage());
+            CrashLog.logException(e);
         }
 
         // Reduce scale of image and compress JPEG
@@ -288,8 +286,8 @@ public class QuestionImageCapture extends QuestionBase {
                     e.printStackTrace();
                 } catch (JSONException e) {
                     e.printStackTrace();
-                    d.c("questionImageCapture JSONException: " + e.getMessage());
-                    d.a(e);
+                    CrashLog.log("questionImageCapture JSONException: " + e.getMessage());
+                    CrashLog.logException(e);
                 }
 
                 // Rotate if needed
@@ -380,8 +378,8 @@ public class QuestionImageCapture extends QuestionBase {
                 mediaAnswers.put(answerKey, mediaPath);
             } catch (JSONException e) {
                 e.printStackTrace();
-                d.c("questionImageCapture JSONException: " + e.getMessage());
-                d.a(e);
+                CrashLog.log("questionImageCapture JSONException: " + e.getMessage());
+                CrashLog.logException(e);
             }
         }
         return answer;

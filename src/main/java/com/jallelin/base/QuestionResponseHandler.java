@@ -3,7 +3,7 @@ package com.jallelin.base;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-class QuestionResponseHandler extends com.b.a.a.f
+class QuestionResponseHandler extends com.loopj.android.http.AsyncHttpResponseHandler
 {
     final QuestionActivity activity;
 
@@ -16,7 +16,7 @@ class QuestionResponseHandler extends com.b.a.a.f
     /**
      * A "result" of 1 moves forward. Any other integer terminates the survey.
      */
-    public void a(String s)
+    public void onSuccess(String s)
     {
         try
         {
@@ -32,8 +32,8 @@ class QuestionResponseHandler extends com.b.a.a.f
         catch (JSONException jsonexception)
         {
             jsonexception.printStackTrace();
-            com.a.a.d.c((new StringBuilder()).append("QuestionActivity JSONException: ").append(jsonexception.getMessage()).toString());
-            com.a.a.d.a(jsonexception);
+            com.crash.report.CrashLog.log((new StringBuilder()).append("QuestionActivity JSONException: ").append(jsonexception.getMessage()).toString());
+            com.crash.report.CrashLog.logException(jsonexception);
         }
     }
 
@@ -41,7 +41,7 @@ class QuestionResponseHandler extends com.b.a.a.f
      * On failure the controls come back and currentIndex returns to previousIndex, so a retry
      * starts from the same question.
      */
-    public void a(Throwable throwable)
+    public void onFailure(Throwable throwable)
     {
         activity.continueButton.setEnabled(true);
         activity.backButton.setEnabled(true);

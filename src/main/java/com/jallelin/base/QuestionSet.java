@@ -29,6 +29,7 @@ public class QuestionSet {
     Map<String, QuestionBase> questionsById = new HashMap<String, QuestionBase>();
     ArrayList<QuestionBase> history = new ArrayList<QuestionBase>();
     JSONArray answerLog;
+    JSONArray filterAnswers;
     QuestionBase currentQuestion;
     /**
      * Static so hasCameraApp can reach it; each new QuestionSet overwrites it for every instance.
@@ -54,8 +55,8 @@ public class QuestionSet {
                         Qs.put(this.questions.getJSONObject(i));
                     }
                 } catch (JSONException e) {
-                    com.a.a.d.c("questionSet JSONException: " + e.getMessage());
-                    com.a.a.d.a(e);
+                    com.crash.report.CrashLog.log("questionSet JSONException: " + e.getMessage());
+                    com.crash.report.CrashLog.logException(e);
                 }
             }
             this.questions = Qs;
@@ -96,8 +97,8 @@ public class QuestionSet {
             }
         } catch (JSONException e) {
             e.printStackTrace();
-            com.a.a.d.c("questionSet JSONException: " + e.getMessage());
-            com.a.a.d.a(e);
+            com.crash.report.CrashLog.log("questionSet JSONException: " + e.getMessage());
+            com.crash.report.CrashLog.logException(e);
         }
     }
 
@@ -119,8 +120,8 @@ public class QuestionSet {
                 createQuestion(questions.getJSONObject(currentIndex));
             } catch (JSONException e) {
                 e.printStackTrace();
-                com.a.a.d.c("questionSet JSONException: " + e.getMessage());
-                com.a.a.d.a(e);
+                com.crash.report.CrashLog.log("questionSet JSONException: " + e.getMessage());
+                com.crash.report.CrashLog.logException(e);
             }
         } else {
             shown = false;
@@ -227,8 +228,8 @@ public class QuestionSet {
 
         } catch (JSONException e) {
             e.printStackTrace();
-            com.a.a.d.c("questionSet JSONException: " + e.getMessage());
-            com.a.a.d.a(e);
+            com.crash.report.CrashLog.log("questionSet JSONException: " + e.getMessage());
+            com.crash.report.CrashLog.logException(e);
         }
         return true;
     }

@@ -71,8 +71,8 @@ import org.json.JSONObject;
 			shouldOpenNativeBrowser = activity.getCurrentQuestion().getInt("browserShowNavigation") == 1;
 		} catch(JSONException e) {
 			e.printStackTrace();
-			com.a.a.d.c("questionLayout JSONException: " + e.getMessage());
-			com.a.a.d.a(e);
+			com.crash.report.CrashLog.log("questionLayout JSONException: " + e.getMessage());
+			com.crash.report.CrashLog.logException(e);
 		}
 		text = context.linkifySpans(myText, shouldOpenNativeBrowser);
 		textView = new FontTextView(context);
@@ -92,8 +92,8 @@ import org.json.JSONObject;
 			image = question.has("w") && !question.getString("t").equals("i") ? true : false;
 			audio = question.has("a") && !question.getString("t").equals("oa") ? true : false;
 	    } catch(JSONException e) {
-	    	com.a.a.d.c("questionLayout JSONException: " + e.getMessage());
-	    	com.a.a.d.a(e);
+	    	com.crash.report.CrashLog.log("questionLayout JSONException: " + e.getMessage());
+	    	com.crash.report.CrashLog.logException(e);
 	    }
 		if(image) {
 			try {
@@ -118,8 +118,8 @@ import org.json.JSONObject;
 				// later, so the size depends only on the values passed here.
 				fitImage(imageWidth, imageHeight);
 			} catch(JSONException e) {
-				com.a.a.d.c("questionLayout JSONException: " + e.getMessage());
-		    	com.a.a.d.a(e);
+				com.crash.report.CrashLog.log("questionLayout JSONException: " + e.getMessage());
+		    	com.crash.report.CrashLog.logException(e);
 			}
 		}
 		else if(audio) {
@@ -165,8 +165,8 @@ import org.json.JSONObject;
 				this.audioUrl = question.getString("f").replace(" ","%20");
 			} catch(JSONException e) {
 				e.printStackTrace();
-				com.a.a.d.c("questionLayout JSONException: " + e.getMessage());
-				com.a.a.d.a(e);
+				com.crash.report.CrashLog.log("questionLayout JSONException: " + e.getMessage());
+				com.crash.report.CrashLog.logException(e);
 			}
 			// On API 12 and below the clip is fetched over http instead of https.
 			if(Build.VERSION.SDK_INT <= 12)

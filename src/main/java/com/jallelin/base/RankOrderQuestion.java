@@ -66,10 +66,10 @@ public class RankOrderQuestion extends ChoiceGenericQuestion {
 			// Same "o"/"oo" handling as in MultipleSelectionQuestion, run before filterChoices.
 			if (activity.backSupport) {
 				if (!rankJson.has("oo")) {
-					activity.questionManager.questionArray
+					activity.questionManager.questions
 							.getJSONObject(activity.currentIndex).put("oo", rankJson.getString("o"));
 				}else {
-					activity.questionManager.questionArray
+					activity.questionManager.questions
 					.getJSONObject(activity.currentIndex).put("o", rankJson.getString("oo"));
 				}
 
@@ -215,8 +215,8 @@ public class RankOrderQuestion extends ChoiceGenericQuestion {
 		} catch (JSONException e) {
 			e.printStackTrace();
 
-			com.a.a.d.c("questionRankOrder JSONException: " + e.getMessage());
-			com.a.a.d.a(e);
+			com.crash.report.CrashLog.log("questionRankOrder JSONException: " + e.getMessage());
+			com.crash.report.CrashLog.logException(e);
 		}
 
 		if (!locked) {
@@ -273,8 +273,8 @@ public class RankOrderQuestion extends ChoiceGenericQuestion {
 			} catch (JSONException e) {
 				e.printStackTrace();
 
-				com.a.a.d.c("questionRankOrder JSONException: " + e.getMessage());
-				com.a.a.d.a(e);
+				com.crash.report.CrashLog.log("questionRankOrder JSONException: " + e.getMessage());
+				com.crash.report.CrashLog.logException(e);
 			}
 		} else {
 			// rankedTags is kept in the order boxes were checked, which is the rank order.

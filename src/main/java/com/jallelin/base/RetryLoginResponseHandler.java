@@ -5,7 +5,7 @@ import android.content.Context;
 /**
  * Login response handler that keeps the username and password for onLoginResponse.
  */
-class RetryLoginResponseHandler extends com.b.a.a.f {
+class RetryLoginResponseHandler extends com.loopj.android.http.AsyncHttpResponseHandler {
     final MainApplication application;
     final String username;
     final String password;
@@ -20,7 +20,7 @@ class RetryLoginResponseHandler extends com.b.a.a.f {
         this.callback = callback;
     }
 
-    public void a(String returnString) {
+    public void onSuccess(String returnString) {
         application.onLoginResponse(returnString, this.username, this.password, this.context, this.callback);
     }
 
@@ -28,7 +28,7 @@ class RetryLoginResponseHandler extends com.b.a.a.f {
      * A null body or "relogin" does not call onFailure, so the callback is not notified in those
      * cases.
      */
-    public void a(Throwable arg0, String returnString) {
+    public void onFailure(Throwable arg0, String returnString) {
         if (returnString != null) {
             if (!returnString.equals("relogin")) {
                 callback.onFailure();

@@ -44,8 +44,8 @@ public class SectionQuestion extends QuestionBase {
 		} catch (JSONException e) {
 			e.printStackTrace();
 
-			com.a.a.d.c("questionSection JSONException: " + e.getMessage());
-			com.a.a.d.a(e);
+			com.crash.report.CrashLog.log("questionSection JSONException: " + e.getMessage());
+			com.crash.report.CrashLog.logException(e);
 
 		}
 

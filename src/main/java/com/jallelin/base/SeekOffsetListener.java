@@ -15,13 +15,13 @@ public class SeekOffsetListener implements SeekBar.OnSeekBarChangeListener {
         // The bar's midpoint is zero offset. Progress 10 shows 0 in yellow, 7 shows -3 in red, and
         // 14 shows 4 in green.
         int value = VideoPlayerActivity.seekBar.getProgress() - 10;
-        VideoPlayerActivity.timeText.setText(String.valueOf(value));
+        VideoPlayerActivity.sliderText.setText(String.valueOf(value));
         if (value == 0) {
-            VideoPlayerActivity.timeText.setTextColor(Color.YELLOW);
+            VideoPlayerActivity.sliderText.setTextColor(Color.YELLOW);
         } else if (value < 0) {
-            VideoPlayerActivity.timeText.setTextColor(Color.RED);
+            VideoPlayerActivity.sliderText.setTextColor(Color.RED);
         } else {
-            VideoPlayerActivity.timeText.setTextColor(Color.GREEN);
+            VideoPlayerActivity.sliderText.setTextColor(Color.GREEN);
         }
     }
 

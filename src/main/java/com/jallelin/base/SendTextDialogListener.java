@@ -17,7 +17,7 @@ class SendTextDialogListener implements DialogInterface.OnClickListener {
 
     public void onClick(DialogInterface dialog, int id) {
         if (inputText.getText().length() > 0) {
-            activity.sendText(inputText.getText().toString());
+            activity.checkSurveyPosition(inputText.getText().toString());
         }
     }
 }

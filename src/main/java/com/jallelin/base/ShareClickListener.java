@@ -23,6 +23,6 @@ class ShareClickListener implements DialogInterface.OnClickListener
 	public void onClick(DialogInterface dialog, int which) 
 	{
 		Session session = Session.getActiveSession(); 
-		MainTabActivity.publishFeedDialog(session, activity.shareContent, activity.getApplicationContext(), activity, listener);
+		MainTabActivity.shareLinkOnFacebook(session, activity.shareContent, activity.getApplicationContext(), activity, listener);
 	}
 }

@@ -8,14 +8,14 @@ import org.json.JSONObject;
 /**
  * Handles the server's answer to an email share.
  */
-class ShareEmailResponseHandler extends com.b.a.a.f {
+class ShareEmailResponseHandler extends com.loopj.android.http.AsyncHttpResponseHandler {
     final MainTabActivity activity;
 
     ShareEmailResponseHandler(MainTabActivity activity) {
         this.activity = activity;
     }
 
-    public void a(String returnString) {
+    public void onSuccess(String returnString) {
         try {
             // Only a result equal to "false" counts as failure. A missing result or bad JSON is
             // logged, and no toast is shown.
@@ -26,9 +26,9 @@ class ShareEmailResponseHandler extends com.b.a.a.f {
             }
         } catch (JSONException e) {
             e.printStackTrace();
-            com.a.a.d.c(new StringBuilder("MainTabActivity JSONException: ")
+            com.crash.report.CrashLog.log(new StringBuilder("MainTabActivity JSONException: ")
                     .append(e.getMessage()).toString());
-            com.a.a.d.a(e);
+            com.crash.report.CrashLog.logException(e);
         }
     }
 }

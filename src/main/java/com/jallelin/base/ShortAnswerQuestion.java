@@ -45,7 +45,7 @@ public class ShortAnswerQuestion extends QuestionBase {
     Paint paint;
     int numbersOnly;
     boolean radioMode;
-    QuestionTextView questionText;
+    QuestionView questionText;
     String format;
     String prefix;
     QuestionActivity activity;
@@ -68,7 +68,7 @@ public class ShortAnswerQuestion extends QuestionBase {
 
         try {
             String qText = getQuestionText(question);
-            questionText = new QuestionTextView(activity, question, Html.fromHtml(replaceTokens(qText)));
+            questionText = new QuestionView(activity, question, Html.fromHtml(replaceTokens(qText)));
             // "fmt" is a regular expression the whole trimmed answer must match; empty means no
             // check.
             format = question.getString("fmt");
@@ -116,7 +116,7 @@ public class ShortAnswerQuestion extends QuestionBase {
                     // options by index.
                     if(i != options.length()-1) {
                         ImageView v = new ImageView(activity);
-                        v.setImageResource(drawable.option_divider);
+                        v.setImageResource(DrawableIds.option_divider);
                         v.setAdjustViewBounds(false);
                         RadioGroup.LayoutParams p = new RadioGroup.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
                         p.setMargins(0, 3, 0, 3);
@@ -130,8 +130,8 @@ public class ShortAnswerQuestion extends QuestionBase {
             }
         } catch (JSONException e) {
             e.printStackTrace();
-            com.a.a.d.c("questionShortAnswer JSONException: " + e.getMessage());
-            com.a.a.d.a(e);
+            com.crash.report.CrashLog.log("questionShortAnswer JSONException: " + e.getMessage());
+            com.crash.report.CrashLog.logException(e);
         }
 
 
@@ -280,8 +280,8 @@ public class ShortAnswerQuestion extends QuestionBase {
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
-                com.a.a.d.c("questionShortAnswer JSONException: " + e.getMessage());
-                com.a.a.d.a(e);
+                com.crash.report.CrashLog.log("questionShortAnswer JSONException: " + e.getMessage());
+                com.crash.report.CrashLog.logException(e);
             }
         }
         return "";

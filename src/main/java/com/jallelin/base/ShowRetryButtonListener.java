@@ -14,7 +14,7 @@ class ShowRetryButtonListener implements DialogInterface.OnClickListener {
     }
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        errorListener.audioView.progressBar.setVisibility(View.VISIBLE);
+        errorListener.audioView.progressBar.setVisibility(View.INVISIBLE);
         errorListener.audioView.playButton.setVisibility(View.VISIBLE);
     }
 }

@@ -3,7 +3,7 @@ package com.jallelin.base;
 import android.view.View;
 import android.widget.Toast;
 
-import com.b.a.a.i;
+import com.loopj.android.http.RequestParams;
 import com.jallelin.base.util.ApiClient;
 
 class SignUpClickListener3 implements View.OnClickListener {
@@ -48,16 +48,16 @@ class SignUpClickListener3 implements View.OnClickListener {
 			Toast.makeText(activity.getApplicationContext(),
 					"Creating account, please wait.", Toast.LENGTH_SHORT).show();
 
-			i requestParams = new i();
-			requestParams.a("firstname", firstname);
-			requestParams.a("lastname", lastname);
-			requestParams.a("email", email);
-			requestParams.a("password", password);
-			requestParams.a("deviceid", MainApplication.getDeviceId(activity));
+			RequestParams requestParams = new RequestParams();
+			requestParams.put("firstname", firstname);
+			requestParams.put("lastname", lastname);
+			requestParams.put("email", email);
+			requestParams.put("password", password);
+			requestParams.put("deviceid", MainApplication.getDeviceId(activity));
 			if (MainApplication.hasPlayServices) {
 				MainApplication.sendAdId(activity);
 			}
-			requestParams.a("adid", MainApplication.adId);
+			requestParams.put("adid", MainApplication.adId);
 
 			ApiClient client = new ApiClient();
 			client.post("/api/user/signup", requestParams, new SignUpResponseHandler(this));

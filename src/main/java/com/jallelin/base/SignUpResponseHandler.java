@@ -6,14 +6,14 @@ import android.location.LocationManager;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.Toast;
 
-import com.a.a.d;
-import com.b.a.a.f;
-import com.mobileapptracker.g;
+import com.crash.report.CrashLog;
+import com.loopj.android.http.AsyncHttpResponseHandler;
+import com.mobileapptracker.MobileAppTracker;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
-class SignUpResponseHandler extends f {
+class SignUpResponseHandler extends AsyncHttpResponseHandler {
 	final SignUpClickListener3 parent;
 
 	SignUpResponseHandler(SignUpClickListener3 p) {
@@ -21,7 +21,7 @@ class SignUpResponseHandler extends f {
 	}
 
 	@Override
-	public void a(String response) {
+	public void onSuccess(String response) {
 		try {
 			JSONObject parsedResponse = new JSONObject(response);
 
@@ -55,7 +55,7 @@ class SignUpResponseHandler extends f {
 				if (MainApplication.isSurveysApp()) {
 					com.c.a_2.a().a("YOUR_SIGNUP_EVENT_ID");
 
-					g tracker = g.a();
+					MobileAppTracker tracker = MobileAppTracker.getInstance();
 					tracker.c(parsedResponse.getString("email"));
 					tracker.a("signup");
 				}
@@ -67,14 +67,14 @@ class SignUpResponseHandler extends f {
 
 		} catch (JSONException e) {
 			e.printStackTrace();
-			d.c("SignUpActivity JSONException: " + e.getMessage());
-			d.a(e);
+			CrashLog.log("SignUpActivity JSONException: " + e.getMessage());
+			CrashLog.logException(e);
 		}
 
 	}
 
 	@Override
-	public void b() {
+	public void onFinish() {
 		parent.activity.doneButton.setEnabled(true);
 	}
 }

@@ -10,14 +10,14 @@ import org.json.JSONObject;
 /**
  * Opens an SMS composer with the server's result as the message body.
  */
-class SmsShareResponseHandler extends com.b.a.a.f {
+class SmsShareResponseHandler extends com.loopj.android.http.AsyncHttpResponseHandler {
     final MainTabActivity activity;
 
     SmsShareResponseHandler(MainTabActivity activity) {
         this.activity = activity;
     }
 
-    public void a(String returnString) {
+    public void onSuccess(String returnString) {
         try {
             JSONObject data = new JSONObject(returnString);
             // An "sms:" URI with no number lets the user pick the recipient. If no SMS app exists,
@@ -27,9 +27,9 @@ class SmsShareResponseHandler extends com.b.a.a.f {
             this.activity.startActivity(intent);
         } catch (JSONException e) {
             e.printStackTrace();
-            com.a.a.d.c(new StringBuilder("MainTabActivity JSONException: ")
+            com.crash.report.CrashLog.log(new StringBuilder("MainTabActivity JSONException: ")
                     .append(e.getMessage()).toString());
-            com.a.a.d.a(e);
+            com.crash.report.CrashLog.logException(e);
         } catch (ActivityNotFoundException tnfe) {
             tnfe.printStackTrace();
         }

@@ -25,10 +25,10 @@ class SubmitListener implements View.OnClickListener{
 	public void onClick(View button) {
 		// Reset on every click, so a second submit does not resend the filter answers of an
 		// earlier attempt.
-		activity.surveyState.filterAnswers = new JSONArray();
-		for(QuestionBase question : activity.surveyState.visibleQuestions.values()) {
+		activity.questionManager.filterAnswers = new JSONArray();
+		for(QuestionBase question : activity.questionManager.questionsById.values()) {
 			// Stops at the first invalid question and sends nothing. Questions before it have
-			// already been timed and added to answeredQuestions.
+			// already been timed and added to history.
 			if(!question.isValid()){
 				Toast.makeText(activity.getApplicationContext(), activity.getApplication().getString(StringRes.survey_cant_go_on), Toast.LENGTH_LONG).show();
 				return;
@@ -39,15 +39,15 @@ class SubmitListener implements View.OnClickListener{
 			// lastTimeNanos makes each question count only the time since the previous one.
 			question.timeSpent = (System.nanoTime() - lastTimeNanos)/1000000000;
 			lastTimeNanos = System.nanoTime();
-			activity.surveyState.answeredQuestions.add(question);
+			activity.questionManager.history.add(question);
 			// Reads "o" from the current question, not the loop question. A non-null "o" makes
 			// MultiShortAnswerQuestion answers count as filter answers.
-			boolean multiChoice = !activity.surveyState.currentQuestion().getQuestionJson().isNull("o");
+			boolean multiChoice = !activity.questionManager.getCurrentQuestion().getQuestionJson().isNull("o");
 			if(question instanceof MultipleChoiceQuestionView || 
 			   question instanceof MultipleSelectionQuestion ||
 			   ((question instanceof MultiShortAnswerQuestion) && multiChoice)
 			) try {
-				if(question.hasAnswer()) {
+				if(!question.getAnswer().equals("")) {
 					// Answers are colon-separated, and each part becomes its own {id, a} entry.
 					// For example, "3:7" gives two entries with the same id.
 					String[] response = question.getAnswer().split(":");
@@ -55,13 +55,13 @@ class SubmitListener implements View.OnClickListener{
 						JSONObject answerObj = new JSONObject();
 						answerObj.put("id", question.getQuestionID());
 						answerObj.put("a", response[i]);
-						activity.surveyState.filterAnswers.put(answerObj);
+						activity.questionManager.filterAnswers.put(answerObj);
 					}
 				}
 			} catch(JSONException e) {
 	        	e.printStackTrace();
-	        	com.a.a.d.c("QuestionActivity JSONException: " + e.getMessage());
-	        	com.a.a.d.a(e);
+	        	com.crash.report.CrashLog.log("QuestionActivity JSONException: " + e.getMessage());
+	        	com.crash.report.CrashLog.logException(e);
 			}
 	        // Closes the keyboard for text questions before the page changes.
 	        if(question instanceof ShortAnswerQuestion || question instanceof MultiWayQuestionView) {
@@ -74,23 +74,23 @@ class SubmitListener implements View.OnClickListener{
 		try {
 			// The filter check takes priority. The quester call is made only when no filter
 			// answers were collected.
-			if(activity.surveyState.filterAnswers.length() > 0) {
-				com.b.a.a.i params = new com.b.a.a.i();
-				params.a("data", activity.surveyState.filterAnswers.toString());
+			if(activity.questionManager.filterAnswers.length() > 0) {
+				com.loopj.android.http.RequestParams params = new com.loopj.android.http.RequestParams();
+				params.put("data", activity.questionManager.filterAnswers.toString());
 				activity.loadingBar.setVisibility(View.VISIBLE);
 				(new ApiClient()).send("/api/survey/checkfilter/" + activity.surveyId, params, new CheckFilterCallback(this));
 			}
 			else if(activity.getCurrentQuestion().getString("t").equals("sa") && activity.getCurrentQuestion().has("quester")) {
 				JSONObject q = activity.getCurrentQuestion();
-				com.b.a.a.i params = new com.b.a.a.i();
+				com.loopj.android.http.RequestParams params = new com.loopj.android.http.RequestParams();
 				// With no "token", an empty string is sent.
-				params.a("token", q.has("token") ? q.getString("token") : "");
-				params.a("projectId", q.getString("quester"));
+				params.put("token", q.has("token") ? q.getString("token") : "");
+				params.put("projectId", q.getString("quester"));
 				// Example: userId 42 and qid "q5" give "42-q5". When "questerQid" is present it is
 				// used instead, so follow-ups keep the first question's id.
-				params.a("externalId", MainApplication.userId + "-" + (q.has("questerQid") ? q.getString("questerQid") : q.getString("qid")));
-				params.a("question", q.getString("q"));
-				params.a("answer", activity.surveyState.currentQuestion().getAnswer());
+				params.put("externalId", MainApplication.userId + "-" + (q.has("questerQid") ? q.getString("questerQid") : q.getString("qid")));
+				params.put("question", q.getString("q"));
+				params.put("answer", activity.questionManager.getCurrentQuestion().getAnswer());
 				activity.loadingBar.setVisibility(View.VISIBLE);
 				(new ApiClient()).send("/api/survey/quester/" + activity.surveyId, params, new QuesterCallback(this));
 			} else {
@@ -98,8 +98,8 @@ class SubmitListener implements View.OnClickListener{
 			}
 		} catch(JSONException e) {
 			e.printStackTrace();
-			com.a.a.d.c("QuestionActivity JSONException: " + e.getMessage());
-			com.a.a.d.a(e);
+			com.crash.report.CrashLog.log("QuestionActivity JSONException: " + e.getMessage());
+			com.crash.report.CrashLog.logException(e);
 		}
 	}
 }

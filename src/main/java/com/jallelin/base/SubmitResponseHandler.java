@@ -4,13 +4,13 @@ import android.os.Environment;
 import android.text.Html;
 import android.widget.TextView;
 
-import com.b.a.a.f;
+import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.facebook.AppEventsLogger;
-import com.mobileapptracker.g;
+import com.mobileapptracker.MobileAppTracker;
 
 import java.io.File;
 
-class SubmitResponseHandler extends f {
+class SubmitResponseHandler extends AsyncHttpResponseHandler {
 	final SubmitSurveyActivity activity;
 
 	SubmitResponseHandler(SubmitSurveyActivity a) {
@@ -18,7 +18,7 @@ class SubmitResponseHandler extends f {
 	}
 
 	@Override
-	public void a(String response) {
+	public void onSuccess(String response) {
 
 		activity.messageView.setText(Html.fromHtml(activity.message));
 		activity.titleView.setText(activity.title);
@@ -31,15 +31,17 @@ class SubmitResponseHandler extends f {
 		activity.doneButton.setOnClickListener(new FinishSurveyClickListener(
 				activity));
 	
-		if (MainApplication.isSurveysApp() && activity.kicked.equals("0")) {
-			com.c.a_2.a().a(
-					"YOUR_SURVEY_COMPLETE_EVENT_ID");
+		if (MainApplication.isSurveysApp()) {
+			if (activity.kicked.equals("0")) {
+				com.c.a_2.a().a(
+						"YOUR_SURVEY_COMPLETE_EVENT_ID");
+			}
 
 			String eventName = "survey_complete";
 			if (!activity.kicked.equals("0")) {
 				eventName = "survey_terminate";
 			}
-			g tracker = g.a();
+			MobileAppTracker tracker = MobileAppTracker.getInstance();
 			if (tracker != null) {
 				tracker.d(MainApplication.userId);
 				tracker.a(eventName);
@@ -60,7 +62,7 @@ class SubmitResponseHandler extends f {
 	}
 
 	@Override
-	public void a(Throwable error, String content) {
+	public void onFailure(Throwable error, String content) {
 		activity.doneButton.setOnClickListener(new RetrySubmitClickListener(
 				activity));
 		activity.retryView.setVisibility(TextView.VISIBLE);

@@ -36,7 +36,7 @@ public class SubmitSurveyActivity extends BaseActivity {
 	String answerJson;
 	String kicked;
 	JSONObject mediaAnswers;
-	com.b.a.a.i requestParams;
+	com.loopj.android.http.RequestParams requestParams;
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -62,8 +62,8 @@ public class SubmitSurveyActivity extends BaseActivity {
 			mediaAnswers = new JSONObject(getIntent().getExtras().getString("mediaAnswers"));
 		} catch (JSONException e) {
 			e.printStackTrace();
-			com.a.a.d.c("SubmitSurveyActivity JSONException: " + e.getMessage());
-			com.a.a.d.a(e);
+			com.crash.report.CrashLog.log("SubmitSurveyActivity JSONException: " + e.getMessage());
+			com.crash.report.CrashLog.logException(e);
 		}
 	        	
 		// The first submit happens right away. Later calls rebuild everything from the saved
@@ -76,8 +76,8 @@ public class SubmitSurveyActivity extends BaseActivity {
 			requestParams = null;
 		}
 		// Params are rebuilt on each call, so repeated submits do not pile up duplicate entries.
-		requestParams = new com.b.a.a.i();
-		requestParams.a("data", answerJson);
+		requestParams = new com.loopj.android.http.RequestParams();
+		requestParams.put("data", answerJson);
 		
 		// Media files are attached only while retryCount is below 3, meaning attempts 0 to 2.
 		// Later attempts send answers without files.
@@ -89,12 +89,12 @@ public class SubmitSurveyActivity extends BaseActivity {
 					// Each mediaAnswers value is a file path, and its key becomes the upload field
 					// name. A missing file is skipped with only a stack trace.
 					File f = new File(mediaAnswers.getString(st));
-					requestParams.a(st, f);
+					requestParams.put(st, f);
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
-				com.a.a.d.c("SubmitSurveyActivity JSONException: " + e.getMessage());
-				com.a.a.d.a(e);
+				com.crash.report.CrashLog.log("SubmitSurveyActivity JSONException: " + e.getMessage());
+				com.crash.report.CrashLog.logException(e);
 			} catch (FileNotFoundException e) {
 				e.printStackTrace();
 			}
@@ -119,14 +119,14 @@ public class SubmitSurveyActivity extends BaseActivity {
 			SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 	        String date = format.format(loc.getTime());
 	        
-			requestParams.a("lat", String.valueOf(loc.getLatitude()));
-			requestParams.a("long", String.valueOf(loc.getLongitude()));
-			requestParams.a("hacc", String.valueOf(loc.getAccuracy()));
-			requestParams.a("vacc", "0");
-			requestParams.a("time", date);
+			requestParams.put("lat", String.valueOf(loc.getLatitude()));
+			requestParams.put("long", String.valueOf(loc.getLongitude()));
+			requestParams.put("hacc", String.valueOf(loc.getAccuracy()));
+			requestParams.put("vacc", "0");
+			requestParams.put("time", date);
 		}
 		
-		requestParams.a("kicked", kicked);
+		requestParams.put("kicked", kicked);
 		
 		messageView.setVisibility(View.INVISIBLE);
 		retryView.setVisibility(View.INVISIBLE);

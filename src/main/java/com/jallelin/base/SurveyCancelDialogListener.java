@@ -23,7 +23,7 @@ class SurveyCancelDialogListener
         // Cancel events are logged only in the surveys package.
         if (MainApplication.packageName.equals("com.jallelin.surveys"))
         {
-            com.mobileapptracker.g tracker = com.mobileapptracker.g.a();
+            com.mobileapptracker.MobileAppTracker tracker = com.mobileapptracker.MobileAppTracker.getInstance();
             // The tracker instance may be null, so it is checked before use.
             if (tracker != null)
             {

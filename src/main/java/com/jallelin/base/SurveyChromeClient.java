@@ -19,21 +19,19 @@ class SurveyChromeClient extends WebChromeClient {
 
     // File input callbacks invoked by the WebView
     public void openFileChooser(ValueCallback callback) {
-        // Only this form sets acceptAllFiles; the other forms leave its current value.
-        activity.acceptAllFiles = true;
-        activity.fileCallback = callback;
-        activity.chooseFile(false);
+        activity.filePathCallback = callback;
+        activity.launchCapture(false);
     }
 
     public void openFileChooser(ValueCallback callback, String acceptType) {
-        activity.fileCallback = callback;
+        activity.filePathCallback = callback;
         // Any accept type containing "video" makes the chooser pick video. A null acceptType
         // throws here.
-        activity.chooseFile(acceptType.contains("video"));
+        activity.launchCapture(acceptType.contains("video"));
     }
 
     public void openFileChooser(ValueCallback<Uri> callback, String acceptType, String capture) {
-        activity.fileCallback = callback;
-        activity.chooseFile(acceptType.contains("video"));
+        activity.filePathCallback = callback;
+        activity.launchCapture(acceptType.contains("video"));
     }
 }

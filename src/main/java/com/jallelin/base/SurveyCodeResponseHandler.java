@@ -11,14 +11,14 @@ import org.json.JSONObject;
  * Handles the lookup of a survey code: it opens the survey intro if one is found, or shows a
  * notice if not.
  */
-class SurveyCodeResponseHandler extends com.b.a.a.f {
+class SurveyCodeResponseHandler extends com.loopj.android.http.AsyncHttpResponseHandler {
     final MainTabActivity activity;
 
     SurveyCodeResponseHandler(MainTabActivity activity) {
         this.activity = activity;
     }
 
-    public void a(String returnString) {
+    public void onSuccess(String returnString) {
         Bundle b;
         try {
             JSONObject data = new JSONObject(returnString);
@@ -53,9 +53,9 @@ class SurveyCodeResponseHandler extends com.b.a.a.f {
             noticeBuilder.create().show();
         } catch (JSONException e) {
             e.printStackTrace();
-            com.a.a.d.c(new StringBuilder("MainTabActivity JSONException: ")
+            com.crash.report.CrashLog.log(new StringBuilder("MainTabActivity JSONException: ")
                     .append(e.getMessage()).toString());
-            com.a.a.d.a(e);
+            com.crash.report.CrashLog.logException(e);
         }
     }
 }

@@ -12,6 +12,6 @@ class SurveyExitDialogListener implements DialogInterface.OnClickListener {
     public void onClick(DialogInterface dialog, int which) {
         dialog.dismiss();
         // Status 2 is used when ending from this dialog, beside 1 and 0 from SurveyWebViewClient.
-        activity.finishSurvey(2);
+        activity.finishWithResult(2);
     }
 }

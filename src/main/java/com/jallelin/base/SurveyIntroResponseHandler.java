@@ -3,14 +3,14 @@ package com.jallelin.base;
 import android.widget.ProgressBar;
 import android.widget.Toast;
 
-import com.a.a.d;
-import com.b.a.a.f;
+import com.crash.report.CrashLog;
+import com.loopj.android.http.AsyncHttpResponseHandler;
 
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-class SurveyIntroResponseHandler extends f {
+class SurveyIntroResponseHandler extends AsyncHttpResponseHandler {
 	final SurveyIntroActivity activity;
 	final ProgressBar progressBar;
 	String errorMessage = "";
@@ -21,7 +21,7 @@ class SurveyIntroResponseHandler extends f {
 	}
 
 	@Override
-	public void a(String response) {
+	public void onSuccess(String response) {
 
 		if ("false".equals(response)) {
 			errorMessage = "No questions, please select another survey!";
@@ -32,9 +32,9 @@ class SurveyIntroResponseHandler extends f {
 				errorMessage = json.get("error").toString();
 			} catch (JSONException e) {
 					e.printStackTrace();
-				d.c("SurveyIntroActivity JSONException: "
+				CrashLog.log("SurveyIntroActivity JSONException: "
 						+ e.getMessage());
-				d.a(e);
+				CrashLog.logException(e);
 			}
 		}
 
@@ -53,15 +53,15 @@ class SurveyIntroResponseHandler extends f {
 				}
 			} catch (JSONException e) {
 					e.printStackTrace();
-				d.c("SurveyIntroActivity JSONException: "
+				CrashLog.log("SurveyIntroActivity JSONException: "
 						+ e.getMessage());
-				d.a(e);
+				CrashLog.logException(e);
 			}
 		}
 	}
 
 	@Override
-	public void a(Throwable error, String content) {
+	public void onFailure(Throwable error, String content) {
 		activity.startButton.setEnabled(true);
 		((ProgressBar) activity.findViewById(ViewIds.startLoadingBar))
 				.setVisibility(ProgressBar.INVISIBLE);

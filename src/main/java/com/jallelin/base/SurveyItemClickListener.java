@@ -23,15 +23,15 @@ class SurveyItemClickListener
     public void onItemClick(AdapterView adapterview, View view, int i, long l)
     {
         HashMap hashmap;
-        if (i < activity.surveyList.size())
+        if (i < activity.surveys.size())
         {
-            hashmap = (HashMap)activity.surveyList.get(i);
+            hashmap = (HashMap)activity.surveys.get(i);
         } else
         {
-            hashmap = (HashMap)activity.surveyList.get(i - activity.surveyList.size());
+            hashmap = (HashMap)activity.surveys.get(i - activity.surveys.size());
         }
         Intent intent = new Intent(activity, SurveyIntroActivity.class);
-        intent.putExtras(activity.surveyBundle(hashmap));
+        intent.putExtras(NewSurveysActivity.bundleForSurvey(activity, hashmap));
         activity.startActivity(intent);
     }
 }

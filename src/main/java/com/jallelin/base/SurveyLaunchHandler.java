@@ -8,7 +8,7 @@ import android.view.WindowManager;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-class SurveyLaunchHandler extends com.b.a.a.f
+class SurveyLaunchHandler extends com.loopj.android.http.AsyncHttpResponseHandler
 {
     final NewSurveysActivity activity;
 
@@ -22,7 +22,7 @@ class SurveyLaunchHandler extends com.b.a.a.f
      * Parses s as a JSON object. If "result" is true, it opens SurveyIntroActivity for the
      * returned survey; otherwise it shows a notice and stops auto-launch.
      */
-    public void a(String s)
+    public void onSuccess(String s)
     {
         try
         {
@@ -56,7 +56,7 @@ class SurveyLaunchHandler extends com.b.a.a.f
                 AlertDialog.Builder builder = new AlertDialog.Builder(activity);
                 builder.setTitle("No Survey").setMessage("Sorry, this survey is no longer active.").setNegativeButton("OK", new NoSurveyDialogListener(this));
                 builder.create().show();
-                // Clearing these stops SurveyListHandler from calling autoLaunchSurvey again.
+                // Clearing these stops SurveyListHandler from calling startPendingSurvey again.
                 MainApplication.playServicesAvailable = false;
                 MainApplication.unusedText = "";
             }
@@ -64,8 +64,8 @@ class SurveyLaunchHandler extends com.b.a.a.f
         catch (JSONException jsonexception)
         {
             jsonexception.printStackTrace();
-            com.a.a.d.c((new StringBuilder()).append("NewSurveysActivity JSONException: ").append(jsonexception.getMessage()).toString());
-            com.a.a.d.a(jsonexception);
+            com.crash.report.CrashLog.log((new StringBuilder()).append("NewSurveysActivity JSONException: ").append(jsonexception.getMessage()).toString());
+            com.crash.report.CrashLog.logException(jsonexception);
         }
         catch (WindowManager.BadTokenException badtokenexception)
         {

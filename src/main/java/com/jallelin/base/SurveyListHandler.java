@@ -6,7 +6,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-class SurveyListHandler extends com.b.a.a.f
+class SurveyListHandler extends com.loopj.android.http.AsyncHttpResponseHandler
 {
     final NewSurveysActivity activity;
 
@@ -17,10 +17,10 @@ class SurveyListHandler extends com.b.a.a.f
     }
 
     /**
-     * Parses s as a JSON array of surveys and appends one "plain" entry per survey to surveyList.
+     * Parses s as a JSON array of surveys and appends one "plain" entry per survey to surveys.
      * The list is never cleared here, so repeated responses add to it.
      */
-    public void a(String s)
+    public void onSuccess(String s)
     {
         try
         {
@@ -43,34 +43,34 @@ class SurveyListHandler extends com.b.a.a.f
                 // The payout is stored with a leading "$", e.g. "p" of "1.50" becomes "$1.50".
                 hashmap.put("payout", (new StringBuilder()).append("$").append(jsonobject.getString("p")).toString());
                 hashmap.put("survey_desc", jsonobject.getString("d"));
-                activity.surveyList.add(hashmap);
+                activity.surveys.add(hashmap);
                 i++;
             }
-            activity.notifyListChanged();
-            activity.refreshList();
-            // Only the first response sets up the adapter. Later ones just hide the progress view
-            // (4 is INVISIBLE). LocationSurveysHandler resets initialized, which makes the next
-            // response set up the adapter again.
-            if (!activity.initialized)
+            activity.updateEmptyView();
+            activity.sortSurveys();
+            // Only the first response requests the location. Later ones just hide the progress view
+            // (4 is INVISIBLE). LocationSurveysHandler resets active, which makes the next
+            // response request it again.
+            if (!activity.active)
             {
-                activity.setupAdapter();
-                activity.initialized = true;
+                activity.requestLocation();
+                activity.active = true;
             } else
             {
-                activity.progressView.setVisibility(4);
+                activity.loadingView.setVisibility(4);
             }
             // Auto-launch needs playServicesAvailable set and unusedText other than "0".
             // SurveyLaunchHandler clears both when the survey has ended.
             if (MainApplication.playServicesAvailable && !MainApplication.unusedText.equals("0"))
             {
-                activity.autoLaunchSurvey();
+                activity.startPendingSurvey();
             }
         }
         catch (JSONException jsonexception)
         {
             jsonexception.printStackTrace();
-            com.a.a.d.c((new StringBuilder()).append("NewSurveysActivity JSONException: ").append(jsonexception.getMessage()).toString());
-            com.a.a.d.a(jsonexception);
+            com.crash.report.CrashLog.log((new StringBuilder()).append("NewSurveysActivity JSONException: ").append(jsonexception.getMessage()).toString());
+            com.crash.report.CrashLog.logException(jsonexception);
         }
     }
 }

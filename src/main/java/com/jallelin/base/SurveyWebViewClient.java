@@ -21,7 +21,7 @@ class SurveyWebViewClient extends WebViewClient {
                 // The complete page gives status 1 and the terminate page gives 0.
                 status = 1;
             }
-            activity.finishSurvey(status);
+            activity.finishWithResult(status);
             // Returning true stops the WebView from loading the exit page itself.
             result = true;
         }
@@ -32,7 +32,7 @@ class SurveyWebViewClient extends WebViewClient {
     @Override
     public void onPageFinished(WebView view, String url) {
         super.onPageFinished(view, url);
-        activity.loadingBar.setVisibility(View.INVISIBLE);
+        activity.progressBar.setVisibility(View.INVISIBLE);
         // The same check runs after each page load, so an exit page that loads without this
         // override also ends the survey.
         if (url.indexOf("www.panel.example/complete.php") > 0
@@ -41,7 +41,7 @@ class SurveyWebViewClient extends WebViewClient {
             if (url.indexOf("www.panel.example/complete.php") > 0) {
                 status = 1;
             }
-            activity.finishSurvey(status);
+            activity.finishWithResult(status);
         }
 
     }

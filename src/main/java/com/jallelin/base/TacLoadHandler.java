@@ -1,8 +1,8 @@
 package com.jallelin.base;
 
-import com.b.a.a.f;
+import com.loopj.android.http.AsyncHttpResponseHandler;
 
-class TacLoadHandler extends f {
+class TacLoadHandler extends AsyncHttpResponseHandler {
 	final SignUpAgreeActivity activity;
 
 	TacLoadHandler(SignUpAgreeActivity a) {
@@ -10,7 +10,7 @@ class TacLoadHandler extends f {
 	}
 
 	@Override
-	public void a(String response) {
+	public void onSuccess(String response) {
 		String tac = activity.readAsset("tandc.html");
 		tac = tac.replace("[TAC]", response);
 

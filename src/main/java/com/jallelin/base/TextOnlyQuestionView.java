@@ -16,14 +16,14 @@ public class TextOnlyQuestionView extends QuestionBase {
 		view = inflate(context, LayoutIds.question_text_only, null);
 		mainLayout = (LinearLayout)view.findViewById(ViewIds.main_layout);
 		try{
-			String content = QuestionBase.getQuestionText(data);
+			String content = getQuestionText(data);
 			// Tokens are replaced before the HTML is parsed, so replacement values are rendered as
 			// markup too.
-			textQuestion = new QuestionView(context, data, Html.fromHtml(QuestionBase.replaceTokens(content)));
+			textQuestion = new QuestionView(context, data, Html.fromHtml(replaceTokens(content)));
 		}catch(JSONException e){
 			e.printStackTrace();
-            com.a.a.d.c("questionTextOnly JSONException: " + e.getMessage());
-            com.a.a.d.a(e);
+            com.crash.report.CrashLog.log("questionTextOnly JSONException: " + e.getMessage());
+            com.crash.report.CrashLog.logException(e);
 		}
 		this.addView(view);
 		// Index 0 places the question text above the children the inflated layout already holds.

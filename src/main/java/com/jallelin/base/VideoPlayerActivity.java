@@ -53,8 +53,8 @@ public class VideoPlayerActivity extends SurveyBaseActivity implements MediaPlay
 		minText = (TextView) findViewById(R.id.video_slider_min_text);
 		maxText = (TextView) findViewById(R.id.video_slider_max_text);
 
-		minText.setText(MarkMyVisitCurrentLocationActivity.getMinString());
-		maxText.setText(MarkMyVisitCurrentLocationActivity.getMaxString());
+		minText.setText(MomentQuestionView.getMinString());
+		maxText.setText(MomentQuestionView.getMaxString());
 
 		sliderText = (TextView) findViewById(R.id.mmv_video_slider_text);
         sliderText.setText("0");
@@ -80,7 +80,7 @@ public class VideoPlayerActivity extends SurveyBaseActivity implements MediaPlay
 		// Example: progress 15 stores 5, progress 0 stores -10, and the centre stores 0.
 		int determinedMinutes = seekBar.getProgress() - 10;
 		
-		MarkMyVisitCurrentLocationActivity.sliderValues.add(determinedMinutes);
+		MomentQuestionView.selections.add(determinedMinutes);
 	    
     	 return;
 	}

@@ -19,10 +19,10 @@ class VideoPlayerPreparedListener implements MediaPlayer.OnPreparedListener {
     @Override
     public void onPrepared(MediaPlayer media) {
         VideoPlayerActivity.seekBar.setEnabled(true);
-        VideoPlayerActivity.timeText.setText("0");
-        VideoPlayerActivity.timeText.setTextColor(Color.YELLOW);
-        SelectionStore.selections.clear();
-        VideoPlayerActivity.mediaPlayer.start();
+        VideoPlayerActivity.sliderText.setText("0");
+        VideoPlayerActivity.sliderText.setTextColor(Color.YELLOW);
+        MomentQuestionView.selections.clear();
+        VideoPlayerActivity.videoView.start();
         VideoPlayerActivity.timer = new Timer();
         VideoPlayerActivity.timer.schedule(new PlaybackTimerTask2(this), 0L, 1000L);
     }

@@ -40,8 +40,8 @@ public class VideoQuestionView extends QuestionBase {
 			
 		}catch(JSONException e){
 			e.printStackTrace();
-            com.a.a.d.c("questionVideoOnly JSONException: " + e.getMessage());
-            com.a.a.d.a(e);
+            com.crash.report.CrashLog.log("questionVideoOnly JSONException: " + e.getMessage());
+            com.crash.report.CrashLog.logException(e);
 		}
 		
 		// Reset so a new question starts unanswered. isValid reports true only after

@@ -3,7 +3,7 @@ package com.jallelin.base;
 /**
  * Holds one int per view name, with the same caveat as DrawableIds: the fields are not final, so
  * they are read at run time and are not usable as case labels. Values lie between 2131099648 and
- * 2131099838. The fields are listed by name, capitals first, but the values do not follow that
+ * 2131099841. The fields are listed by name, capitals first, but the values do not follow that
  * order, so a neighbouring field says nothing about a value.
  */
 public final class ViewIds {
@@ -17,7 +17,9 @@ public final class ViewIds {
   public static int animationView = 2131099761;
   public static int arrow_image = 2131099828;
   public static int back_button = 2131099660;
+  public static int background_image = 2131099729;
   public static int barcode_image = 2131099765;
+  public static int beheard_text_view = 2131099839;
   public static int buttonLoadingBar = 2131099807;
   public static int button_capture = 2131099832;
   public static int camera_preview = 2131099830;
@@ -84,6 +86,7 @@ public final class ViewIds {
   public static int email_share_edittext = 2131099711;
   public static int error_console = 2131099697;
   public static int facebook_link_button = 2131099758;
+  public static int facebook_login_button = 2131099840;
   public static int forgot_button = 2131099716;
   public static int forgot_email = 2131099719;
   public static int forward_button = 2131099661;
@@ -145,6 +148,7 @@ public final class ViewIds {
   public static int ms_question_checkboxgroup = 2131099787;
   public static int multiway_answer_body = 2131099788;
   public static int multiway_question_options = 2131099789;
+  public static int name_text_view = 2131099841;
   public static int navigation_layout = 2131099659;
   public static int new_password_field = 2131099667;
   public static int new_survey_linearlayout = 2131099740;

@@ -1,0 +1,165 @@
+package com.jallelin.base.util;
+
+import com.jallelin.base.MainApplication;
+import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.AsyncHttpResponseHandler;
+import com.loopj.android.http.BinaryHttpResponseHandler;
+import com.loopj.android.http.RequestParams;
+import com.loopj.android.http.ResponseHandlerInterface;
+
+import java.io.IOException;
+import java.net.URI;
+
+import org.apache.http.Header;
+import org.apache.http.HttpResponse;
+import org.apache.http.entity.BufferedHttpEntity;
+import org.apache.http.util.EntityUtils;
+
+/**
+ * The app's client for its server, on android-async-http. Paths are relative to
+ * MainApplication.baseUrl and carry the session id from login as "session"; every request sends
+ * MainApplication.userAgent. A failure whose body is "relogin" sets state 0 (log in again) and a
+ * failure with no response sets state 1 (no connection); the handler still gets its callbacks,
+ * on the thread that created it.
+ */
+public class ApiClient {
+
+	private final AsyncHttpClient client = new AsyncHttpClient();
+
+	public ApiClient() {
+		client.setUserAgent(MainApplication.userAgent);
+	}
+
+	public void setTimeout(int timeout) {
+		client.setTimeout(timeout);
+	}
+
+	public void post(String path, RequestParams params, AsyncHttpResponseHandler handler) {
+		params.put("session", MainApplication.sessionId);
+		client.post(MainApplication.baseUrl + path, params, new StateRelay(handler));
+	}
+
+	public void send(String path, RequestParams params, AsyncHttpResponseHandler handler) {
+		post(path, params, handler);
+	}
+
+	public void sendRaw(String path, RequestParams params, AsyncHttpResponseHandler handler) {
+		post(path, params, handler);
+	}
+
+	public void request(String path, RequestParams params, AsyncHttpResponseHandler handler) {
+		post(path, params, handler);
+	}
+
+	public void a(String path, RequestParams params, AsyncHttpResponseHandler handler) {
+		post(path, params, handler);
+	}
+
+	public void get(String path, AsyncHttpResponseHandler handler) {
+		RequestParams params = new RequestParams();
+		params.put("session", MainApplication.sessionId);
+		client.get(MainApplication.baseUrl + path, params, new StateRelay(handler));
+	}
+
+	public void send(String path, AsyncHttpResponseHandler handler) {
+		get(path, handler);
+	}
+
+	/**
+	 * Downloads binary content; with fullUrl the url is taken as it is (every caller passes a
+	 * full URL and true).
+	 */
+	public void send(String url, BinaryHttpResponseHandler handler, boolean fullUrl) {
+		client.get(fullUrl ? url : MainApplication.baseUrl + url, new StateRelay(handler));
+	}
+
+	public void sendRaw(String url, BinaryHttpResponseHandler handler, boolean fullUrl) {
+		send(url, handler, fullUrl);
+	}
+
+	public void a(String url, BinaryHttpResponseHandler handler, boolean fullUrl) {
+		send(url, handler, fullUrl);
+	}
+
+	/**
+	 * Passes every message on to the caller's handler, setting the app state on the way.
+	 */
+	static class StateRelay implements ResponseHandlerInterface {
+		private final ResponseHandlerInterface handler;
+
+		StateRelay(ResponseHandlerInterface handler) {
+			this.handler = handler;
+		}
+
+		@Override
+		public void sendResponseMessage(HttpResponse response) throws IOException {
+			if (response.getStatusLine().getStatusCode() >= 300 && response.getEntity() != null) {
+				// Buffered so that the handler can read the body again.
+				response.setEntity(new BufferedHttpEntity(response.getEntity()));
+				if ("relogin".equals(EntityUtils.toString(response.getEntity()))) {
+					MainApplication.stateManager.setState(0);
+				}
+			}
+			handler.sendResponseMessage(response);
+		}
+
+		/**
+		 * Reached only when no response came (the handler reports HTTP errors itself).
+		 */
+		@Override
+		public void sendFailureMessage(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
+			MainApplication.stateManager.setState(1);
+			handler.sendFailureMessage(statusCode, headers, responseBody, error);
+		}
+
+		@Override
+		public void sendStartMessage() {
+			handler.sendStartMessage();
+		}
+
+		@Override
+		public void sendFinishMessage() {
+			handler.sendFinishMessage();
+		}
+
+		@Override
+		public void sendProgressMessage(int bytesWritten, int bytesTotal) {
+			handler.sendProgressMessage(bytesWritten, bytesTotal);
+		}
+
+		@Override
+		public void sendSuccessMessage(int statusCode, Header[] headers, byte[] responseBody) {
+			handler.sendSuccessMessage(statusCode, headers, responseBody);
+		}
+
+		@Override
+		public void sendRetryMessage() {
+			handler.sendRetryMessage();
+		}
+
+		@Override
+		public URI getRequestURI() {
+			return handler.getRequestURI();
+		}
+
+		@Override
+		public Header[] getRequestHeaders() {
+			return handler.getRequestHeaders();
+		}
+
+		@Override
+		public void setRequestURI(URI requestURI) {
+			handler.setRequestURI(requestURI);
+		}
+
+		@Override
+		public void setRequestHeaders(Header[] requestHeaders) {
+			handler.setRequestHeaders(requestHeaders);
+		}
+
+		@Override
+		public void setUseSynchronousMode(boolean useSynchronousMode) {
+			handler.setUseSynchronousMode(useSynchronousMode);
+		}
+	}
+}

@@ -1,0 +1,10 @@
+// Stands in for the Facebook SDK 3.x GraphUser.
+package com.facebook.model;
+
+public interface GraphUser {
+	String getId();
+
+	String getFirstName();
+
+	String getLastName();
+}

@@ -1,0 +1,5 @@
+// Stands in for Google Play services' GooglePlayServicesRepairableException (never thrown here).
+package com.google.android.gms.common;
+
+public class b_2 extends Exception {
+}
