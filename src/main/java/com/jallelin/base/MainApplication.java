@@ -512,6 +512,7 @@ public class MainApplication extends Application implements ValueChangeListener 
 						}
 						
 						Intent intent = new Intent("com.google.android.c2dm.intent.REGISTER");
+						intent.setPackage("com.google.android.gsf");
 						intent.putExtra("app", PendingIntent.getBroadcast(context, 0, new Intent(), 0));
 						intent.putExtra("sender", "YOUR_SENDER_ID");
 						context.startService(intent);
