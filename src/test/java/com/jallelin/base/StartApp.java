@@ -21,8 +21,8 @@ public class StartApp {
 		server.start(8765);
 		try {
 			Activity launch = Robolectric.buildActivity(LaunchActivity.class).setup().get();
-			Activity screen = LoginJobTest.open(LoginJobTest.next(launch));
-			System.out.println(screen.getClass().getSimpleName() + " (server " + MainApplication.baseUrl + ")\n" + LoginJobTest.text(screen.getWindow().getDecorView()));
+			Activity screen = AppTestBase.open(AppTestBase.next(launch));
+			System.out.println(screen.getClass().getSimpleName() + " (server " + MainApplication.baseUrl + ")\n" + AppTestBase.text(screen.getWindow().getDecorView()));
 		} finally {
 			server.stop();
 		}
