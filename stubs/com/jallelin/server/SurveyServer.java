@@ -101,6 +101,15 @@ public class SurveyServer {
 		return httpUrl;
 	}
 
+	/** For tests: the account whose key has the value, and the account a session id belongs to (null when ended). */
+	public synchronized JSONObject user(String key, String value) throws JSONException {
+		return find(key, value);
+	}
+
+	public synchronized JSONObject sessionUser(String session) {
+		return sessions.get(session);
+	}
+
 	void handle(HttpExchange ex) throws IOException {
 		String path = ex.getRequestURI().getPath();
 		int status = 200;
@@ -157,7 +166,13 @@ public class SurveyServer {
 		String boundary = "--" + contentType.replaceAll(".*boundary=\"?([^\";]+).*", "$1");
 		Pattern disposition = Pattern.compile("name=\"([^\"]*)\"(; filename=\")?");
 		// ISO-8859-1 maps bytes to chars one to one, so file parts come back unchanged.
-		for (String part : new String(body, StandardCharsets.ISO_8859_1).split(Pattern.quote(boundary))) {
+		String text = new String(body, StandardCharsets.ISO_8859_1);
+		// The app's HTTP library (loopj 1.4.4) counts each file part 2 bytes short, so the body may end inside the closing boundary.
+		int end = text.lastIndexOf("\r\n--");
+		if (end >= 0 && boundary.startsWith(text.substring(end + 2))) {
+			text = text.substring(0, end + 2) + boundary + "--\r\n";
+		}
+		for (String part : text.split(Pattern.quote(boundary))) {
 			int head = part.indexOf("\r\n\r\n");
 			Matcher m = disposition.matcher(head < 0 ? "" : part.substring(0, head));
 			if (!m.find()) {
@@ -337,7 +352,7 @@ public class SurveyServer {
 			}
 			return found == null ? new JSONObject().put("result", false) : new JSONObject().put("result", true).put("survey", new JSONObject(found, META));
 		case "survey/start":
-			if (survey == null) {
+			if (survey == null || survey.getJSONArray("questions").length() == 0) {
 				return "false";
 			}
 			if (done(u, arg)) {
@@ -457,7 +472,8 @@ public class SurveyServer {
 		return null;
 	}
 
-	JSONObject survey(String id) throws Exception {
+	/** Also for tests: the live survey, which a test may reseed before the app fetches it. */
+	public JSONObject survey(String id) throws Exception {
 		for (int i = 0; i < surveys.length(); i++) {
 			if (surveys.getJSONObject(i).getString("id").equals(id)) {
 				return surveys.getJSONObject(i);

@@ -50,6 +50,8 @@ public class LoginActivity extends BaseActivity {
         
         loginButton = (Button) findViewById(ViewIds.login_button);
         loginButton.setOnClickListener(new LoginButtonListener(this));
+        forgotButton = (Button) findViewById(ViewIds.forgot_button);
+        forgotButton.setOnClickListener(new ForgotPasswordClickListener(this));
         
         if(MainApplication.isFbLoginAllowed(this)) {
         	facebookLoginButton = (Button) findViewById(ViewIds.facebook_login_button);
@@ -80,8 +82,6 @@ public class LoginActivity extends BaseActivity {
         } else {
         	emailField = (FontEditText)findViewById(ViewIds.email_edittext);
             passwordField = (FontEditText)findViewById(ViewIds.password_edittext);
-            forgotButton = (Button) findViewById(ViewIds.forgot_button);
-            forgotButton.setOnClickListener(new ForgotPasswordClickListener(this));
             
             //Restore email and password
             SharedPreferences settings = getSharedPreferences("login", MODE_PRIVATE);

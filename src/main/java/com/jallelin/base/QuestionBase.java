@@ -221,7 +221,7 @@ public class QuestionBase extends LinearLayout {
 
                 // Look up the answer of the referenced question
                 String answer = lookupAnswer(questionToken, optionIndex);
-                tokenString = tokenString.replaceFirst("\\{(.*?)\\}", answer);
+                tokenString = tokenString.replaceFirst("\\{(.*?)\\}", java.util.regex.Matcher.quoteReplacement(answer));
             } else {
                 break;
             }

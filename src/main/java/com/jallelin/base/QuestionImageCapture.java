@@ -297,7 +297,7 @@ public class QuestionImageCapture extends QuestionBase {
                 capturedImage = rotateBitmap(capturedImage, orientation);
             } else {
                 // Videos are previewed with a thumbnail frame taken from the recorded file.
-                capturedImage = ThumbnailUtils.createVideoThumbnail(mediaPath, 0);
+                capturedImage = ThumbnailUtils.createVideoThumbnail(mediaPath, MediaStore.Video.Thumbnails.FULL_SCREEN_KIND);
             }
 
             imagePreview.setImageBitmap(capturedImage);

@@ -65,6 +65,7 @@ public abstract class AppTestBase {
 		LoginActivity login = (LoginActivity) open(next(Robolectric.buildActivity(LaunchActivity.class).setup().get()));
 		login.findViewById(ViewIds.login_button).performClick();
 		ShadowActivity.IntentForResult form = shadowOf(login).getNextStartedActivityForResult();
+		shadowOf(login).getNextStartedActivity();
 		EmailLoginActivity emailLogin = (EmailLoginActivity) open(form.intent);
 		((EditText) emailLogin.findViewById(ViewIds.login_email_edit_text)).setText(email);
 		((EditText) emailLogin.findViewById(ViewIds.login_password_edit_text)).setText(password);
