@@ -195,6 +195,7 @@ public class QuestionTypesTest extends AppTestBase {
 	public void choicesKeepTheirGpsOptInOptionLimitSelectionLimitsAndRanks() throws Exception {
 		seeded(server, "101", "Q3").put("gps", "1").put("limit", 3);
 		seeded(server, "101", "Q4").put("lim", "2");
+		seeded(server, "101", "Q5").put("lim", "1");
 		shadowOf(places()).setProviderEnabled(LocationManager.GPS_PROVIDER, false);
 		QuestionActivity q = start("101");
 		// Location alerts were turned off on this device.
@@ -230,12 +231,13 @@ public class QuestionTypesTest extends AppTestBase {
 		bought.get(1).performClick();
 		assertFalse(bought.get(3).isChecked());
 		cont(q);
-		// Untapping a rank moves the later ones up.
+		// At the rank limit a further tap is refused; untapping frees the rank.
 		List<android.widget.CheckBox> ranks = ((RankOrderQuestion) page(q)).rankBoxes;
 		ranks.get(0).performClick();
 		ranks.get(1).performClick();
+		assertFalse(ranks.get(1).isChecked());
 		ranks.get(0).performClick();
-		ranks.get(0).performClick();
+		ranks.get(1).performClick();
 		cont(q);
 		walkTo(q, "Q16");
 		cont(q);
@@ -243,6 +245,6 @@ public class QuestionTypesTest extends AppTestBase {
 		Map<String, String> answers = answers(taken(server));
 		assertEquals("1", answers.get("Q3"));
 		assertEquals("2:3", answers.get("Q4"));
-		assertEquals("3:2", answers.get("Q5"));
+		assertEquals("3", answers.get("Q5"));
 	}
 }
