@@ -31,8 +31,8 @@ class PayoutResponseCallback extends com.loopj.android.http.AsyncHttpResponseHan
 			String msg = json.getString("msg");						
 			if (success) 
 			{
-				// On success the payout button stays disabled. Only the failure dialog's OK
-				// re-enables it.
+				// On success the payout button stays disabled until the Rate Us prompt that
+				// follows the message is answered.
 				parent.activity.payoutMessage = msg;
 				parent.activity.showPayoutMessage();
 				parent.activity.refreshEarnings();
