@@ -103,6 +103,7 @@ public class QuestionAudioView extends QuestionBase {
 	final void prepare() throws IOException {
 		progressBar.setVisibility(View.VISIBLE);
 		playButton.setVisibility(View.INVISIBLE);
+		mediaPlayer.reset();
 		mediaPlayer.setDataSource(audioUrl);
 		mediaPlayer.prepareAsync();
 		mediaPlayer

@@ -189,6 +189,7 @@ import org.json.JSONObject;
 	final void loadAudio(String url)throws IOException{
 		progressBar.setVisibility(View.VISIBLE);
 		playButton.setVisibility(View.INVISIBLE);
+		player.reset();
 		player.setDataSource(url);
 		player.prepareAsync();
 		player.setOnPreparedListener(new AudioPreparedListener(this));

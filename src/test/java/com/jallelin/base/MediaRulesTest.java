@@ -1,0 +1,143 @@
+package com.jallelin.base;
+
+import static com.jallelin.base.MediaSteps.*;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.media.MediaPlayer;
+import android.provider.MediaStore;
+import android.view.View;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
+
+/** The rules the media questions rest on, each on the media survey cut down to the questions it needs. */
+@Config(shadows = MediaSteps.ShadowLiveSurfaceView.class)
+public class MediaRulesTest extends AppTestBase {
+	@Before
+	public void device() throws Exception {
+		MediaSteps.device(server);
+	}
+
+	/** Continue is refused, with the app's toast, while the page is not done. */
+	static void refused(QuestionActivity q, String qid) throws InterruptedException {
+		ShadowToast.reset();
+		proceed(q);
+		assertEquals(q.getString(StringRes.survey_cant_go_on), ShadowToast.getTextOfLatestToast());
+		assertEquals(qid, page(q).getQuestionID());
+	}
+
+	JSONObject lastTaken() throws Exception {
+		JSONArray done = server.user("email", "ann@example.com").getJSONArray("done");
+		return done.getJSONObject(done.length() - 1);
+	}
+
+	@Test
+	public void audioAndVideoMustPlayToTheEndAndTheRatedVideoNeedsARatingAndPlaysOnce() throws Exception {
+		keep(server, "M4", "M5", "M6");
+		QuestionActivity q = openSurvey("Media Check");
+		refused(q, "M4");
+		play(PLAY_MS);
+		proceed(q);
+		refused(q, "M5");
+		playClip(q, ((VideoQuestionView) page(q)).playButton);
+		play(PLAY_MS);
+		proceed(q);
+		// Watched without moving the slider: only zeros, no rating.
+		playClip(q, MomentQuestionView.playButton);
+		play(PLAY_MS);
+		refused(q, "M6");
+		MomentQuestionView.playButton.performClick();
+		assertEquals("This video can only be played once.", ShadowToast.getTextOfLatestToast());
+	}
+
+	/** The jingle breaks off midway (once: the event is then taken away) and the app's Error Downloading dialog is answered with the button. */
+	static void breaksOff(ShadowMediaPlayer.MediaInfo jingle, ShadowMediaPlayer.MediaEvent breakOff, int button) {
+		play(PLAY_MS);
+		AlertDialog error = ShadowAlertDialog.getLatestAlertDialog();
+		assertEquals("Error Downloading: An error occurred while downloading. Please Retry.", shadowOf(error).getTitle() + ": " + shadowOf(error).getMessage());
+		jingle.removeEvent(breakOff);
+		error.getButton(button).performClick();
+		play(PLAY_MS / 2);
+	}
+
+	@Test
+	public void aJingleThatBreaksOffOffersRetryOrCancelAndThenPlaysToTheEnd() throws Exception {
+		keep(server, "M4", "M9");
+		ShadowMediaPlayer.MediaInfo jingle = ShadowMediaPlayer.getMediaInfo(DataSource.toDataSource(server.url() + "/media/tone.wav"));
+		ShadowMediaPlayer.MediaEvent once = jingle.scheduleErrorAtOffset(PLAY_MS / 2, MediaPlayer.MEDIA_ERROR_UNKNOWN, MediaPlayer.MEDIA_ERROR_IO);
+		QuestionActivity q = openSurvey("Media Check");
+		breaksOff(jingle, once, AlertDialog.BUTTON_POSITIVE);
+		refused(q, "M4");
+		play(PLAY_MS);
+		ShadowMediaPlayer.MediaEvent again = jingle.scheduleErrorAtOffset(PLAY_MS / 2, MediaPlayer.MEDIA_ERROR_UNKNOWN, MediaPlayer.MEDIA_ERROR_IO);
+		proceed(q);
+		// The question's own jingle: Cancel, then its Play button loads it again.
+		QuestionAudioRecordingView reply = (QuestionAudioRecordingView) page(q);
+		breaksOff(jingle, again, AlertDialog.BUTTON_NEGATIVE);
+		reply.questionText.playButton.performClick();
+		play(2 * PLAY_MS);
+		assertTrue(reply.recordButton.isEnabled());
+	}
+
+	@Test
+	public void aVideoThatFailsToDownloadCannotBePlayed() throws Exception {
+		JSONObject ad = keep(server, "M5").getJSONObject(0);
+		ad.put("f", ad.getString("f").replace("clip.mp4", "gone.mp4"));
+		QuestionActivity q = openSurvey("Media Check");
+		waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+		assertEquals("There was a problem downloading the file. Please restart the survey.", ShadowToast.getTextOfLatestToast());
+		assertEquals(View.INVISIBLE, ((VideoQuestionView) page(q)).playButton.getVisibility());
+		refused(q, "M5");
+	}
+
+	@Test
+	public void theWebSurveysTerminatePageEndsTheSurveyTerminated() throws Exception {
+		keep(server, "M11", "M12");
+		QuestionActivity q = openSurvey("Media Check");
+		webSurvey(q, "Leave");
+		SubmitSurveyActivity end = submitted(q);
+		assertEquals("Survey Closed\nThanks for your time.\nDone\n", text((View) end.titleView.getParent()).replaceAll("\n+", "\n"));
+		assertEquals("102 kicked=1 earned=0.0", lastTaken().getString("survey") + " kicked=" + lastTaken().getString("kicked") + " earned=" + lastTaken().getDouble("earned"));
+	}
+
+	@Test
+	public void aWebSurveyForTheBrowserOpensItThenGoesOnOrClosesTheSurvey() throws Exception {
+		JSONArray questions = keep(server, "M12", "M11", "M11");
+		questions.getJSONObject(1).put("externalBrowser", 1);
+		questions.getJSONObject(2).put("externalBrowser", 1).put("externalSurveyClose", 1);
+		QuestionActivity q = openSurvey("Media Check");
+		proceed(q);
+		for (int i = 0; i < 2; i++) {
+			Intent browser = shadowOf(q).getNextStartedActivity();
+			assertEquals(Intent.ACTION_VIEW, browser.getAction());
+			assertEquals(server.url() + "/panel?survey=102", browser.getDataString());
+		}
+		assertTrue(q.isFinishing());
+		assertEquals(null, shadowOf(q).getNextStartedActivity());
+		assertEquals("91", lastTaken().getString("survey"));
+	}
+
+	@Test
+	public void withoutACameraAppPhotoAndBarcodeQuestionsAreLeftOutAndFilmingIsExcused() throws Exception {
+		keep(server, "M7", "M8", "M10", "M12");
+		shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).removeResolveInfosForIntent(new Intent(MediaStore.ACTION_IMAGE_CAPTURE), "com.example.camera");
+		QuestionActivity q = openSurvey("Media Check");
+		assertEquals("M8", page(q).getQuestionID());
+		((QuestionImageCapture) page(q)).captureButton.performClick();
+		assertEquals("Your device does not have a camera.", ShadowToast.getTextOfLatestToast());
+		proceed(q);
+		assertEquals("M12", page(q).getQuestionID());
+	}
+}
