@@ -36,7 +36,7 @@ public class EarningsJobTest extends AppTestBase {
 
 	@Test
 	public void earnedTabShowsTheTotalAndTheSurveyJustSubmitted() throws Exception {
-		MainTabActivity tabs = TabSteps.logIn("ann@example.com", "secret1");
+		MainTabActivity tabs = logIn("ann@example.com", "secret1");
 		// The end of survey 104 as QuestionActivity hands it to the submit screen.
 		Intent end = new Intent(tabs, SubmitSurveyActivity.class).putExtra("surveyId", "104").putExtra("kicked", "0")
 				.putExtra("answerJsonArray", "[{\"id\":\"S1\",\"a\":\"2\"},{\"id\":\"S2\",\"a\":\"4\"}]").putExtra("mediaAnswers", "{}")
@@ -52,7 +52,7 @@ public class EarningsJobTest extends AppTestBase {
 
 	@Test
 	public void payNowMenuPaysOutOnceShowsTheMessageAndRefreshes() throws Exception {
-		MainTabActivity tabs = TabSteps.logIn("cat@example.com", "secret3");
+		MainTabActivity tabs = logIn("cat@example.com", "secret3");
 		EarnedActivity earned = earned(tabs);
 		RoboMenu menu = new RoboMenu(tabs);
 		tabs.onCreateOptionsMenu(menu);
@@ -79,7 +79,7 @@ public class EarningsJobTest extends AppTestBase {
 
 	@Test
 	public void payoutBelowTheMinimumShowsTheServersReasonAndEnablesTheButtonAgain() throws Exception {
-		MainTabActivity tabs = TabSteps.logIn("ann@example.com", "secret1");
+		MainTabActivity tabs = logIn("ann@example.com", "secret1");
 		EarnedActivity earned = earned(tabs);
 		Dialog before = ShadowAlertDialog.getLatestAlertDialog();
 		earned.payoutButton.performClick();
@@ -93,7 +93,7 @@ public class EarningsJobTest extends AppTestBase {
 
 	@Test
 	public void sharingThePayoutOnFacebookThenRateUsOpensTheStorePage() throws Exception {
-		MainTabActivity tabs = TabSteps.logIn("cat@example.com", "secret3");
+		MainTabActivity tabs = logIn("cat@example.com", "secret3");
 		EarnedActivity earned = earned(tabs);
 		AlertDialog rate = shareThePayout(earned, "Share");
 		assertEquals("Facebook message posted", ShadowToast.getTextOfLatestToast());
@@ -106,7 +106,7 @@ public class EarningsJobTest extends AppTestBase {
 
 	@Test
 	public void cancellingTheFacebookShareStillOffersRateUs() throws Exception {
-		EarnedActivity earned = earned(TabSteps.logIn("cat@example.com", "secret3"));
+		EarnedActivity earned = earned(logIn("cat@example.com", "secret3"));
 		shareThePayout(earned, "Cancel");
 		assertEquals("Publish cancelled", ShadowToast.getTextOfLatestToast());
 	}

@@ -35,7 +35,7 @@ public class ProfileJobTest extends AppTestBase {
 
 	@Test
 	public void editedNamesAreSavedOnLeavingTheTab() throws Exception {
-		MainTabActivity tabs = TabSteps.logIn("ann@example.com", "secret1");
+		MainTabActivity tabs = logIn("ann@example.com", "secret1");
 		ProfileActivity profile = (ProfileActivity) TabSteps.tab(tabs, "profile");
 		assertFalse(profile.emailEdit.isEnabled());
 		profile.firstNameEdit.setText("Annie");
@@ -48,7 +48,7 @@ public class ProfileJobTest extends AppTestBase {
 	public void firstLoginAsksHowTheUserHeardThenOpensHelp() throws Exception {
 		// Brands other than surveys/yousay ask on the profile tab, which their first login opens.
 		MainApplication.packageName = "com.jallelin.jdpa";
-		MainTabActivity tabs = TabSteps.logIn("dan@example.com", "secret4");
+		MainTabActivity tabs = logIn("dan@example.com", "secret4");
 		assertEquals("profile", tabs.getTabHost().getCurrentTabTag());
 		TabSteps.tab(tabs, "profile");
 		AlertDialog heard = TabSteps.titled("How did you hear about us?");
@@ -59,7 +59,7 @@ public class ProfileJobTest extends AppTestBase {
 
 	@Test
 	public void geofencingToggleNeedsLocationToTurnOn() throws Exception {
-		ProfileActivity profile = (ProfileActivity) TabSteps.tab(TabSteps.logIn("ann@example.com", "secret1"), "profile");
+		ProfileActivity profile = (ProfileActivity) TabSteps.tab(logIn("ann@example.com", "secret1"), "profile");
 		assertTrue(profile.gpsToggle.isChecked());
 		profile.gpsToggle.performClick();
 		assertFalse(profile.getSharedPreferences("settings", 0).getBoolean("geofencing", true));
@@ -77,7 +77,7 @@ public class ProfileJobTest extends AppTestBase {
 
 	/** Presses "Link" on the profile and confirms; returns the profile once the link has been answered. */
 	ProfileActivity link(String fbid) throws Exception {
-		ProfileActivity profile = (ProfileActivity) TabSteps.tab(TabSteps.logIn("ann@example.com", "secret1"), "profile");
+		ProfileActivity profile = (ProfileActivity) TabSteps.tab(logIn("ann@example.com", "secret1"), "profile");
 		Session.setDeviceUser(fbid, "Ann", "Lee", "token-" + fbid);
 		AlertDialog before = ShadowAlertDialog.getLatestAlertDialog();
 		profile.facebookLinkButton.performClick();

@@ -31,7 +31,7 @@ class QuestionFlow {
 		// As at a fresh start of the app.
 		MainApplication.allowLogin = true;
 		MainApplication.debugFlag = false;
-		signIn();
+		AppTestBase.logIn("ann@example.com", "secret1");
 		NewSurveysActivity list = Robolectric.buildActivity(NewSurveysActivity.class).setup().get();
 		shadowOf(list).clearNextStartedActivities();
 		int[] row = {-1};
@@ -45,21 +45,6 @@ class QuestionFlow {
 		SurveyIntroActivity intro = (SurveyIntroActivity) AppTestBase.open(started(list));
 		intro.startButton.performClick();
 		return Robolectric.buildActivity(QuestionActivity.class, started(intro)).setup();
-	}
-
-	/** Ann signs in on the login screen the app opens; done once the app starts its main tabs. */
-	static void signIn() throws Exception {
-		LoginActivity login = (LoginActivity) AppTestBase.open(started(Robolectric.buildActivity(LaunchActivity.class).setup().get()));
-		login.findViewById(ViewIds.login_button).performClick();
-		Intent form = started(login);
-		EmailLoginActivity email = (EmailLoginActivity) AppTestBase.open(form);
-		((EditText) email.findViewById(ViewIds.login_email_edit_text)).setText("ann@example.com");
-		((EditText) email.findViewById(ViewIds.login_password_edit_text)).setText("secret1");
-		email.findViewById(ViewIds.login_button).performClick();
-		shadowOf(login).receiveResult(form, shadowOf(email).getResultCode(), shadowOf(email).getResultIntent());
-		AppTestBase.waitFor(() -> shadowOf(login).peekNextStartedActivity() != null
-				&& shadowOf(login).peekNextStartedActivity().getComponent().getClassName().equals(MainTabActivity.class.getName()));
-		shadowOf(login).clearNextStartedActivities();
 	}
 
 	static QuestionActivity start(String surveyId) throws Exception {

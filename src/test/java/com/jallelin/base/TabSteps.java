@@ -11,7 +11,6 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
-import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -21,7 +20,6 @@ import java.util.WeakHashMap;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadow.api.Shadow;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowTabHost;
@@ -61,28 +59,6 @@ final class TabSteps {
 		ReflectionHelpers.setField(manager, "mResumed", records.get(tag));
 		shadowOf(Looper.getMainLooper()).idle();
 		return screen;
-	}
-
-	/**
-	 * AppTestBase.logIn, less a race: the e-mail form's intent stays among the started screens, and
-	 * logIn's next() takes it when the login reply comes later than its first look.
-	 */
-	static MainTabActivity logIn(String email, String password) throws Exception {
-		LoginActivity login = (LoginActivity) AppTestBase.open(AppTestBase.next(Robolectric.buildActivity(LaunchActivity.class).setup().get()));
-		login.findViewById(ViewIds.login_button).performClick();
-		ShadowActivity.IntentForResult form = shadowOf(login).getNextStartedActivityForResult();
-		forgetStarted(login);
-		EmailLoginActivity emailLogin = (EmailLoginActivity) AppTestBase.open(form.intent);
-		((EditText) emailLogin.findViewById(ViewIds.login_email_edit_text)).setText(email);
-		((EditText) emailLogin.findViewById(ViewIds.login_password_edit_text)).setText(password);
-		emailLogin.findViewById(ViewIds.login_button).performClick();
-		shadowOf(login).receiveResult(form.intent, shadowOf(emailLogin).getResultCode(), shadowOf(emailLogin).getResultIntent());
-		return (MainTabActivity) AppTestBase.open(AppTestBase.next(login));
-	}
-
-	static void forgetStarted(Activity from) {
-		while (shadowOf(from).getNextStartedActivity() != null) {
-		}
 	}
 
 	/** Waits for an alert dialog other than the given one and returns it. */

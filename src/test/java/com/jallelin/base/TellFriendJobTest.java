@@ -44,21 +44,21 @@ public class TellFriendJobTest extends AppTestBase {
 
 	@Test
 	public void tellingAFriendByEmailSendsTheInviteAndThanks() throws Exception {
-		email(TabSteps.logIn("ann@example.com", "secret1"), "eve@example.com");
+		email(logIn("ann@example.com", "secret1"), "eve@example.com");
 		assertEquals("Thank you for sharing!", ShadowToast.getTextOfLatestToast());
 		assertEquals("[eve@example.com|Ann invites you to Surveys|Sign up with invite code 1.]", server.outbox.toString());
 	}
 
 	@Test
 	public void anAddressTheServerRefusesSaysSorry() throws Exception {
-		email(TabSteps.logIn("ann@example.com", "secret1"), "dan at example");
+		email(logIn("ann@example.com", "secret1"), "dan at example");
 		assertEquals("Sorry, couldn't send email. Please try again later.", ShadowToast.getTextOfLatestToast());
 		assertEquals(0, server.outbox.size());
 	}
 
 	@Test
 	public void tellingAFriendByTextPutsTheServersMessageInAnSms() throws Exception {
-		MainTabActivity tabs = TabSteps.logIn("ann@example.com", "secret1");
+		MainTabActivity tabs = logIn("ann@example.com", "secret1");
 		tell(tabs, 2);
 		Intent sms = next(tabs);
 		assertEquals("sms:", sms.getDataString());
@@ -67,7 +67,7 @@ public class TellFriendJobTest extends AppTestBase {
 
 	@Test
 	public void tellingAFriendOnFacebookPostsOrIsCancelled() throws Exception {
-		MainTabActivity tabs = TabSteps.logIn("ann@example.com", "secret1");
+		MainTabActivity tabs = logIn("ann@example.com", "secret1");
 		Session.setDeviceUser("1000300", "Ann", "Lee", "token-ann");
 		// The first time signs in to Facebook, then the stand-in's feed dialog shows.
 		tell(tabs, 1);
