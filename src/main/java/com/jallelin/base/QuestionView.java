@@ -97,6 +97,7 @@ import org.json.JSONObject;
 	    }
 		if(image) {
 			try {
+				imageWidth = Float.parseFloat(question.getString("w"));
 				imageHeight = Float.parseFloat(question.getString("h"));
 				imageContainer = new RelativeLayout(context);
 				LayoutParams frameParams = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);

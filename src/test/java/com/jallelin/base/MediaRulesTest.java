@@ -5,11 +5,16 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.media.MediaPlayer;
+import android.net.Uri;
 import android.provider.MediaStore;
 import android.view.View;
+import android.widget.LinearLayout;
+
+import java.io.FileInputStream;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -127,6 +132,36 @@ public class MediaRulesTest extends AppTestBase {
 		assertTrue(q.isFinishing());
 		assertEquals(null, shadowOf(q).getNextStartedActivity());
 		assertEquals("91", lastTaken().getString("survey"));
+	}
+
+	@Test
+	public void aPhotoPickedFromTheGalleryIsShownAndSent() throws Exception {
+		keep(server, "M7").getJSONObject(0).put("inputsource", 1);
+		QuestionActivity q = openSurvey("Media Check");
+		QuestionImageCapture photo = (QuestionImageCapture) page(q);
+		photo.captureButton.performClick();
+		Intent chooser = shadowOf(q).getNextStartedActivityForResult().intent;
+		assertEquals("image/*", ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getType());
+		Uri picked = Uri.parse("content://media/external/images/media/7");
+		shadowOf(q.getContentResolver()).registerInputStream(picked, new FileInputStream(MEDIA + "store.jpg"));
+		shadowOf(q).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(picked));
+		draw(q);
+		assertTrue(photo.getImageView().getWidth() > 0);
+		proceed(q);
+		submitted(q);
+		assertTrue(lastTaken().getJSONObject("media").getLong("M7") > 0);
+	}
+
+	@Test
+	public void aWidePromptImageIsStackedAboveItsTextAndATallOneBesideIt() throws Exception {
+		JSONArray kept = keep(server, "M1", "M1");
+		kept.getJSONObject(0).put("w", "300").put("h", "100");
+		kept.getJSONObject(1).put("qid", "M1b").put("w", "100").put("h", "300");
+		QuestionActivity q = openSurvey("Media Check");
+		assertEquals(LinearLayout.VERTICAL, ((MultipleChoiceQuestionView) page(q)).questionHeader.getOrientation());
+		choose(q, 0);
+		proceed(q);
+		assertEquals(LinearLayout.HORIZONTAL, ((MultipleChoiceQuestionView) page(q)).questionHeader.getOrientation());
 	}
 
 	@Test

@@ -277,6 +277,14 @@ final class MediaSteps {
 		shadowOf(q).clearNextStartedActivities();
 		Files.copy(Paths.get(MEDIA + "store.jpg"), Paths.get(((Uri) capture.getParcelableExtra("output")).getPath()), StandardCopyOption.REPLACE_EXISTING);
 		shadowOf(q).receiveResult(capture, Activity.RESULT_OK, new Intent());
+		draw(q);
+	}
+
+	/** The screen's next draw after a capture: the question page is measured and laid out. */
+	static void draw(Activity screen) {
+		View page = screen.getWindow().getDecorView();
+		page.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+		page.layout(0, 0, 480, 800);
 	}
 
 	/** Films with the app's camera screen: record, the recorder writes the clip, stop. */
@@ -288,6 +296,7 @@ final class MediaSteps {
 		Files.copy(Paths.get(MEDIA + "clip.mp4"), Paths.get(shadowOf(camera.recorder).getOutputPath()));
 		camera.captureButton.performClick();
 		back(q, camera);
+		draw(q);
 	}
 
 	/** Records a reply with the microphone: record, the recorder writes the sound, stop. */
