@@ -23,6 +23,9 @@ class ProfileRequestHandler extends com.loopj.android.http.AsyncHttpResponseHand
     public void onSuccess(String s)
     {
         activity.skipSave = true;
+        // The tab is filled from these when it shows again, so they take the saved names.
+        MainApplication.firstName = activity.firstNameEdit.getText().toString();
+        MainApplication.lastName = activity.lastNameEdit.getText().toString();
         // Only level 1 moves the state manager, to state 3.
         if (level == 1)
         {

@@ -39,9 +39,17 @@ public class ProfileJobTest extends AppTestBase {
 		ProfileActivity profile = (ProfileActivity) TabSteps.tab(tabs, "profile");
 		assertFalse(profile.emailEdit.isEnabled());
 		profile.firstNameEdit.setText("Annie");
+		profile.lastNameEdit.setText("Lee Bell");
 		TabSteps.tab(tabs, "earned");
 		waitFor(() -> saved("ann@example.com", "first").equals("Annie"));
-		assertEquals("Lee", saved("ann@example.com", "last"));
+		assertEquals("Lee Bell", saved("ann@example.com", "last"));
+
+		TabSteps.tab(tabs, "profile");
+		assertEquals("Annie Lee Bell", profile.firstNameEdit.getText() + " " + profile.lastNameEdit.getText());
+		profile.lastNameEdit.setText("Bell");
+		TabSteps.tab(tabs, "earned");
+		waitFor(() -> saved("ann@example.com", "last").equals("Bell"));
+		assertEquals("Annie", saved("ann@example.com", "first"));
 	}
 
 	@Test
