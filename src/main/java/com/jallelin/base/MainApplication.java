@@ -292,6 +292,7 @@ public class MainApplication extends Application implements ValueChangeListener 
 	
 	void handleLoginResult(int result, JSONObject response) {
 		loginInProgress = false;
+		ApiClient.loginEnded(result == 0);
 		
 		if (loadingDialog != null && loadingDialog.isShowing()) {
 			try {

@@ -3,7 +3,6 @@ package com.jallelin.base;
 import static com.jallelin.base.AccountSteps.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -27,6 +26,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** The account jobs (issue 9), each end to end from the app's start against the stand-in server. */
@@ -39,11 +39,11 @@ public class AccountJobsTest extends AppTestBase {
 	@Test
 	public void savedSessionStartsStraightInTheTabs() throws Exception {
 		signIn("ann@example.com", "secret1");
-		String session = MainApplication.sessionId;
-		((MainApplication) app()).onCreate(); // the app starts again, from what it saved
+		newProcess(); // the app is closed and opened again: it starts from what it saved
 		Robolectric.buildActivity(LaunchActivity.class).setup();
-		assertEquals("surveys", tabs().getTabHost().getCurrentTabTag());
-		assertNotNull(server.sessionUser(session));
+		MainTabActivity tabs = tabs();
+		assertEquals("surveys", tabs.getTabHost().getCurrentTabTag());
+		assertEquals("Shopping Habits\n$1.50\nMedia Check\n$2.00\n", text(Finding.surveys(tabs, 2).listView));
 	}
 
 	@Test
@@ -150,7 +150,12 @@ public class AccountJobsTest extends AppTestBase {
 
 	@Test
 	public void missingPlayServicesOfferTheirInstall() throws Exception {
-		MainTabActivity tabs = signIn("ann@example.com", "secret1");
+		LoginActivity login = loginScreen();
+		// The login screen's own check finds them missing: its prompt asks for their store page.
+		choose(ShadowAlertDialog.getLatestAlertDialog(), AlertDialog.BUTTON_POSITIVE);
+		started("market://details?id=com.google.android.gms");
+		emailLogin(login, "ann@example.com", "secret1");
+		MainTabActivity tabs = tabs();
 		assertNull(shown("Google Play Services")); // never over the login screen
 		endSession(server);
 		TabSteps.tab(tabs, "surveys"); // its list call finds the session ended: the app logs in again
@@ -221,6 +226,15 @@ public class AccountJobsTest extends AppTestBase {
 		waitFor(() -> !old.equals(MainApplication.sessionId) && !MainApplication.loginInProgress);
 		assertEquals("1", server.sessionUser(MainApplication.sessionId).getString("id"));
 		assertTrue(MainApplication.loggedIn);
+		NewSurveysActivity list = (NewSurveysActivity) screen.get();
+		waitFor(() -> list.surveys.size() == 2); // its list call, answered "relogin", went out again
+
+		// The session ends again while the app stays in front: the list's next call logs in again.
+		String second = MainApplication.sessionId;
+		endSession(server);
+		TabSteps.tab(tabs, "earned");
+		TabSteps.tab(tabs, "surveys");
+		waitFor(() -> !second.equals(MainApplication.sessionId) && list.surveys.size() == 2);
 
 		away(screen);
 		server.stop();

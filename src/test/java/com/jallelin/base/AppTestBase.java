@@ -13,11 +13,18 @@ import android.widget.TextView;
 
 import com.jallelin.server.SurveyServer;
 
+import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Map;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
 /** The stand-in server on a free loopback port, the app pointed at it, and what the job tests share. */
@@ -25,9 +32,30 @@ import org.robolectric.shadows.ShadowActivity;
 public abstract class AppTestBase {
 	SurveyServer server = new SurveyServer();
 
+	/** MainApplication's statics as the app's start leaves them, taken in the sandbox's first test, before its login. */
+	static Map<Field, Object> firstStatics;
+
 	@Before
 	public void startServer() throws Exception {
+		if (firstStatics == null) {
+			firstStatics = new HashMap<>();
+			for (Field field : MainApplication.class.getDeclaredFields()) {
+				if (Modifier.isStatic(field.getModifiers())) {
+					field.setAccessible(true);
+					firstStatics.put(field, field.get(null));
+				}
+			}
+		}
 		server.start(0);
+		MainApplication.baseUrl = server.url();
+	}
+
+	/** The app's process ends and a new one starts: its statics are back at their first values, its preferences stay. */
+	void newProcess() throws Exception {
+		for (Map.Entry<Field, Object> first : firstStatics.entrySet()) {
+			first.getKey().set(null, first.getValue() instanceof ArrayList ? new ArrayList<Object>((ArrayList<?>) first.getValue()) : first.getValue());
+		}
+		((MainApplication) RuntimeEnvironment.getApplication()).onCreate();
 		MainApplication.baseUrl = server.url();
 	}
 

@@ -23,16 +23,6 @@ import org.robolectric.shadows.ShadowTabHost;
 
 /** Steps the finding and opening tests share. */
 final class Finding {
-	/** The app's statics as a new process has them (the test JVM keeps them from test to test). */
-	static void newProcess() {
-		MainApplication.stringListMap = null;
-		MainApplication.firstLoginDone = false;
-		MainApplication.playServicesAvailable = false;
-		MainApplication.unusedText = "";
-		MainApplication.pendingFlag = false;
-		MainApplication.loginReady = false;
-	}
-
 	/** Ann signed in at the tabs; the started-activity record (a stack, shared by all screens) emptied. */
 	static MainTabActivity signedIn() throws Exception {
 		MainTabActivity main = AppTestBase.logIn("ann@example.com", "secret1");

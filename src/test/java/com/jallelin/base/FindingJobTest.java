@@ -30,8 +30,8 @@ import org.robolectric.shadows.ShadowAlertDialog;
 /** Jobs: finding surveys (the list, location rows, a code, a geofence notice) and opening them. */
 public class FindingJobTest extends AppTestBase {
 	@Before
-	public void newProcess() {
-		Finding.newProcess();
+	public void startAsANewProcess() throws Exception {
+		newProcess();
 	}
 
 	@Test
@@ -154,8 +154,8 @@ public class FindingJobTest extends AppTestBase {
 		ShadowActivity.IntentForResult settings = shadowOf(main).getNextStartedActivityForResult();
 		assertEquals(Settings.ACTION_LOCATION_SOURCE_SETTINGS, settings.intent.getAction());
 		assertEquals(235, settings.requestCode);
-		// Once a day at most.
+		// Once a day at most: the next start's latest alert is its Play services prompt.
 		open(next(Robolectric.buildActivity(LaunchActivity.class).setup().get()));
-		assertEquals(prompt, ShadowAlertDialog.getLatestAlertDialog());
+		assertFalse(main.getString(StringRes.gps_disabled).equals(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage()));
 	}
 }

@@ -18,8 +18,8 @@ import org.robolectric.shadows.ShadowToast;
 /** The rules and error paths under finding and opening surveys. */
 public class FindingRulesTest extends AppTestBase {
 	@Before
-	public void newProcess() {
-		Finding.newProcess();
+	public void startAsANewProcess() throws Exception {
+		newProcess();
 	}
 
 	@Test

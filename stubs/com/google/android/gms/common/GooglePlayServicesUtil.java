@@ -2,8 +2,12 @@
 package com.google.android.gms.common;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.net.Uri;
 
 public class GooglePlayServicesUtil {
 	static boolean available;
@@ -17,8 +21,14 @@ public class GooglePlayServicesUtil {
 		return available ? ConnectionResult.SUCCESS : ConnectionResult.SERVICE_MISSING;
 	}
 
-	// The services' own install prompt is not part of this stand-in.
-	public static Dialog getErrorDialog(int errorCode, Activity activity, int requestCode) {
-		return null;
+	// A plain prompt in place of the services' own: its one button asks for their store page.
+	public static Dialog getErrorDialog(int errorCode, final Activity activity, final int requestCode) {
+		return new AlertDialog.Builder(activity)
+				.setMessage("This app needs Google Play services, which are missing from your device.")
+				.setPositiveButton("Get Google Play services", new DialogInterface.OnClickListener() {
+					public void onClick(DialogInterface dialog, int which) {
+						activity.startActivityForResult(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=com.google.android.gms")), requestCode);
+					}
+				}).create();
 	}
 }

@@ -9,6 +9,7 @@ import com.loopj.android.http.ResponseHandlerInterface;
 
 import java.io.IOException;
 import java.net.URI;
+import java.util.ArrayList;
 
 import org.apache.http.Header;
 import org.apache.http.HttpResponse;
@@ -20,11 +21,15 @@ import org.apache.http.util.EntityUtils;
  * MainApplication.baseUrl and carry the session id from login as "session"; every request sends
  * MainApplication.userAgent. A failure whose body is "relogin" sets state 0 (log in again) and a
  * failure with no response sets state 1 (no connection); the handler still gets its callbacks,
- * on the thread that created it.
+ * on the thread that created it. A request answered "relogin" is sent once more, with the new
+ * session, after the silent re-login (its handler gets the answer to that one).
  */
 public class ApiClient {
 
 	private final AsyncHttpClient client = new AsyncHttpClient();
+
+	/** Requests answered "relogin", waiting for the re-login to end. */
+	private static final ArrayList<Runnable> waiting = new ArrayList<Runnable>();
 
 	public ApiClient() {
 		client.setUserAgent(MainApplication.userAgent);
@@ -35,8 +40,7 @@ public class ApiClient {
 	}
 
 	public void post(String path, RequestParams params, AsyncHttpResponseHandler handler) {
-		params.put("session", MainApplication.sessionId);
-		client.post(MainApplication.baseUrl + path, params, new StateRelay(handler));
+		call(true, path, params, handler, true);
 	}
 
 	public void send(String path, RequestParams params, AsyncHttpResponseHandler handler) {
@@ -56,9 +60,41 @@ public class ApiClient {
 	}
 
 	public void get(String path, AsyncHttpResponseHandler handler) {
-		RequestParams params = new RequestParams();
+		call(false, path, new RequestParams(), handler, true);
+	}
+
+	/**
+	 * Sends with the current session. With retry, a "relogin" answer has the request wait for the
+	 * re-login and then sent once more.
+	 */
+	private void call(final boolean post, final String path, final RequestParams params, final AsyncHttpResponseHandler handler, boolean retry) {
 		params.put("session", MainApplication.sessionId);
-		client.get(MainApplication.baseUrl + path, params, new StateRelay(handler));
+		Runnable again = !retry ? null : new Runnable() {
+			@Override
+			public void run() {
+				call(post, path, params, handler, false);
+			}
+		};
+		if (post) {
+			client.post(MainApplication.baseUrl + path, params, new StateRelay(handler, again));
+		} else {
+			client.get(MainApplication.baseUrl + path, params, new StateRelay(handler, again));
+		}
+	}
+
+	/**
+	 * Called when the silent re-login ends: after a successful one the waiting requests are sent
+	 * again, after a failed one they are dropped.
+	 */
+	public static void loginEnded(boolean loggedIn) {
+		ArrayList<Runnable> ready;
+		synchronized (waiting) {
+			ready = new ArrayList<Runnable>(waiting);
+			waiting.clear();
+		}
+		for (int i = 0; loggedIn && i < ready.size(); i++) {
+			ready.get(i).run();
+		}
 	}
 
 	public void send(String path, AsyncHttpResponseHandler handler) {
@@ -70,7 +106,7 @@ public class ApiClient {
 	 * full URL and true).
 	 */
 	public void send(String url, BinaryHttpResponseHandler handler, boolean fullUrl) {
-		client.get(fullUrl ? url : MainApplication.baseUrl + url, new StateRelay(handler));
+		client.get(fullUrl ? url : MainApplication.baseUrl + url, new StateRelay(handler, null));
 	}
 
 	public void sendRaw(String url, BinaryHttpResponseHandler handler, boolean fullUrl) {
@@ -86,9 +122,11 @@ public class ApiClient {
 	 */
 	static class StateRelay implements ResponseHandlerInterface {
 		private final ResponseHandlerInterface handler;
+		private final Runnable again;
 
-		StateRelay(ResponseHandlerInterface handler) {
+		StateRelay(ResponseHandlerInterface handler, Runnable again) {
 			this.handler = handler;
+			this.again = again;
 		}
 
 		@Override
@@ -97,7 +135,19 @@ public class ApiClient {
 				// Buffered so that the handler can read the body again.
 				response.setEntity(new BufferedHttpEntity(response.getEntity()));
 				if ("relogin".equals(EntityUtils.toString(response.getEntity()))) {
+					if (MainApplication.allowRetry) {
+						// A re-login starts even when the state is still 0 from the last one;
+						// MainApplication allows the next once this one has gone through.
+						MainApplication.allowRetry = false;
+						MainApplication.stateManager.clear();
+					}
 					MainApplication.stateManager.setState(0);
+					if (again != null) {
+						synchronized (waiting) {
+							waiting.add(again);
+						}
+						return;
+					}
 				}
 			}
 			handler.sendResponseMessage(response);
