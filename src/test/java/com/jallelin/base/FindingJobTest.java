@@ -26,6 +26,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
 /** Jobs: finding surveys (the list, location rows, a code, a geofence notice) and opening them. */
 public class FindingJobTest extends AppTestBase {
@@ -154,8 +155,9 @@ public class FindingJobTest extends AppTestBase {
 		ShadowActivity.IntentForResult settings = shadowOf(main).getNextStartedActivityForResult();
 		assertEquals(Settings.ACTION_LOCATION_SOURCE_SETTINGS, settings.intent.getAction());
 		assertEquals(235, settings.requestCode);
-		// Once a day at most: the next start's latest alert is its Play services prompt.
+		// Once a day at most.
 		open(next(Robolectric.buildActivity(LaunchActivity.class).setup().get()));
-		assertFalse(main.getString(StringRes.gps_disabled).equals(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage()));
+		String gps = main.getString(StringRes.gps_disabled);
+		assertEquals(1, ShadowDialog.getShownDialogs().stream().filter(d -> d instanceof AlertDialog && gps.equals(shadowOf((AlertDialog) d).getMessage())).count());
 	}
 }
