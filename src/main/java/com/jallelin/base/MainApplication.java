@@ -292,7 +292,6 @@ public class MainApplication extends Application implements ValueChangeListener 
 	
 	void handleLoginResult(int result, JSONObject response) {
 		loginInProgress = false;
-		ApiClient.loginEnded(result == 0);
 		
 		if (loadingDialog != null && loadingDialog.isShowing()) {
 			try {
@@ -326,6 +325,7 @@ public class MainApplication extends Application implements ValueChangeListener 
 			this.startActivity(loginIntent);
 			break;
 		}
+		ApiClient.loginEnded(result == 0);
 	}
 	
 	public void login(String username, String password, JsonResultCallback callback, Context context) {

@@ -135,18 +135,20 @@ public class ApiClient {
 				// Buffered so that the handler can read the body again.
 				response.setEntity(new BufferedHttpEntity(response.getEntity()));
 				if ("relogin".equals(EntityUtils.toString(response.getEntity()))) {
-					if (MainApplication.allowRetry) {
-						// A re-login starts even when the state is still 0 from the last one;
-						// MainApplication allows the next once this one has gone through.
-						MainApplication.allowRetry = false;
-						MainApplication.stateManager.clear();
-					}
-					MainApplication.stateManager.setState(0);
-					if (again != null) {
-						synchronized (waiting) {
-							waiting.add(again);
+					// Held with loginEnded's lock: a re-login either is still to end and sends
+					// this again, or has ended and allowed the next.
+					synchronized (waiting) {
+						if (MainApplication.allowRetry) {
+							// A re-login starts even when the state is still 0 from the last one;
+							// MainApplication allows the next once this one has gone through.
+							MainApplication.allowRetry = false;
+							MainApplication.stateManager.clear();
 						}
-						return;
+						MainApplication.stateManager.setState(0);
+						if (again != null) {
+							waiting.add(again);
+							return;
+						}
 					}
 				}
 			}
