@@ -5,6 +5,7 @@ import android.widget.ProgressBar;
 
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.Locale;
 import java.util.Map;
 
 import org.json.JSONArray;
@@ -31,7 +32,7 @@ class EarningsLoadCallback extends com.loopj.android.http.AsyncHttpResponseHandl
 			JSONObject json = new JSONObject(arg0);				
 			// For example, a total of 12.5 shows as "$12.50".
 			activity.totalEarnedText.setText("Total Cash Earned: $"
-					+ String.format("%.2f", json.getDouble("total")));
+					+ String.format(Locale.US, "%.2f", json.getDouble("total")));
 	
 			ArrayList<Map<String, String>> list = 
 					new ArrayList<Map<String, String>>();

@@ -55,6 +55,7 @@ class ForgotResponseHandler extends com.loopj.android.http.AsyncHttpResponseHand
 			e.printStackTrace();
 			com.crash.report.CrashLog.log("ForgotActivity JSONException: "+ e.getMessage());
             com.crash.report.CrashLog.logException(e);
+            owner.activity.loginButton.setEnabled(true);
 		}
 
 	}

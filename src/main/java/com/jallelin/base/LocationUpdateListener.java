@@ -2,6 +2,7 @@ package com.jallelin.base;
 
 import android.location.Location;
 import android.location.LocationListener;
+import android.location.LocationProvider;
 import android.os.Bundle;
 
 class LocationUpdateListener
@@ -32,11 +33,13 @@ class LocationUpdateListener
     }
 
     /**
-     * Any status change stops updates and hides progress without handling a location.
+     * A provider going out of service stops updates and hides progress without handling a location.
      */
     public void onStatusChanged(String s, int i, Bundle bundle)
     {
-        activity.locationManager.removeUpdates(this);
-        activity.loadingView.setVisibility(4);
+        if (i == LocationProvider.OUT_OF_SERVICE) {
+            activity.locationManager.removeUpdates(this);
+            activity.loadingView.setVisibility(4);
+        }
     }
 }

@@ -30,8 +30,8 @@ public class LoginActivity extends BaseActivity {
 	
 	public FontEditText emailField, passwordField;
 	public static boolean facebookLoginInProgress = false;
-	public static Button facebookLoginButton;
-	public static Button loginButton;
+	public Button facebookLoginButton;
+	public Button loginButton;
 	public Button forgotButton;
 	ProgressDialog progressDialog;
 	
@@ -68,6 +68,7 @@ public class LoginActivity extends BaseActivity {
         		
         		int pic = (int) Math.round(new Random().nextInt(10) / 3.0);
         		imageView.setImageDrawable(items.getDrawable(pic > 0 ? pic - 1 : pic));
+        		items.recycle();
         		
 				Typeface tp = Typeface.createFromAsset(getAssets(),
 						"fonts/Calibri.ttf");

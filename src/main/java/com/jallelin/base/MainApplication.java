@@ -499,7 +499,7 @@ public class MainApplication extends Application implements ValueChangeListener 
 						}
 
 					} else {
-						if(!settingsPrefs.getBoolean("displayedGMSAlert", false) && getCurrentActivity().getClass() != LoginActivity.class) {
+						if(!settingsPrefs.getBoolean("displayedGMSAlert", false) && getCurrentActivity() != null && getCurrentActivity().getClass() != LoginActivity.class) {
 							AlertDialog.Builder alert = new AlertDialog.Builder(getCurrentActivity());
 				
 							alert.setTitle("Google Play Services")

@@ -2,6 +2,7 @@ package com.jallelin.base;
 
 import android.app.Activity;
 import android.content.SharedPreferences;
+import android.net.Uri;
 import android.view.View;
 
 import com.jallelin.base.util.ApiClient;
@@ -26,7 +27,7 @@ import com.jallelin.base.util.ApiClient;
 			activity.payoutInProgress = true;
 			ApiClient client = new ApiClient();
 			String url = "/api/earnings/payout?email=";
-			url += MainApplication.userEmail;
+			url += Uri.encode(MainApplication.userEmail);
 			client.send(url, new PayoutResponseCallback(this));
 		}
 	}

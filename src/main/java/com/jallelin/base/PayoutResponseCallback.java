@@ -26,8 +26,8 @@ class PayoutResponseCallback extends com.loopj.android.http.AsyncHttpResponseHan
 		try {
 			JSONObject json = new JSONObject(arg0);
 			boolean success = json.getBoolean("result");
-			// msg is required in both branches. If it is missing, a JSONException is thrown and
-			// nothing is shown.
+			// msg is required in both branches. If it is missing, a JSONException is thrown,
+			// nothing is shown and the button is enabled again.
 			String msg = json.getString("msg");						
 			if (success) 
 			{
@@ -65,6 +65,7 @@ class PayoutResponseCallback extends com.loopj.android.http.AsyncHttpResponseHan
 			e.printStackTrace();
             com.crash.report.CrashLog.log("EarnedActivity JSONException: " + e.getMessage());
             com.crash.report.CrashLog.logException(e);
+            parent.activity.payoutButton.setEnabled(true);
 		}			
 	}
 	

@@ -24,14 +24,11 @@ class ProgressResponseHandler extends com.loopj.android.http.AsyncHttpResponseHa
     }
 
     /**
-     * A null body or "relogin" does not call onFailure, so the callback hears nothing in those
-     * cases.
+     * A "relogin" body does not call onFailure; a failure with no body (no connection) does.
      */
     public void onFailure(Throwable arg0, String returnString) {
-        if (returnString != null) {
-            if (!returnString.equals("relogin")) {
-                callback.onFailure();
-            }
+        if (returnString == null || !returnString.equals("relogin")) {
+            callback.onFailure();
         }
     }
 

@@ -25,14 +25,11 @@ class RetryLoginResponseHandler extends com.loopj.android.http.AsyncHttpResponse
     }
 
     /**
-     * A null body or "relogin" does not call onFailure, so the callback is not notified in those
-     * cases.
+     * A "relogin" body does not call onFailure; a failure with no body (no connection) does.
      */
     public void onFailure(Throwable arg0, String returnString) {
-        if (returnString != null) {
-            if (!returnString.equals("relogin")) {
-                callback.onFailure();
-            }
+        if (returnString == null || !returnString.equals("relogin")) {
+            callback.onFailure();
         }
     }
 }

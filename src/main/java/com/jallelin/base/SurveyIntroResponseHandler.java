@@ -49,13 +49,15 @@ class SurveyIntroResponseHandler extends AsyncHttpResponseHandler {
 					activity.openQuestions(res);
 					progressBar.setVisibility(ProgressBar.INVISIBLE);
 				} else {
-					Toast.makeText(activity, "Sorry, this survey requires a device with a camera.", 2).show();
+					Toast.makeText(activity, "Sorry, this survey requires a device with a camera.", Toast.LENGTH_LONG).show();
+					onFailure(null, null);
 				}
 			} catch (JSONException e) {
 					e.printStackTrace();
 				CrashLog.log("SurveyIntroActivity JSONException: "
 						+ e.getMessage());
 				CrashLog.logException(e);
+				onFailure(e, null);
 			}
 		}
 	}

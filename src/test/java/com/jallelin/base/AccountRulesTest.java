@@ -36,10 +36,17 @@ public class AccountRulesTest extends AppTestBase {
 		assertTrue(form.isFinishing());
 		waitFor(() -> ShadowToast.shownToastCount() == 2);
 		assertEquals(NO_CREDENTIALS, ShadowToast.getTextOfLatestToast());
+		assertFalse(MainApplication.loadingDialog.isShowing());
 
 		emailLogin(login, "ann@example.com", "wrong1");
 		waitFor(() -> "Wrong e-mail or password.".equals(ShadowToast.getTextOfLatestToast()));
 		assertTrue(MainApplication.loadingDialog == null || !MainApplication.loadingDialog.isShowing());
+		assertFalse(MainApplication.loggedIn);
+
+		// No connection: the login screen hears of the failure and the connecting dialog goes.
+		server.stop();
+		emailLogin(login, "ann@example.com", "secret1");
+		waitFor(() -> MainApplication.loadingDialog == null || !MainApplication.loadingDialog.isShowing());
 		assertFalse(MainApplication.loggedIn);
 	}
 

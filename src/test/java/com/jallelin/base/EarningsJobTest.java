@@ -52,7 +52,9 @@ public class EarningsJobTest extends AppTestBase {
 
 	@Test
 	public void payNowMenuPaysOutOnceShowsTheMessageAndRefreshes() throws Exception {
-		MainTabActivity tabs = logIn("cat@example.com", "secret3");
+		// An e-mail with a plus sign reaches the server as it is.
+		server.user("email", "cat@example.com").put("email", "cat+pay@example.com");
+		MainTabActivity tabs = logIn("cat+pay@example.com", "secret3");
 		EarnedActivity earned = earned(tabs);
 		RoboMenu menu = new RoboMenu(tabs);
 		tabs.onCreateOptionsMenu(menu);
@@ -62,7 +64,7 @@ public class EarningsJobTest extends AppTestBase {
 		assertFalse(earned.payoutButton.isEnabled());
 		tabs.onOptionsItemSelected(menu.findItem(7));
 		AlertDialog paid = newDialog(before);
-		assertEquals("$2.50 was sent to cat@example.com.", message(paid));
+		assertEquals("$2.50 was sent to cat+pay@example.com.", message(paid));
 		loaded(earned);
 		assertEquals("Total Cash Earned: $2.50", earned.totalEarnedText.getText().toString());
 		assertEquals("Welcome Survey\nPaid $2.50\n", rows(earned.surveyList));

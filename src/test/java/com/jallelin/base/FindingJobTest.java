@@ -13,6 +13,8 @@ import android.content.BroadcastReceiver;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.location.LocationManager;
+import android.location.LocationProvider;
 import android.os.Looper;
 import android.provider.Settings;
 import android.view.View;
@@ -45,6 +47,8 @@ public class FindingJobTest extends AppTestBase {
 	public void theDevicesPlaceAddsTheSurveysNearItAsGpsRowsAfterThePlainOnes() throws Exception {
 		NewSurveysActivity list = Finding.surveys(Finding.signedIn(), 2);
 		assertEquals("Checking Location\n", text(list.loadingView));
+		// The provider coming into service before its first fix keeps the request.
+		list.locationListener.onStatusChanged(LocationManager.GPS_PROVIDER, LocationProvider.AVAILABLE, null);
 		shadowOf(Finding.locations()).simulateLocation(Finding.at(40.7130, -74.0059));
 		waitFor(() -> list.listView.getChildCount() == 3);
 		assertEquals("Shopping Habits\n$1.50\nMedia Check\n$2.00\nStore Visit\n$0.75\n", text(list.listView));
@@ -102,6 +106,20 @@ public class FindingJobTest extends AppTestBase {
 		// Back in front, the service is let go and the notices cleared.
 		waitFor(() -> app.geoNotification == null);
 		assertEquals(0, shadowOf(notices).size());
+	}
+
+	@Test
+	public void aProcessStartedForTheNoticeServiceLogsInAgainWithNoScreenOpen() throws Exception {
+		Finding.signedIn();
+		// The Play services prompt not shown yet, as after a sign-up, whose login runs on the login screen.
+		Finding.app().getSharedPreferences("settings", 0).edit().remove("displayedGMSAlert").commit();
+		newProcess();
+		// Only the geofence service runs: no screen and no session, so its call is answered "relogin".
+		Robolectric.setupService(GeoNotification.class);
+		shadowOf(Finding.locations()).simulateLocation(Finding.at(40.7128, -74.006));
+		NotificationManager notices = (NotificationManager) Finding.app().getSystemService(Context.NOTIFICATION_SERVICE);
+		waitFor(() -> shadowOf(notices).getNotification(1) != null);
+		assertTrue(MainApplication.loggedIn);
 	}
 
 	@Test
