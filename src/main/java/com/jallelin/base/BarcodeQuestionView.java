@@ -64,7 +64,10 @@ public class BarcodeQuestionView extends QuestionBase {
 
 		this.addView(view);
 
-		mainLayout.addView(questionText, 0);
+		// Without its text fields the question has no text view, and shows no text.
+		if (questionText != null) {
+			mainLayout.addView(questionText, 0);
+		}
 		super.lockIfRequired();
 	}
 

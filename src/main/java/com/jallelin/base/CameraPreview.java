@@ -109,7 +109,7 @@ public void surfaceChanged(SurfaceHolder holder, int format, int w, int h) {
 		camera.startPreview();
 		camera.autoFocus(autoFocusCallback);
 	} catch (Exception ex) {
-
+		ex.printStackTrace();
 	}
 
 }

@@ -12,7 +12,6 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import java.io.File;
-import java.io.IOException;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -87,26 +86,34 @@ public class QuestionAudioRecordingView extends QuestionBase {
             com.crash.report.CrashLog.logException(e);
         }
         this.addView(view);
-        mainLayout.addView(questionText, 0);
+        // Without its text fields the question has no text view, and shows no text.
+        if (questionText != null) {
+            mainLayout.addView(questionText, 0);
+        }
 
         super.lockIfRequired();
     }
 
   
     /**
-     * Stopping releases the wake lock, finishes the file and marks the question recorded. Starting
-     * holds the wake lock for the whole recording.
+     * Stopping releases the wake lock, finishes the file and marks the question recorded, unless
+     * the recorder got no audio. Starting holds the wake lock for the whole recording.
      */
     public void toggleRecording() {
         if (recording) {
             if (activity3.getWakeLock().isHeld()) {
                 activity3.getWakeLock().release();
             }
-            recorder.stop();
+            try {
+                recorder.stop();
+                recorded = true;
+            } catch (RuntimeException e) {
+                // Stopped before any audio arrived: the file holds nothing to send.
+                e.printStackTrace();
+            }
             recorder.release();
             recorder = null;
             recording = false;
-            recorded = true;
             stopTimer();
             recordButton.setBackgroundDrawable(activity3.getResources()
                     .getDrawable(DrawableIds.arecord_off));
@@ -136,8 +143,12 @@ public class QuestionAudioRecordingView extends QuestionBase {
                 startTimer();
                 recordButton.setBackgroundDrawable(activity3.getResources()
                         .getDrawable(DrawableIds.arecord_on));
-            } catch (IOException e) {
+            } catch (Exception e) {
+                // Prepare (no storage) or start (microphone busy) failed: nothing records.
                 e.printStackTrace();
+                activity3.getWakeLock().release();
+                recorder.release();
+                recorder = null;
                 Toast.makeText(activity3,
                                 "Could not record audio. Check storage device and try again.", 2000)
                         .show();

@@ -109,8 +109,11 @@ public class QuestionImageCapture extends QuestionBase {
         }
 
         addView(view);
-        // Index 0 puts the question text above the capture controls.
-        container.addView(answerView, 0);
+        // Index 0 puts the question text above the capture controls. Without its text fields the
+        // question has no text view, and shows no text.
+        if (answerView != null) {
+            container.addView(answerView, 0);
+        }
     }
 
     public boolean isVideo() {
@@ -188,6 +191,9 @@ public class QuestionImageCapture extends QuestionBase {
                     hasCapture = true;
                 }
             } else {
+                // The copy overwrites any earlier capture, so the question counts as captured only
+                // once the whole content has been copied.
+                hasCapture = false;
                 try {
                     File tempDirectory = new File(Environment.getExternalStorageDirectory(), parentActivity.getPackageName());
                     File file;
@@ -197,24 +203,27 @@ public class QuestionImageCapture extends QuestionBase {
                     BufferedOutputStream bufferedOutputStream = new BufferedOutputStream(new FileOutputStream(file));
 
                     // Other sources copy the content behind the Uri into that same path in 1 KB
-                    // chunks. hasCapture is set even if copying throws, and the bounds check below
-                    // then clears it if the file cannot be decoded.
+                    // chunks. A copy that throws leaves hasCapture cleared.
                     byte[] dataBuffer = new byte[1024];
                     int readLength;
                     long totalBytes = 0;
                     InputStream inputStream = parentActivity.getContentResolver().openInputStream(uri);
-                    while ((readLength = inputStream.read(dataBuffer)) != -1) {
-                        bufferedOutputStream.write(dataBuffer, 0, readLength);
-                        totalBytes = totalBytes + readLength;
+                    try {
+                        while ((readLength = inputStream.read(dataBuffer)) != -1) {
+                            bufferedOutputStream.write(dataBuffer, 0, readLength);
+                            totalBytes = totalBytes + readLength;
 
+                        }
+                    } finally {
+                        inputStream.close();
+                        bufferedOutputStream.close();
                     }
-                    bufferedOutputStream.close();
+                    hasCapture = true;
                 } catch (FileNotFoundException e) {
                     e.printStackTrace();
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
-                hasCapture = true;
             }
         } catch (JSONException e) {
             e.printStackTrace();
@@ -242,14 +251,15 @@ public class QuestionImageCapture extends QuestionBase {
                 }
 
                 float scale = 1;
-                int newWidth;
-                int newHeight;
+                int newWidth = width;
+                int newHeight = height;
 
                 // Rescale file if dimensions too big
                 if (height > maxSize || width > maxSize) {
                     // The scale is the longest side divided by maxSize. For example, 3000x2000
                     // with maxSize 800 gives 3.75, truncated to an inSampleSize of 3.
-                    // BitmapFactory rounds that down to 2 and decodes at 1500x1000.
+                    // BitmapFactory rounds that down to 2 and decodes at 1500x1000, which is then
+                    // scaled to 800x533.
                     if (height >= width) {
                         scale = height / maxSize;
                         newHeight = (int) maxSize;
@@ -266,11 +276,14 @@ public class QuestionImageCapture extends QuestionBase {
                 options.inPurgeable = true;
 
                 capturedImage = BitmapFactory.decodeFile(mediaPath, options);
+                capturedImage = Bitmap.createScaledBitmap(capturedImage, newWidth, newHeight, true);
+
+                // Rotate if needed. The orientation is read before the file is overwritten below
+                // with a JPEG that has no EXIF, and the rotation goes into the saved file too.
+                int orientation = getExifOrientation(mediaPath);
+                capturedImage = rotateBitmap(capturedImage, orientation);
                 ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
 
-                // The JSON "quality" is replaced here, so the JPEG is always written at quality
-                // 35.
-                quality = 35;
                 capturedImage.compress(Bitmap.CompressFormat.JPEG, quality, byteArrayOutputStream);
 
                 // Save new resized and compressed file
@@ -280,8 +293,11 @@ public class QuestionImageCapture extends QuestionBase {
                     // getAnswer reports.
                     File file = new File(tempDirectory, getFileName());
                     FileOutputStream fileOutputStream = new FileOutputStream(file);
-                    fileOutputStream.write(byteArrayOutputStream.toByteArray());
-                    fileOutputStream.close();
+                    try {
+                        fileOutputStream.write(byteArrayOutputStream.toByteArray());
+                    } finally {
+                        fileOutputStream.close();
+                    }
                 } catch (IOException e) {
                     e.printStackTrace();
                 } catch (JSONException e) {
@@ -289,12 +305,6 @@ public class QuestionImageCapture extends QuestionBase {
                     CrashLog.log("questionImageCapture JSONException: " + e.getMessage());
                     CrashLog.logException(e);
                 }
-
-                // Rotate if needed
-                int orientation = getExifOrientation(mediaPath);
-                // Rotation applies only to the preview bitmap, and the saved file is left as
-                // written.
-                capturedImage = rotateBitmap(capturedImage, orientation);
             } else {
                 // Videos are previewed with a thumbnail frame taken from the recorded file.
                 capturedImage = ThumbnailUtils.createVideoThumbnail(mediaPath, MediaStore.Video.Thumbnails.FULL_SCREEN_KIND);

@@ -23,10 +23,13 @@ class RecordButtonClickListener implements View.OnClickListener {
 			activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR);
 			if (activity.wakeLock.isHeld())
 				activity.wakeLock.release();
+			boolean stopped = true;
 			try {
 				activity.recorder.stop();
 			} catch (Exception ex) {
 					ex.printStackTrace();
+					// Nothing usable was recorded: the screen closes without a file.
+					stopped = false;
 			}
 			activity.releaseRecorder();
 			activity.captureButton.setBackgroundDrawable(activity
@@ -37,7 +40,8 @@ class RecordButtonClickListener implements View.OnClickListener {
 			activity.captureButton.setEnabled(false);
 			Intent i = new Intent();
 			i.putExtra("file", activity.getOutputPath());
-			activity.setResult(Activity.RESULT_FIRST_USER + 3, i);
+			if (stopped)
+				activity.setResult(Activity.RESULT_FIRST_USER + 3, i);
 			activity.finish();
 		} else {
 			int degrees = 90;
@@ -82,6 +86,12 @@ class RecordButtonClickListener implements View.OnClickListener {
 					activity.handler.postDelayed(activity.pendingTask, 0);
 				} catch (Exception ex) {
 					ex.printStackTrace();
+					// Nothing records: the recorder and the wake lock are let go, and the next
+					// press tries to record again.
+					activity.wakeLock.release();
+					activity.preview.focusOnTouch = true;
+					activity.releaseRecorder();
+					return;
 				}
 				activity.captureOnPause = true;
 			} else {

@@ -114,6 +114,11 @@ public class VideoCameraActivity extends SurveyBaseActivity implements EnableCal
 		
 		if (camera == null) {
 			camera = openCamera(); // need to instantiate a camera
+			if (camera == null) {
+				// Held by another app or missing: the screen closes, and the survey gets no file.
+				finish();
+				return;
+			}
 			Camera.Parameters cameraParams = camera.getParameters();
 			// Preview size 320x240 matches the video size that prepareRecorder sets on the
 			// recorder.
@@ -281,6 +286,10 @@ public class VideoCameraActivity extends SurveyBaseActivity implements EnableCal
 		// Reopens the camera released in onPause, with the same 320x240 preview size.
 		if (camera == null) {
 			camera = openCamera(); // need to instantiate a camera
+			if (camera == null) {
+				finish();
+				return;
+			}
 			Camera.Parameters cameraParams = camera.getParameters();
 			cameraParams.setPreviewSize(320, 240);
 			camera.setParameters(cameraParams);

@@ -2,19 +2,26 @@ package com.jallelin.base;
 
 import static com.jallelin.base.MediaSteps.*;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.graphics.BitmapFactory;
+import android.media.ExifInterface;
 import android.media.MediaPlayer;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.view.View;
 import android.widget.LinearLayout;
 
+import java.io.File;
 import java.io.FileInputStream;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.nio.file.StandardCopyOption;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -28,7 +35,7 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
 /** The rules the media questions rest on, each on the media survey cut down to the questions it needs. */
-@Config(shadows = MediaSteps.ShadowLiveSurfaceView.class)
+@Config(shadows = {MediaSteps.ShadowLiveSurfaceView.class, MediaSteps.ShadowHeldCamera.class, MediaSteps.ShadowDeviceRecorder.class})
 public class MediaRulesTest extends AppTestBase {
 	@Before
 	public void device() throws Exception {
@@ -150,6 +157,73 @@ public class MediaRulesTest extends AppTestBase {
 		proceed(q);
 		submitted(q);
 		assertTrue(lastTaken().getJSONObject("media").getLong("M7") > 0);
+	}
+
+	@Test
+	public void aPhotoTakenTurnedIsShownAndSentUpright() throws Exception {
+		keep(server, "M7");
+		QuestionActivity q = openSurvey("Media Check");
+		QuestionImageCapture photo = (QuestionImageCapture) page(q);
+		photo.captureButton.performClick();
+		Intent capture = shadowOf(q).getNextStartedActivityForResult().intent;
+		String path = ((Uri) capture.getParcelableExtra("output")).getPath();
+		// The camera app writes the 48x32 frame with the tag that turns it a quarter.
+		Files.copy(Paths.get(MEDIA + "store.jpg"), Paths.get(path), StandardCopyOption.REPLACE_EXISTING);
+		ExifInterface exif = new ExifInterface(path);
+		exif.setAttribute(ExifInterface.TAG_ORIENTATION, String.valueOf(ExifInterface.ORIENTATION_ROTATE_90));
+		exif.saveAttributes();
+		shadowOf(q).receiveResult(capture, Activity.RESULT_OK, new Intent());
+		BitmapFactory.Options sent = new BitmapFactory.Options();
+		sent.inJustDecodeBounds = true;
+		BitmapFactory.decodeFile(path, sent);
+		assertEquals("shown 32x48, sent 32x48", "shown " + photo.capturedImage.getWidth() + "x" + photo.capturedImage.getHeight() + ", sent " + sent.outWidth + "x" + sent.outHeight);
+	}
+
+	@Test
+	public void filmingWithTheCameraHeldOrStoppedAtOnceSendsNoFilm() throws Exception {
+		keep(server, "M8");
+		QuestionActivity q = openSurvey("Media Check");
+		QuestionImageCapture video = (QuestionImageCapture) page(q);
+		// Another app holds the camera and the microphone: the camera screen closes at once.
+		ShadowHeldCamera.held = true;
+		video.captureButton.performClick();
+		assertTrue(started(q).isFinishing());
+		// The camera opens, but the microphone is held when Record is tapped: nothing records.
+		ShadowHeldCamera.held = false;
+		video.captureButton.performClick();
+		VideoCameraActivity camera = (VideoCameraActivity) started(q);
+		surface(camera.preview);
+		ShadowHeldCamera.held = true;
+		camera.captureButton.performClick();
+		assertFalse(camera.wakeLock.isHeld());
+		// Free again: Record, then Stop before any data came. The screen closes with no film.
+		ShadowHeldCamera.held = false;
+		camera.captureButton.performClick();
+		camera.captureButton.performClick();
+		assertTrue(camera.isFinishing());
+		back(q, camera);
+		refused(q, "M8");
+	}
+
+	@Test
+	public void aRecordingThatCannotStartOrStopsAtOnceIsNotTakenAndLetsTheWakeLockGo() throws Exception {
+		keep(server, "M9").getJSONObject(0).remove("a");
+		QuestionActivity q = openSurvey("Media Check");
+		QuestionAudioRecordingView reply = (QuestionAudioRecordingView) page(q);
+		// The storage is gone: the recorder cannot open its file.
+		File folder = new File(reply.outputPath).getParentFile();
+		assertTrue(folder.delete());
+		reply.recordButton.performClick();
+		assertEquals("Could not record audio. Check storage device and try again.", ShadowToast.getTextOfLatestToast());
+		assertFalse(q.getWakeLock().isHeld());
+		// Back again: Record, then Stop before any sound came.
+		folder.mkdir();
+		reply.recordButton.performClick();
+		reply.recordButton.performClick();
+		assertFalse(q.getWakeLock().isHeld());
+		refused(q, "M9");
+		record(q);
+		assertTrue(reply.isValid());
 	}
 
 	@Test

@@ -13,6 +13,7 @@ import android.content.pm.ResolveInfo;
 import android.graphics.PixelFormat;
 import android.graphics.SurfaceTexture;
 import android.hardware.Camera;
+import android.media.MediaRecorder;
 import android.database.Cursor;
 import android.net.Uri;
 import android.os.Bundle;
@@ -32,6 +33,8 @@ import com.jallelin.server.SurveyServer;
 
 import java.io.File;
 import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.ByteBuffer;
@@ -53,8 +56,10 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowMediaRecorder;
 import org.robolectric.shadows.ShadowSurfaceView;
 import org.robolectric.shadows.ShadowTabHost;
 import org.robolectric.shadows.util.DataSource;
@@ -70,6 +75,7 @@ final class MediaSteps {
 	 * app downloads (by its bytes: a clip that did not arrive whole has no media info and cannot play).
 	 */
 	static void device(SurveyServer server) throws Exception {
+		ShadowHeldCamera.held = false;
 		ResolveInfo camera = new ResolveInfo();
 		camera.activityInfo = new ActivityInfo();
 		camera.activityInfo.packageName = "com.example.camera";
@@ -149,6 +155,59 @@ final class MediaSteps {
 		@Override
 		public FakeSurfaceHolder getFakeSurfaceHolder() {
 			return holder;
+		}
+	}
+
+	/** Stands in for the device's camera: while another app holds it (and the microphone), it cannot be opened. */
+	@Implements(Camera.class)
+	public static class ShadowHeldCamera extends ShadowCamera {
+		static boolean held;
+
+		@Implementation
+		protected static Camera open() {
+			if (held) {
+				throw new RuntimeException("Fail to connect to camera service");
+			}
+			return ShadowCamera.open();
+		}
+	}
+
+	/**
+	 * Stands in for the device's recorder: prepare opens its file, start fails while the microphone is
+	 * held, and stop fails when no data came.
+	 */
+	@Implements(MediaRecorder.class)
+	public static class ShadowDeviceRecorder extends ShadowMediaRecorder {
+		@Implementation
+		protected void prepare() {
+			try {
+				new FileOutputStream(getOutputPath()).close();
+			} catch (IOException e) {
+				// The device's prepare throws it, though the stand-in's prepare cannot declare it.
+				ShadowDeviceRecorder.<RuntimeException>rethrow(e);
+			}
+			super.prepare();
+		}
+
+		@SuppressWarnings("unchecked")
+		static <T extends Throwable> void rethrow(Throwable e) throws T {
+			throw (T) e;
+		}
+
+		@Implementation
+		protected void start() {
+			if (ShadowHeldCamera.held) {
+				throw new IllegalStateException("start failed");
+			}
+			super.start();
+		}
+
+		@Implementation
+		protected void stop() {
+			if (new File(getOutputPath()).length() == 0) {
+				throw new RuntimeException("stop failed");
+			}
+			super.stop();
 		}
 	}
 
@@ -293,7 +352,7 @@ final class MediaSteps {
 		VideoCameraActivity camera = (VideoCameraActivity) started(q);
 		surface(camera.preview);
 		camera.captureButton.performClick();
-		Files.copy(Paths.get(MEDIA + "clip.mp4"), Paths.get(shadowOf(camera.recorder).getOutputPath()));
+		Files.copy(Paths.get(MEDIA + "clip.mp4"), Paths.get(shadowOf(camera.recorder).getOutputPath()), StandardCopyOption.REPLACE_EXISTING);
 		camera.captureButton.performClick();
 		back(q, camera);
 		draw(q);
@@ -303,7 +362,7 @@ final class MediaSteps {
 	static void record(QuestionActivity q) throws Exception {
 		QuestionAudioRecordingView recording = (QuestionAudioRecordingView) page(q);
 		recording.recordButton.performClick();
-		Files.copy(Paths.get(MEDIA + "tone.wav"), Paths.get(recording.outputPath));
+		Files.copy(Paths.get(MEDIA + "tone.wav"), Paths.get(recording.outputPath), StandardCopyOption.REPLACE_EXISTING);
 		recording.recordButton.performClick();
 	}
 
