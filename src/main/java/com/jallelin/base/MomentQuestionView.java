@@ -63,7 +63,10 @@ public class MomentQuestionView extends QuestionBase {
         }
 
         this.addView(view);
-        mainLayout.addView(questionHeader, 0);
+        // Without its text fields the question has no text view, and shows no text.
+        if (questionHeader != null) {
+            mainLayout.addView(questionHeader, 0);
+        }
 
         MomentQuestionView.context = activity;
 
@@ -123,7 +126,7 @@ public class MomentQuestionView extends QuestionBase {
         // playCount counts every tap, including the first. In secure mode, the second and later
         // taps are refused.
         if (secure && playCount > 1) {
-            Toast.makeText(context, "This video can only be played once.", 2).show();
+            Toast.makeText(context, "This video can only be played once.", Toast.LENGTH_LONG).show();
         }
         else {
             Intent i = new Intent(v.getContext(), VideoPlayerActivity.class);

@@ -59,6 +59,10 @@ public class QuestionAudioView extends QuestionBase {
 		playButton.setOnClickListener(new PlayButtonListener(this));
 
 		try {
+			// The text comes first, so a question without "f" still shows it.
+			String html = getQuestionText(json);
+			questionText = new QuestionView(activity, json, Html.fromHtml(replaceTokens(html)));
+
 			// Spaces are percent-encoded before the URL goes to setDataSource.
 			audioUrl = json.getString("f").replace(" ", "%20");
 
@@ -67,21 +71,22 @@ public class QuestionAudioView extends QuestionBase {
 				audioUrl = audioUrl.replace("https://", "http://");
 			}
 
-			String html = getQuestionText(json);
-			questionText = new QuestionView(activity, json, Html.fromHtml(replaceTokens(html)));
 			try {
 				mediaPlayer = new MediaPlayer();
-				prepare();
 				mediaPlayer
 						.setOnErrorListener(new AudioErrorListener2(this));
 				mediaPlayer
 						.setOnCompletionListener(new PlaybackCompletionListener(this));
+				prepare();
 			} catch (IllegalArgumentException e) {
 				e.printStackTrace();
 			} catch (IllegalStateException e) {
 				e.printStackTrace();
 			} catch (IOException e) {
 				e.printStackTrace();
+				// The same as a failed download: the error dialog offers Retry, or Cancel and
+				// then Play, which prepares again.
+				new AudioErrorListener2(this).onError(mediaPlayer, MediaPlayer.MEDIA_ERROR_UNKNOWN, MediaPlayer.MEDIA_ERROR_IO);
 			}
 
 		} catch (JSONException e) {
@@ -92,7 +97,10 @@ public class QuestionAudioView extends QuestionBase {
 
 		this.addView(view);
 
-		mainLayout.addView(questionText, 0);
+		// Without its text fields the question has no text view, and shows no text.
+		if (questionText != null) {
+			mainLayout.addView(questionText, 0);
+		}
 		mainLayout.refreshDrawableState();
 	}
 
@@ -125,6 +133,7 @@ public class QuestionAudioView extends QuestionBase {
 				prepare();
 			} catch (IOException e) {
 				e.printStackTrace();
+				new AudioErrorListener2(this).onError(mediaPlayer, MediaPlayer.MEDIA_ERROR_UNKNOWN, MediaPlayer.MEDIA_ERROR_IO);
 			}
 		}
 	}
@@ -133,9 +142,10 @@ public class QuestionAudioView extends QuestionBase {
 
 	@Override
 	public boolean isValid() {
-		// Validating a completed question releases the shared player.
-		if (completed) {
-			releasePlayer();
+		// Validating a completed question stops a replay. The page can stay (a demo termination
+		// returns to it), so the player is kept for Play, and released when the view leaves.
+		if (completed && mediaPlayer.isPlaying()) {
+			mediaPlayer.pause();
 		}
 		return completed;
 	}

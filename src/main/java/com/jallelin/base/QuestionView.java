@@ -172,12 +172,13 @@ import org.json.JSONObject;
 			// On API 12 and below the clip is fetched over http instead of https.
 			if(Build.VERSION.SDK_INT <= 12)
 				this.audioUrl = this.audioUrl.replace("https://", "http://");
-			// An IOException here is only printed; the spinner stays visible and the play button
-			// stays hidden.
+			// An IOException here is handled as a failed download: the error dialog offers Retry,
+			// or Cancel, which shows the play button.
 			try {
 				loadAudio(this.audioUrl);
 			} catch (IOException e) {
 				e.printStackTrace();
+				new AudioErrorListener(this).onError(player, MediaPlayer.MEDIA_ERROR_UNKNOWN, MediaPlayer.MEDIA_ERROR_IO);
 			}
 			player.setOnErrorListener(new AudioErrorListener(this));
 			player.setOnCompletionListener(new AudioCompletionListener(this));
@@ -210,6 +211,7 @@ import org.json.JSONObject;
 				loadAudio(audioUrl);
 			} catch (IOException e) {
 				e.printStackTrace();
+				new AudioErrorListener(this).onError(player, MediaPlayer.MEDIA_ERROR_UNKNOWN, MediaPlayer.MEDIA_ERROR_IO);
 			}
 	}
 	/**

@@ -1,6 +1,7 @@
 package com.jallelin.base;
 
 import android.content.DialogInterface;
+import android.media.MediaPlayer;
 
 import java.io.IOException;
 
@@ -16,6 +17,8 @@ class RetryDownloadListener implements DialogInterface.OnClickListener {
             errorListener.audioView.prepare();
         } catch (IOException e) {
             e.printStackTrace();
+            // The error dialog again, so the user can retry or cancel.
+            errorListener.onError(QuestionAudioView.mediaPlayer, MediaPlayer.MEDIA_ERROR_UNKNOWN, MediaPlayer.MEDIA_ERROR_IO);
         }
     }
 }

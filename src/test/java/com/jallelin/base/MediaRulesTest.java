@@ -104,6 +104,29 @@ public class MediaRulesTest extends AppTestBase {
 	}
 
 	@Test
+	public void aJinglePlaysAgainOnItsPageAfterADemoTerminationReturnsThere() throws Exception {
+		server.survey("102").put("demo", "1");
+		keep(server, "M4").put(new JSONObject().put("t", "term").put("qid", "T1").put("q", "").put("qp", new JSONArray()).put("le", "").put("termlimit", 0));
+		QuestionActivity q = openSurvey("Media Check");
+		play(PLAY_MS);
+		proceed(q);
+		assertEquals("Demo Mode", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle());
+		((QuestionAudioView) page(q)).playButton.performClick();
+		assertTrue(QuestionAudioView.mediaPlayer.isPlaying());
+	}
+
+	@Test
+	public void aBarcodeQuestionWithoutItsTextAndAJingleWithoutItsFileStillOpen() throws Exception {
+		JSONArray kept = keep(server, "M10", "M4");
+		kept.getJSONObject(0).remove("qp");
+		kept.getJSONObject(1).remove("f");
+		QuestionActivity q = openSurvey("Media Check");
+		scan(q, "4006381333931");
+		proceed(q);
+		assertEquals("Listen to this jingle\n", text(((QuestionAudioView) page(q)).questionText));
+	}
+
+	@Test
 	public void aVideoThatFailsToDownloadCannotBePlayed() throws Exception {
 		JSONObject ad = keep(server, "M5").getJSONObject(0);
 		ad.put("f", ad.getString("f").replace("clip.mp4", "gone.mp4"));
