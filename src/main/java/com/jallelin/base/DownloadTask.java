@@ -58,17 +58,22 @@ class DownloadTask extends AsyncTask<String, Integer, String>
             byte[] bytes = new byte[1024];
             long total = 0;
 
-            while ((len = input.read(bytes)) != -1) {
-                total += len;
-                // total is a long, so total * 100 cannot overflow on large files. For example,
-                // 524288 bytes of 2097152 gives 25.
-                int progress = (int)((total * 100)/ fileLength);
-                publishProgress(progress);
-                output.write(bytes,0,len);
+            try {
+                while ((len = input.read(bytes)) != -1) {
+                    total += len;
+                    // total is a long, so total * 100 cannot overflow on large files. For example,
+                    // 524288 bytes of 2097152 gives 25. A length of -1 (not sent) shows no progress.
+                    if (fileLength > 0) {
+                        int progress = (int)((total * 100)/ fileLength);
+                        publishProgress(progress);
+                    }
+                    output.write(bytes,0,len);
+                }
+                output.flush();
+            } finally {
+                output.close();
+                input.close();
             }
-            output.flush();
-            output.close();
-            input.close();
         } catch (Exception e) {
             // Any exception in the download or write only sets the flag. onDownloadFinished
             // reports it on the UI thread.

@@ -22,6 +22,7 @@ public class SimpleVideoPlayerActivity extends BaseActivity
 	public static SecureVideoView videoView;
 	static TextView sliderText;
 	static Timer timer;
+	FileInputStream fis;
 	
 	@Override
     public void onCreate(Bundle savedInstanceState) {
@@ -29,7 +30,6 @@ public class SimpleVideoPlayerActivity extends BaseActivity
 		setContentView(LayoutIds.simplevideoplayer);
 		videoView = (SecureVideoView) findViewById(ViewIds.simplesurfacevideoview);
 		
-		FileInputStream fis = null;
 		try {
 		  // If the file cannot be opened, the error is only logged and setup continues without a
 		  // video source.
@@ -70,6 +70,19 @@ public class SimpleVideoPlayerActivity extends BaseActivity
 		}
 	}
 	
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		// The video view reads through this stream's descriptor for as long as the screen lives.
+		if (fis != null) {
+			try {
+				fis.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
+		}
+	}
+
 	@Override
 	public void onCompletion(MediaPlayer mp) 
 	{

@@ -45,19 +45,25 @@ class VideoDownloadTask extends AsyncTask<String, Integer, String> {
             long downloadedBytes = 0;
             int nRead = 0;
 
-            while ((nRead = is.read(data)) != -1) {
-                downloadedBytes += nRead;
+            try {
+                while ((nRead = is.read(data)) != -1) {
+                    downloadedBytes += nRead;
 
-                // The percentage is computed in long arithmetic to avoid int overflow. For
-                // example, 51200 of 102400 bytes gives 50.
-                int progress = (int)(((downloadedBytes * 100) / filesize));
-                this.publishProgress(progress);
-                os.write(data, 0, nRead);
+                    // The percentage is computed in long arithmetic to avoid int overflow. For
+                    // example, 51200 of 102400 bytes gives 50. A size of -1 (not sent) shows no
+                    // progress.
+                    if (filesize > 0) {
+                        int progress = (int)(((downloadedBytes * 100) / filesize));
+                        this.publishProgress(progress);
+                    }
+                    os.write(data, 0, nRead);
+                }
+
+                os.flush();
+            } finally {
+                os.close();
+                is.close();
             }
-
-            os.flush();
-            os.close();
-            is.close();
 
         } catch (Exception e) {
             // Any exception marks the whole download as failed.

@@ -26,6 +26,7 @@ public class VideoPlayerActivity extends SurveyBaseActivity implements MediaPlay
 	static TextView maxText;
 	static TextView minText;
 	static Timer timer;
+	FileInputStream is;
 
 	public void onCreate(Bundle savedInstanceState)
 	{
@@ -35,8 +36,6 @@ public class VideoPlayerActivity extends SurveyBaseActivity implements MediaPlay
         
         videoView = (SecureVideoView) findViewById(R.id.surfacevideoview);
 
-        FileInputStream is;
-        
         // A file that cannot be opened is only logged, and no video source is set.
         try {
         	is = openFileInput("tmpVid.mp4");
@@ -99,6 +98,19 @@ public class VideoPlayerActivity extends SurveyBaseActivity implements MediaPlay
 			finish();
 	}
    
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		// The video view reads through this stream's descriptor for as long as the screen lives.
+		if (is != null) {
+			try {
+				is.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
+		}
+	}
+
 	@Override
 	public void onCompletion(MediaPlayer arg0) {	
 			
