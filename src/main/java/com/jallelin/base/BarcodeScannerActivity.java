@@ -27,6 +27,11 @@ public class BarcodeScannerActivity extends SurveyBaseActivity {
 		handler = new Handler();
 		scanner = new ImageScanner();
 		camera = VideoCameraActivity.openCamera();
+		if (camera == null) {
+			// Held by another app or missing: the screen closes, and the question gets no code.
+			finish();
+			return;
+		}
 
 		CameraPreview preview = new CameraPreview(this, camera, new BarcodePreviewCallback(this), autoFocusCallback);
 		((FrameLayout) findViewById(ViewIds.cameraPreview)).addView(preview);

@@ -116,11 +116,16 @@ public class MediaRulesTest extends AppTestBase {
 	}
 
 	@Test
-	public void aBarcodeQuestionWithoutItsTextAndAJingleWithoutItsFileStillOpen() throws Exception {
+	public void aBarcodeQuestionWithoutItsTextOrItsCameraAndAJingleWithoutItsFileStillOpen() throws Exception {
 		JSONArray kept = keep(server, "M10", "M4");
 		kept.getJSONObject(0).remove("qp");
 		kept.getJSONObject(1).remove("f");
 		QuestionActivity q = openSurvey("Media Check");
+		// Another app holds the camera: the scanner closes at once.
+		ShadowHeldCamera.held = true;
+		((BarcodeQuestionView) page(q)).scanButton.performClick();
+		assertTrue(started(q).isFinishing());
+		ShadowHeldCamera.held = false;
 		scan(q, "4006381333931");
 		proceed(q);
 		assertEquals("Listen to this jingle\n", text(((QuestionAudioView) page(q)).questionText));
