@@ -429,7 +429,7 @@ public class QuestionActivity extends SurveyBaseActivity{
 				// An unanswered question makes a comparison false rather than evaluating an
 				// incomplete expression.
 				if(!answerValue.equals("")){
-					c = c.replace(splitCondition[0], answerValue);						
+					c = answerValue + c.substring(splitCondition[0].length());						
 					if(evaluateExpression(c)){
 						conditionResults.add("true");
 					}else{
@@ -607,16 +607,20 @@ public class QuestionActivity extends SurveyBaseActivity{
 	
 	
 	/**
-	 * Undoes one step: restores the group counter, pops questionHistory, and removes answers
-	 * logged for the question returned to. For a "group_item" qid the last item is also removed
-	 * from the group named by its answer. Needs at least two history entries.
+	 * Undoes one step: restores the group counter of a step within a group, pops questionHistory,
+	 * and removes answers logged for the question returned to. For a "group_item" qid the last
+	 * item is also removed from the group named by its answer. Needs at least two history entries.
 	 */
 	public void goBack(){
 		if(questionHistory.size() > 1){
 			try {
 				if(getCurrentQuestion().has("glimit")){
 					String key = ((String) getCurrentQuestion().get("glimit")).split("-")[0];
-					groupLimitCounts.put(key, groupLimitCounts.get(key) + 1);
+					// Only a step from a question of the same group took one off the count; the step
+					// into the group's first question took none, and may have come before any count.
+					if(questionManager.questions.getJSONObject(questionHistory.get(questionHistory.size() - 2)).optString("glimit").split("-")[0].equals(key)){
+						groupLimitCounts.put(key, groupLimitCounts.get(key) + 1);
+					}
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
@@ -1019,6 +1023,7 @@ public class QuestionActivity extends SurveyBaseActivity{
 
 											if(containsId(listGroup, groupData.getJSONArray(group))){									
 												newChoices.put(copyJson(choice));	
+												break;
 											}											
 										}										
 									}else{

@@ -198,15 +198,16 @@ public class QuestionBase extends LinearLayout {
      */
     public String replaceTokens(String tokenString) {
         // Replaces each {qid} or {qid:extra} token, left to right, with lookupAnswer's text until
-        // no brace is left. For example, "You chose {Q1}" might become "You chose Red". A question
-        // that is not found inserts "(NOTFOUND)".
+        // no opening brace with a closing one after it is left; other braces stay as they are. For
+        // example, "You chose {Q1}" might become "You chose Red". A question that is not found
+        // inserts "(NOTFOUND)".
         int openBracketIndex;
         int closeBracketIndex;
 
         do {
             openBracketIndex = tokenString.indexOf("{");
-            closeBracketIndex = tokenString.indexOf("}");
-            if (openBracketIndex != -1 || closeBracketIndex != -1) {
+            closeBracketIndex = tokenString.indexOf("}", openBracketIndex);
+            if (openBracketIndex != -1 && closeBracketIndex != -1) {
                 String tokenKeyString = tokenString.substring(openBracketIndex + 1, closeBracketIndex);
                 String[] tokens = tokenKeyString.split(":");
                 String questionToken = tokens[0];
@@ -221,7 +222,7 @@ public class QuestionBase extends LinearLayout {
 
                 // Look up the answer of the referenced question
                 String answer = lookupAnswer(questionToken, optionIndex);
-                tokenString = tokenString.replaceFirst("\\{(.*?)\\}", java.util.regex.Matcher.quoteReplacement(answer));
+                tokenString = tokenString.substring(0, openBracketIndex) + answer + tokenString.substring(closeBracketIndex + 1);
             } else {
                 break;
             }
@@ -429,9 +430,9 @@ public class QuestionBase extends LinearLayout {
                 // Find the option name for ranked choice
                 String answerRankIndexList = question.getAnswer();
                 splitAnswer = answerRankIndexList.split(":");
-                // For rank questions the extra text must be an integer. A position at or past the
-                // number of ranked answers leaves the answer empty.
-                int rankPosition = Integer.parseInt(optionIndexString);
+                // For rank questions the extra text must be an integer; with none, the first rank is
+                // used. A position at or past the number of ranked answers leaves the answer empty.
+                int rankPosition = optionIndexString.length() > 0 ? Integer.parseInt(optionIndexString) : 0;
                 if (rankPosition < splitAnswer.length) {
                     String rankAnswerId = splitAnswer[rankPosition];
                     try {

@@ -87,9 +87,11 @@ public class SubmitSurveyActivity extends BaseActivity {
 				while(keys.hasNext()){
 					String st = (String)keys.next();
 					// Each mediaAnswers value is a file path, and its key becomes the upload field
-					// name. A missing file is skipped with only a stack trace.
+					// name. A missing file is skipped, as it would fail the whole upload.
 					File f = new File(mediaAnswers.getString(st));
-					requestParams.put(st, f);
+					if (f.exists()) {
+						requestParams.put(st, f);
+					}
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();

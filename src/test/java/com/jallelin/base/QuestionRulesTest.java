@@ -29,7 +29,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** The rules a survey rests on: skip logic, server checks, demo mode, Back, the time limit, links, a failed submit. */
+/** The rules a survey rests on: skip logic and group limits, piped text, server checks, demo mode, Back, the time limit, links, a failed submit. */
 public class QuestionRulesTest extends AppTestBase {
 	/** A respondent on another device signs in and reaches Q15, the termination point of survey 101. */
 	String passTermination(String email, String password) throws Exception {
@@ -153,6 +153,55 @@ public class QuestionRulesTest extends AppTestBase {
 		((ShortAnswerQuestion) page(q)).answerEdit.setText("Bea");
 		cont(q);
 		assertTrue(shown(q).startsWith("How often do you shop online, Bea?\n"));
+	}
+
+	@Test
+	public void backOutOfALimitedGroupKeepsItsLimitAndAComparisonReadsOnlyTheAnswer() throws Exception {
+		// A numeric id, as many surveys have, also written in the value it is compared with.
+		seeded(server, "101", "Q8").put("qid", "8");
+		seeded(server, "101", "Q12").put("le", new JSONArray("[[\"8<8\"], \"?\"]"));
+		QuestionActivity q = start("101");
+		// Back from the group's first question, and later from its second one to before the group.
+		walkTo(q, "8");
+		q.backButton.performClick();
+		assertEquals("Q7", qid(q));
+		walkTo(q, "Q9");
+		q.backButton.performClick();
+		q.backButton.performClick();
+		walkTo(q, "Q9");
+		((IntensityScaleView) page(q)).radioButtons.get(0).performClick();
+		cont(q);
+		// Two of group "rate" were answered, the slider at 7.
+		assertEquals("Q11", qid(q));
+		rate(q, 0, 0);
+		rate(q, 1, 0);
+		cont(q);
+		assertEquals("Q12", qid(q));
+	}
+
+	@Test
+	public void pipedTextNamesTheTopRankAndKeepsABraceThatOpensNoToken() throws Exception {
+		seeded(server, "101", "Q16").getJSONArray("qp").getJSONObject(0).put("name", "Thanks {Q2} :-} Your top pick is {Q5}.");
+		QuestionActivity q = start("101");
+		walkTo(q, "Q16");
+		assertEquals("Thanks Ann :-} Your top pick is Groceries.\n", shown(q));
+	}
+
+	@Test
+	public void aMediaFileGoneBeforeTheSubmitLeavesTheOthersToBeSent() throws Exception {
+		MediaSteps.device(server);
+		MediaSteps.keep(server, "M7", "M9");
+		QuestionActivity q = start("102");
+		MediaSteps.photo(q);
+		java.io.File photo = new java.io.File(((QuestionImageCapture) page(q)).mediaPath);
+		cont(q);
+		MediaSteps.play(MediaSteps.PLAY_MS);
+		MediaSteps.record(q);
+		// The photo is removed from the device's storage.
+		photo.delete();
+		cont(q);
+		assertEquals("Thank You!|$2.00 was added to your earnings.", screen(ending(q)));
+		assertEquals("[M9]", taken(server).getJSONObject("media").names().toString().replace("\"", ""));
 	}
 
 	@Test
