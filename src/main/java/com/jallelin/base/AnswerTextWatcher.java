@@ -27,8 +27,11 @@ class AnswerTextWatcher implements TextWatcher {
         }
         String currentText = shortAnswer.answerEdit.getText().toString();
         // Moves a misplaced prefix back to the front: with prefix "$", "5$" becomes "$" + "" + "5"
-        // = "$5".
+        // = "$5". A text without the prefix gets it at its end first, so "12" becomes "$12".
         if (shortAnswer.prefix.length() > 0 && currentText.length() > 0 && currentText.indexOf(shortAnswer.prefix) != 0) {
+            if (currentText.indexOf(shortAnswer.prefix) == -1) {
+                currentText += shortAnswer.prefix;
+            }
             String appendText = "";
             if (currentText.indexOf(shortAnswer.prefix) != currentText.length() - 1) {
                 appendText = currentText.substring(currentText.indexOf(shortAnswer.prefix) + shortAnswer.prefix.length(), currentText.length());

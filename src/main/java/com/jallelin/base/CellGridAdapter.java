@@ -38,26 +38,28 @@ class CellGridAdapter extends BaseAdapter {
             // cellHeight must be set before the adapter is attached; DialogShowListener does this.
             view.setHeight(questionView.cellHeight);
             view.setGravity(Gravity.LEFT);
-            // The view id carries the cell position, which CellClickListener uses to recover the
-            // cell's coordinates.
-            view.setId(position);
-
-            String x = questionView.columnLabel(position);
-            String y = questionView.rowLabel(position);
-
-            view.setText(questionView.cellValues.get(x + y));
-
-            if (questionView.cellValues.get(x + y) != null) {
-                // Cells that already hold a value are shown in green.
-                view.setBackgroundColor(0xFF00FF00);
-            }
-
-            view.setOnClickListener(new CellClickListener(this, view));
         } else {
-            // Recycled views are returned unchanged. Their text, id and listener stay as first
-            // built.
+            // A recycled view may have shown another cell, so it is set up for this one below.
             view = (TextView) convertView;
         }
+        // The view id carries the cell position, which CellClickListener uses to recover the
+        // cell's coordinates.
+        view.setId(position);
+
+        String x = questionView.columnLabel(position);
+        String y = questionView.rowLabel(position);
+
+        view.setText(questionView.cellValues.get(x + y));
+
+        if (questionView.cellValues.get(x + y) != null) {
+            // Cells that already hold a value are shown in green.
+            view.setBackgroundColor(0xFF00FF00);
+        } else {
+            // Others are clear, also when the recycled view was green.
+            view.setBackgroundColor(0);
+        }
+
+        view.setOnClickListener(new CellClickListener(this, view));
 
         return view;
     }

@@ -15,7 +15,10 @@ class ImageDownloadCallback extends com.loopj.android.http.BinaryHttpResponseHan
     public void onSuccess(byte[] imageBytes) {
         Bitmap bitmap = BitmapFactory.decodeByteArray(imageBytes, 0, imageBytes.length);
         questionView.imageView.setImageBitmap(bitmap);
-        questionView.imageView.setOnClickListener(new ImageFullscreenClickListener(questionView, bitmap));
+        // Bytes that do not decode, such as an error page, give no bitmap to open full screen.
+        if (bitmap != null) {
+            questionView.imageView.setOnClickListener(new ImageFullscreenClickListener(questionView, bitmap));
+        }
         questionView.progressBar.setVisibility(View.INVISIBLE);
     }
 }

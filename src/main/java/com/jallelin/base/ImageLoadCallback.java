@@ -23,9 +23,11 @@ class ImageLoadCallback extends BinaryHttpResponseHandler {
         Bitmap bitmap = BitmapFactory.decodeByteArray(binaryData, 0, binaryData.length);
         question.imageView.setImageBitmap(bitmap);
 
-        // The click listener is attached only after decoding, so the full-screen view always has
-        // this bitmap.
-        question.imageView.setOnClickListener(new ImageClickListener(question, bitmap));
+        // The click listener is attached only after decoding, and only to a decoded bitmap, so the
+        // full-screen view always has this bitmap.
+        if (bitmap != null) {
+            question.imageView.setOnClickListener(new ImageClickListener(question, bitmap));
+        }
 
         question.imageView.setVisibility(View.VISIBLE);
         // INVISIBLE keeps the progress bar's layout space, so the image does not shift.

@@ -70,13 +70,13 @@ public class IntensityScaleView extends QuestionBase {
         minValue = "0";
         unit = "";
 
-        // "min", "max" and "u" are required. If any of them is missing, the JSONException skips
-        // every later step in this block, and the defaults or values already read stay in place.
+        // A missing "min", "max" or "u" keeps its default. Any other JSONException skips every
+        // later step in this block, and the values already read stay in place.
         try {
-            minValue = intensityQuestion.getString("min");
-            maxValue = intensityQuestion.getString("max");
+            minValue = intensityQuestion.optString("min", minValue);
+            maxValue = intensityQuestion.optString("max", maxValue);
 
-            unit = intensityQuestion.getString("u");
+            unit = intensityQuestion.optString("u", unit);
 
             // reversed is true only when max < min. For example, min 10 and max 0 gives true.
             if (Integer.parseInt(maxValue) - Integer.parseInt(minValue) < 0) {

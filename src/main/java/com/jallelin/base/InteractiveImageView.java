@@ -66,7 +66,10 @@ public class InteractiveImageView extends QuestionBase {
 
         addView(this.view);
 
-        mainLayout.addView(questionHeader, 0);
+        // There is no header when the question's data could not be read.
+        if (questionHeader != null) {
+            mainLayout.addView(questionHeader, 0);
+        }
     }
 
     @Override

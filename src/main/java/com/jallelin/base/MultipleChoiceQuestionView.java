@@ -194,7 +194,10 @@ public class MultipleChoiceQuestionView extends ChoiceGenericQuestion {
         // is not called.
         if (!this.locked) {
             this.addView(view);
-            mainLayout.addView(questionHeader, 0);
+            // There is no header when the question's data could not be read.
+            if (questionHeader != null) {
+                mainLayout.addView(questionHeader, 0);
+            }
             super.lockIfRequired();
         }
     }

@@ -262,8 +262,9 @@ public class MultipleSelectionQuestion extends ChoiceGenericQuestion {
 				return false;
 			}
 
-			// Too few selections are invalid unless an exclusive option is chosen
-			if (!exclusiveSelected && ansCount < this.minSelections) {
+			// Too few selections are invalid unless an exclusive option is chosen. minSelections
+			// counts HEADER entries among the options, so no more than there are boxes are asked for.
+			if (!exclusiveSelected && ansCount < Math.min(this.minSelections, this.checkBoxes.size())) {
 				return false;
 			}
 		}

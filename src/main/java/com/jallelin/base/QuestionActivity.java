@@ -880,7 +880,8 @@ public class QuestionActivity extends SurveyBaseActivity{
 	
 	/**
 	 * Builds a header for each non-empty group with "index" equal to the number of items in all
-	 * earlier groups. Example: group sizes [2, 0, 3] give headers at index 0 and 2.
+	 * earlier groups. Example: group sizes [2, 0, 3] give headers at index 0 and 2. "groups" holds
+	 * one array per choice id, in the order of "headers", and is read as an array in that order.
 	 */
 	public JSONArray getGroupHeaders(String matrixId) throws JSONException{
 		JSONObject matrixData = findGroupData(matrixId);
@@ -891,7 +892,7 @@ public class QuestionActivity extends SurveyBaseActivity{
 		// A non-empty questerQids list for the current question limits the items shown to those
 		// ids.
 		if(questerQids.has(getCurrentQuestion().getString("qid")) && questerQids.getJSONArray(getCurrentQuestion().getString("qid")).length() > 0){
-			JSONArray allGroups = matrixData.getJSONArray("groups");
+			JSONArray allGroups = matrixData.getJSONObject("groups").toJSONArray(matrixData.getJSONObject("groups").names());
 			JSONArray allHeaders = matrixData.getJSONArray("headers");
 			
 			JSONArray filteredData = filterGroups(allGroups, allHeaders, questerQids.getJSONArray(getCurrentQuestion().getString("qid")));
@@ -899,7 +900,7 @@ public class QuestionActivity extends SurveyBaseActivity{
 			groupData = filteredData.getJSONArray(0);
 			headerData = filteredData.getJSONArray(1);
 		}else{
-			groupData = matrixData.getJSONArray("groups");
+			groupData = matrixData.getJSONObject("groups").toJSONArray(matrixData.getJSONObject("groups").names());
 			headerData = matrixData.getJSONArray("headers");
 		}		
 				

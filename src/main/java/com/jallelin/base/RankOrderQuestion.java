@@ -246,9 +246,10 @@ public class RankOrderQuestion extends ChoiceGenericQuestion {
 		if (!locked) {
 			// Blank answers are invalid
 			String a = this.getAnswer();
-			// "".split(":") has length 1, so the blank test is also needed.
+			// "".split(":") has length 1, so the blank test is also needed. minRanks counts HEADER
+			// entries among the options, so no more ranks than there are boxes are asked for.
 			int ansCount = a.split(":").length;
-			if (a.equals("") || (ansCount < this.minRanks)) {
+			if (a.equals("") || (ansCount < Math.min(this.minRanks, this.rankBoxes.size()))) {
 				return false;
 			}
 		}

@@ -46,8 +46,9 @@ public class ShortAnswerQuestion extends QuestionBase {
     int numbersOnly;
     boolean radioMode;
     QuestionView questionText;
-    String format;
-    String prefix;
+    // Both stay empty when "fmt" or "ptxt" is never read because a key threw.
+    String format = "";
+    String prefix = "";
     QuestionActivity activity;
 
     public ShortAnswerQuestion(QuestionActivity activity, JSONObject question) {

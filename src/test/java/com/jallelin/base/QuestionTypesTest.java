@@ -20,10 +20,12 @@ import android.widget.EditText;
 import java.util.List;
 import java.util.Map;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowBitmapFactory;
 
 /** Job: a seeded survey is taken from its intro, every question type answered through Continue, and submitted. */
 public class QuestionTypesTest extends AppTestBase {
@@ -96,6 +98,8 @@ public class QuestionTypesTest extends AppTestBase {
 		rate(q, 1, 1);
 		assertTrue(shown(q).contains("Store A\nGood\nStore B\nFair\n"));
 		cont(q);
+		// The rated rows, grouped under the columns they got.
+		assertEquals("[{\"header\":\"Fair\",\"index\":0},{\"header\":\"Good\",\"index\":1}]", q.getGroupHeaders("Q11").toString());
 		refused(q);
 		((QuestionDate) page(q)).datePicker.updateDate(2026, 10, 20);
 		cont(q);
@@ -153,6 +157,10 @@ public class QuestionTypesTest extends AppTestBase {
 		grid.cellEditText.setText("Logo");
 		cell.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
+		// The grid hands the cell's view back for another cell, as it does when it scrolls or lays out again.
+		android.widget.GridView cells = (android.widget.GridView) grid.fullscreenDialog.findViewById(ViewIds.image_view_grid);
+		android.widget.TextView reused = (android.widget.TextView) cells.getAdapter().getView(11, cells.getChildAt(10), cells);
+		assertEquals("11:", reused.getId() + ":" + reused.getText());
 		grid.fullscreenDialog.findViewById(ViewIds.image_view_button).performClick();
 		cont(q);
 		assertEquals("C,2,Logo", q.questionManager.history.get(2).getSubmitAnswer().getString("a"));
@@ -184,11 +192,82 @@ public class QuestionTypesTest extends AppTestBase {
 		assertEquals("$12", box.getText().toString());
 		box.setText("$12345");
 		assertEquals("$123", box.getText().toString());
+		// All of it typed over, prefix and all.
+		box.setText("12");
+		assertEquals("$12", box.getText().toString());
 		box.setText("$1a");
 		refused(q);
 		box.setText("$12");
 		cont(q);
 		assertTrue(shown(q).startsWith("How often do you shop online, $12?\n"));
+	}
+
+	@Test
+	public void settingsLeftOutTakeTheirDefaultsAndChoicesUnderAHeaderAskNoMoreThanTheirBoxes() throws Exception {
+		seeded(server, "101", "Q2").remove("fmt");
+		seeded(server, "101", "Q2").remove("ptxt");
+		// A header over the choices, and a minimum of all of them.
+		for (String qid : new String[] {"Q4", "Q5"}) {
+			JSONObject choices = seeded(server, "101", qid).put("limmin", "4");
+			choices.put("o", new JSONArray("[{\"id\": \"HEADER\", \"on\": \"Online\"}, " + choices.getJSONArray("o").toString().substring(1)));
+		}
+		seeded(server, "101", "Q4").getJSONArray("o").remove(4);
+		seeded(server, "101", "Q8").remove("u");
+		QuestionActivity q = start("101");
+		walkTo(q, "Q4");
+		for (int i = 0; i < 3; i++) {
+			((MultipleSelectionQuestion) page(q)).checkBoxes.get(i).performClick();
+		}
+		cont(q);
+		assertEquals("Rank them by what you spend most on\nOnline\nGroceries\nClothes\nBooks\n", shown(q));
+		for (int i : new int[] {1, 0, 2}) {
+			((RankOrderQuestion) page(q)).rankBoxes.get(i).performClick();
+		}
+		cont(q);
+		assertEquals("Q6", qid(q));
+		walkTo(q, "Q8");
+		((IntensityScaleView) page(q)).seekBar.setProgress(30);
+		assertEquals("3 ", ((IntensityScaleView) page(q)).valueText.getText().toString());
+		cont(q);
+		walkTo(q, "Q16");
+		cont(q);
+		ending(q);
+		Map<String, String> answers = answers(taken(server));
+		assertEquals("Ann 1:2:3 2:1:3 3", answers.get("Q2") + " " + answers.get("Q4") + " " + answers.get("Q5") + " " + answers.get("Q8"));
+	}
+
+	/** A page whose question cannot be built whole stays, and Continue refuses it. */
+	static void standing(QuestionActivity q, Class<?> type) throws Exception {
+		assertTrue(type.isInstance(page(q)));
+		refused(q);
+	}
+
+	@Test
+	public void aChoiceWithoutAnOptionsTextLeavesItsPageStanding() throws Exception {
+		seeded(server, "101", "Q3").getJSONArray("o").getJSONObject(3).remove("on");
+		QuestionActivity q = start("101");
+		walkTo(q, "Q3");
+		standing(q, MultipleChoiceQuestionView.class);
+	}
+
+	@Test
+	public void aPictureGridWithoutItsPictureLeavesItsPageStanding() throws Exception {
+		MediaSteps.keep(server, "M3").getJSONObject(0).remove("f");
+		standing(start("102"), InteractiveImageView.class);
+	}
+
+	@Test
+	public void aPictureThatDoesNotDecodeCannotBeOpened() throws Exception {
+		JSONObject picture = MediaSteps.keep(server, "M2").getJSONObject(0);
+		picture.put("f", picture.getString("f").replace("store.jpg", "broken.jpg"));
+		// As on a device, bytes that are no image decode to no bitmap.
+		ShadowBitmapFactory.setAllowInvalidImageData(false);
+		QuestionActivity q = start("102");
+		QuestionImage image = (QuestionImage) page(q);
+		waitFor(() -> image.progressBar.getVisibility() == View.INVISIBLE);
+		image.imageView.performClick();
+		assertEquals(null, image.fullscreenDialog);
+		standing(q, QuestionImage.class);
 	}
 
 	@Test
