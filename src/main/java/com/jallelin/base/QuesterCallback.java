@@ -20,7 +20,8 @@ class QuesterCallback extends com.loopj.android.http.AsyncHttpResponseHandler{
 		try{
 			JSONObject questerResponse = new JSONObject(s);
 			// This is an exact class check, so a string or JSONObject.NULL counts as no follow-up.
-			// A missing "question" throws, is logged, and the survey stays on the current page.
+			// A missing "question" throws, is logged, and the survey stays on the current page with
+			// its buttons back.
 			if(!questerResponse.get("question").getClass().equals(JSONObject.class)) {
 				submitListener.activity.goForward();
 			}
@@ -50,6 +51,8 @@ class QuesterCallback extends com.loopj.android.http.AsyncHttpResponseHandler{
 		} catch(JSONException e) {
 			com.crash.report.CrashLog.log("QuestionActivity JSONException: " + e.getMessage());
 			com.crash.report.CrashLog.logException(e);
+			// A reply that cannot be read is handled as a failed request.
+			onFailure(e, s);
 		}
 	}
 	public void onFailure(Throwable e, String u){

@@ -34,6 +34,8 @@ class QuestionResponseHandler extends com.loopj.android.http.AsyncHttpResponseHa
             jsonexception.printStackTrace();
             com.crash.report.CrashLog.log((new StringBuilder()).append("QuestionActivity JSONException: ").append(jsonexception.getMessage()).toString());
             com.crash.report.CrashLog.logException(jsonexception);
+            // A reply that cannot be read is handled as a failed request.
+            onFailure(jsonexception);
         }
     }
 

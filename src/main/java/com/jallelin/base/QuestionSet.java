@@ -204,8 +204,9 @@ public class QuestionSet {
             }
             activity.continueButton.setEnabled(true);
             activity.backButton.setEnabled(true);
-            questionsById.put(qid, currentQuestion);
             if(!("es".equals(type))){
+                // An external survey has no view of its own, so it is neither mapped nor shown.
+                questionsById.put(qid, currentQuestion);
                 // Index 0 puts the new view at the top.
                 container.addView(currentQuestion, 0);
             }

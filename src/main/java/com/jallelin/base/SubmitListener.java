@@ -27,14 +27,12 @@ class SubmitListener implements View.OnClickListener{
 		// earlier attempt.
 		activity.questionManager.filterAnswers = new JSONArray();
 		for(QuestionBase question : activity.questionManager.questionsById.values()) {
-			// Stops at the first invalid question and sends nothing. Questions before it have
-			// already been timed and added to history.
+			// Stops at the first invalid question and sends nothing, with the buttons still
+			// enabled. Questions before it have already been timed and added to history.
 			if(!question.isValid()){
 				Toast.makeText(activity.getApplicationContext(), activity.getApplication().getString(StringRes.survey_cant_go_on), Toast.LENGTH_LONG).show();
 				return;
 			}
-			activity.continueButton.setEnabled(false);
-			activity.backButton.setEnabled(false);
 			// Whole seconds, because integer division truncates: 2.9 s gives 2. Resetting
 			// lastTimeNanos makes each question count only the time since the previous one.
 			question.timeSpent = (System.nanoTime() - lastTimeNanos)/1000000000;
@@ -71,6 +69,8 @@ class SubmitListener implements View.OnClickListener{
 	            }
 	        }
 		}
+		activity.continueButton.setEnabled(false);
+		activity.backButton.setEnabled(false);
 		try {
 			// The filter check takes priority. The quester call is made only when no filter
 			// answers were collected.

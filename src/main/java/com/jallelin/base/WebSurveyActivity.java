@@ -166,7 +166,17 @@ public class WebSurveyActivity extends SurveyBaseActivity {
 	
 						if (!insertIntoGallery)
 						{
-				            Bitmap original = BitmapFactory.decodeFile(fs);
+				            // Decoded at the largest halving that keeps the longest side at 800 or more,
+				            // so a photo of many megapixels fits in memory.
+				            BitmapFactory.Options sampling = new BitmapFactory.Options();
+				            sampling.inJustDecodeBounds = true;
+				            sampling.inSampleSize = 1;
+				            BitmapFactory.decodeFile(fs, sampling);
+				            while (Math.max(sampling.outWidth, sampling.outHeight) / (sampling.inSampleSize * 2) >= 800) {
+				            	sampling.inSampleSize *= 2;
+				            }
+				            sampling.inJustDecodeBounds = false;
+				            Bitmap original = BitmapFactory.decodeFile(fs, sampling);
 				            
 				    		// Longest side becomes 800. Example: 4000x3000 has ratio 1.333 and
 				    		// gives 800x600, while 3000x4000 gives 600x800.
@@ -183,9 +193,9 @@ public class WebSurveyActivity extends SurveyBaseActivity {
 						    }										
 	
 						    Bitmap resized = Bitmap.createBitmap(scaledWidth, scaledHeight, Bitmap.Config.ARGB_8888);			
-						    // Example: 4000 to 800 gives scale 0.2. The image is drawn centred on
-						    // the pivot and scaled around it, so x from -1600 to 2400 maps onto 0
-						    // to 800.
+						    // Example: 4000 px, decoded at 1000, to 800 gives scale 0.8. The image is
+						    // drawn centred on the pivot and scaled around it, so x from -100 to 900
+						    // maps onto 0 to 800.
 						    float scaleX = scaledWidth / (float)original.getWidth();
 						    float scaleY = scaledHeight / (float)original.getHeight();
 						    float pivotPointX = scaledWidth / 2.0f;
