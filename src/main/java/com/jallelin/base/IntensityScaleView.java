@@ -210,7 +210,10 @@ public class IntensityScaleView extends QuestionBase {
             com.crash.report.CrashLog.logException(e);
         }
 
-        mainLayout.addView(questionHeader, 0);
+        // There is no header when the question's data could not be read.
+        if (questionHeader != null) {
+            mainLayout.addView(questionHeader, 0);
+        }
 
         // Label positions depend on measured button positions, so they are set after the first
         // layout pass.

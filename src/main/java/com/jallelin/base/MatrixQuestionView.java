@@ -144,7 +144,10 @@ public class MatrixQuestionView extends QuestionBase {
 
         this.addView(view);
         // The header goes in at index 0 of mainLayout, above the list.
-        mainLayout.addView(questionHeader, 0);
+        // There is no header when the question's data could not be read.
+        if (questionHeader != null) {
+            mainLayout.addView(questionHeader, 0);
+        }
 
         super.lockIfRequired();
 

@@ -103,7 +103,10 @@ public class MultiShortAnswerQuestion extends QuestionBase {
             com.crash.report.CrashLog.logException(e);
         }
         this.addView(view);
-        mainLayout.addView(questionText, 0);
+        // There is no header when the question's data could not be read.
+        if (questionText != null) {
+            mainLayout.addView(questionText, 0);
+        }
         super.lockIfRequired();
     }
 

@@ -111,7 +111,10 @@ public class MultiWayQuestionView extends QuestionBase {
         updateTotal();
 
         this.addView(view);
-        mainLayout.addView(questionHeader, 0);
+        // There is no header when the question's data could not be read.
+        if (questionHeader != null) {
+            mainLayout.addView(questionHeader, 0);
+        }
 
         super.lockIfRequired();
     }

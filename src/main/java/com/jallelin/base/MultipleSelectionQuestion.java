@@ -196,7 +196,10 @@ public class MultipleSelectionQuestion extends ChoiceGenericQuestion {
 
 		if (!locked) {
 			this.addView(view);
-			mainLayout.addView(questionTextView, 0);
+			// There is no header when the question's data could not be read.
+			if (questionTextView != null) {
+				mainLayout.addView(questionTextView, 0);
+			}
 			super.lockIfRequired();
 		}
 

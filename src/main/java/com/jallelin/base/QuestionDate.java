@@ -92,7 +92,10 @@ public class QuestionDate extends QuestionBase {
         }
         addView(view);
         // Index 0 puts the question text above the pickers.
-        mainLayout.addView(answerView, 0);
+        // There is no header when the question's data could not be read.
+        if (answerView != null) {
+            mainLayout.addView(answerView, 0);
+        }
         // Runs last so that disable() also reaches the views added above.
         super.lockIfRequired();
     }

@@ -176,7 +176,10 @@ public class ShortAnswerQuestion extends QuestionBase {
         paramsForEdit.setMargins(pad_hor, pad_hor, pad_hor, pad_hor);
         answerEdit.setLayoutParams(paramsForEdit);
         this.addView(view);
-        mainLayout.addView(questionText, 0);
+        // There is no header when the question's data could not be read.
+        if (questionText != null) {
+            mainLayout.addView(questionText, 0);
+        }
         super.lockIfRequired();
     }
 
