@@ -27,8 +27,8 @@ class AudioPreparedListener2 implements MediaPlayer.OnPreparedListener {
             }
         } catch (JSONException e) {
             e.printStackTrace();
-            com.crash.report.CrashLog.log("questionAudio JSONException: " + e.getMessage());
-            com.crash.report.CrashLog.logException(e);
+            com.crashlytics.android.Crashlytics.log("questionAudio JSONException: " + e.getMessage());
+            com.crashlytics.android.Crashlytics.logException(e);
         }
     }
 }

@@ -58,8 +58,8 @@ public class BarcodeQuestionView extends QuestionBase {
 			questionText = new QuestionView(activity, json, Html.fromHtml(replaceTokens(html)));
 		} catch (JSONException e) {
 			e.printStackTrace();
-			com.crash.report.CrashLog.log("questionBarcode JSONException: " + e.getMessage());
-			com.crash.report.CrashLog.logException(e);
+			com.crashlytics.android.Crashlytics.log("questionBarcode JSONException: " + e.getMessage());
+			com.crashlytics.android.Crashlytics.logException(e);
 		}
 
 		this.addView(view);

@@ -15,7 +15,7 @@ public class ChoiceGenericQuestion extends QuestionBase {
 			options = json.getJSONArray("o");
 		} catch (JSONException e) {
 			e.printStackTrace();
-			com.crash.report.CrashLog.log("questionChoiceGeneric JSONException: " + e.getMessage());
+			com.crashlytics.android.Crashlytics.log("questionChoiceGeneric JSONException: " + e.getMessage());
 		}
 
 	}

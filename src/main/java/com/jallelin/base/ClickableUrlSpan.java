@@ -55,8 +55,8 @@ class ClickableUrlSpan extends ClickableSpan
         catch (JSONException jsonexception)
         {
             jsonexception.printStackTrace();
-            com.crash.report.CrashLog.log((new StringBuilder()).append("QuestionActivity Exception: ").append(jsonexception.getMessage()).toString());
-            com.crash.report.CrashLog.logException(jsonexception);
+            com.crashlytics.android.Crashlytics.log((new StringBuilder()).append("QuestionActivity Exception: ").append(jsonexception.getMessage()).toString());
+            com.crashlytics.android.Crashlytics.logException(jsonexception);
         }
     }
 }

@@ -26,8 +26,8 @@ public class CollapsedQuestion extends QuestionBase {
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
-			com.crash.report.CrashLog.log("QuestionCollapsed JSONException: " + e.getMessage());
-			com.crash.report.CrashLog.logException(e);
+			com.crashlytics.android.Crashlytics.log("QuestionCollapsed JSONException: " + e.getMessage());
+			com.crashlytics.android.Crashlytics.logException(e);
 		}
 	}
 

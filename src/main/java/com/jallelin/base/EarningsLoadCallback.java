@@ -63,8 +63,8 @@ class EarningsLoadCallback extends com.loopj.android.http.AsyncHttpResponseHandl
 			
 		} catch (JSONException e) {
 			e.printStackTrace();
-            com.crash.report.CrashLog.log("EarnedActivity JSONException: " + e.getMessage());
-            com.crash.report.CrashLog.logException(e);
+            com.crashlytics.android.Crashlytics.log("EarnedActivity JSONException: " + e.getMessage());
+            com.crashlytics.android.Crashlytics.logException(e);
 		}
 		// Outside the try, so the bar is hidden even when parsing fails partway. Anything set
 		// before the failure stays on screen.

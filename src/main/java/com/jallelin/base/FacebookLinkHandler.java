@@ -43,8 +43,8 @@ class FacebookLinkHandler extends com.loopj.android.http.AsyncHttpResponseHandle
         catch (JSONException jsonexception)
         {
             jsonexception.printStackTrace();
-            com.crash.report.CrashLog.log((new StringBuilder()).append("ProfileActivity JSONException: ").append(jsonexception.getMessage()).toString());
-            com.crash.report.CrashLog.logException(jsonexception);
+            com.crashlytics.android.Crashlytics.log((new StringBuilder()).append("ProfileActivity JSONException: ").append(jsonexception.getMessage()).toString());
+            com.crashlytics.android.Crashlytics.logException(jsonexception);
         }
         // Runs after success, refusal and parse failure alike, so the dialog never stays up.
         if (callback.callback.activity.progressDialog != null && callback.callback.activity.progressDialog.isShowing())

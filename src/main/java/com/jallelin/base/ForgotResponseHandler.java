@@ -53,8 +53,8 @@ class ForgotResponseHandler extends com.loopj.android.http.AsyncHttpResponseHand
 	    	}
 		} catch (JSONException e) {
 			e.printStackTrace();
-			com.crash.report.CrashLog.log("ForgotActivity JSONException: "+ e.getMessage());
-            com.crash.report.CrashLog.logException(e);
+			com.crashlytics.android.Crashlytics.log("ForgotActivity JSONException: "+ e.getMessage());
+            com.crashlytics.android.Crashlytics.logException(e);
             owner.activity.loginButton.setEnabled(true);
 		}
 

@@ -43,8 +43,8 @@ class ImageCaptureClickListener implements View.OnClickListener {
                 file = question.getTempFile();
             } catch (JSONException e) {
                 e.printStackTrace();
-                com.crash.report.CrashLog.log("questionImageCapture JSONException: " + e.getMessage());
-                com.crash.report.CrashLog.logException(e);
+                com.crashlytics.android.Crashlytics.log("questionImageCapture JSONException: " + e.getMessage());
+                com.crashlytics.android.Crashlytics.logException(e);
             }
 
             // An inputSource of 1 means picking an existing image. Any other value opens the

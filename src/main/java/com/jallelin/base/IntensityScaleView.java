@@ -206,8 +206,8 @@ public class IntensityScaleView extends QuestionBase {
 
         } catch (JSONException e) {
             e.printStackTrace();
-            com.crash.report.CrashLog.log("questionIntensityScale JSONException: " + e.getMessage());
-            com.crash.report.CrashLog.logException(e);
+            com.crashlytics.android.Crashlytics.log("questionIntensityScale JSONException: " + e.getMessage());
+            com.crashlytics.android.Crashlytics.logException(e);
         }
 
         // There is no header when the question's data could not be read.

@@ -60,8 +60,8 @@ public class InteractiveImageView extends QuestionBase {
             apiClient.a(fileLocation, new ImageDownloadCallback(this), true);
         } catch (JSONException e) {
             e.printStackTrace();
-            com.crash.report.CrashLog.log("questionInteractiveImage JSONException: " + e.getMessage());
-            com.crash.report.CrashLog.logException(e);
+            com.crashlytics.android.Crashlytics.log("questionInteractiveImage JSONException: " + e.getMessage());
+            com.crashlytics.android.Crashlytics.logException(e);
         }
 
         addView(this.view);
@@ -102,8 +102,8 @@ public class InteractiveImageView extends QuestionBase {
             }
         } catch (JSONException e) {
             e.printStackTrace();
-            com.crash.report.CrashLog.log("questionInteractiveImage JSONException: " + e.getMessage());
-            com.crash.report.CrashLog.logException(e);
+            com.crashlytics.android.Crashlytics.log("questionInteractiveImage JSONException: " + e.getMessage());
+            com.crashlytics.android.Crashlytics.logException(e);
         }
 
         // Cached so a later call with an empty map still returns this answer.
@@ -136,8 +136,8 @@ public class InteractiveImageView extends QuestionBase {
 
         } catch (JSONException e) {
             e.printStackTrace();
-            com.crash.report.CrashLog.log("questionInteractiveImage JSONException: " + e.getMessage());
-            com.crash.report.CrashLog.logException(e);
+            com.crashlytics.android.Crashlytics.log("questionInteractiveImage JSONException: " + e.getMessage());
+            com.crashlytics.android.Crashlytics.logException(e);
         }
 
         return submitAnswer;

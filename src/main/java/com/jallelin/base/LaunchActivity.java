@@ -6,7 +6,7 @@ import android.os.Bundle;
 
 import com.loopj.android.http.RequestParams;
 import com.loopj.android.http.AsyncHttpResponseHandler;
-import com.reporting.crash.CrashReporter;
+import com.crashlytics.android.Crashlytics;
 import com.jallelin.base.util.ApiClient;
 
 public class LaunchActivity extends Activity {
@@ -16,7 +16,7 @@ public class LaunchActivity extends Activity {
 		super.onCreate(savedInstanceState);
 		
 		if(MainApplication.packageName.equals("com.jallelin.surveys") && !MainApplication.testMode) {
-			CrashReporter.start(this);
+			Crashlytics.start(this);
 		}
 		
 		if(MainApplication.loggedIn== false) {

@@ -75,8 +75,8 @@ class LocationSurveysHandler extends com.loopj.android.http.AsyncHttpResponseHan
         catch (JSONException jsonexception)
         {
             jsonexception.printStackTrace();
-            com.crash.report.CrashLog.log((new StringBuilder()).append("NewSurveysActivity JSONException: ").append(jsonexception.getMessage()).toString());
-            com.crash.report.CrashLog.logException(jsonexception);
+            com.crashlytics.android.Crashlytics.log((new StringBuilder()).append("NewSurveysActivity JSONException: ").append(jsonexception.getMessage()).toString());
+            com.crashlytics.android.Crashlytics.logException(jsonexception);
         }
     }
 

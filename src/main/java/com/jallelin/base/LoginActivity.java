@@ -16,7 +16,7 @@ import android.widget.TextView;
 
 import com.facebook.AppEventsLogger;
 import com.facebook.Session;
-import com.reporting.crash.CrashReporter;
+import com.crashlytics.android.Crashlytics;
 import com.jallelin.base.util.FontEditText;
 
 import java.util.Random;
@@ -210,8 +210,8 @@ public class LoginActivity extends BaseActivity {
 				showUpdateDialog(msg);
 			} catch (JSONException e) {
 				e.printStackTrace();
-				CrashReporter.log("LoginActivity JSONException: " + e.getMessage());
-				CrashReporter.logException(e);
+				Crashlytics.log("LoginActivity JSONException: " + e.getMessage());
+				Crashlytics.logException(e);
 			}
 		} break;
 		case 4: { // link account 
@@ -220,8 +220,8 @@ public class LoginActivity extends BaseActivity {
 				 msg = obj.getString("msg");
 			} catch (JSONException e) {
 				e.printStackTrace();
-				CrashReporter.log("LoginActivity JSONException: " + e.getMessage());
-				CrashReporter.logException(e);
+				Crashlytics.log("LoginActivity JSONException: " + e.getMessage());
+				Crashlytics.logException(e);
 			}
 			new AlertDialog.Builder(this)
 					.setTitle("Link Accounts")

@@ -318,8 +318,8 @@ public class MainApplication extends Application implements ValueChangeListener 
 					loginIntent.putExtra("failmessage", response.getString("msg"));
 				} catch (JSONException je) {
 					je.printStackTrace();
-					com.crash.report.CrashLog.log("MainApplication JSONException: " + je.getMessage());
-					com.crash.report.CrashLog.logException(je);
+					com.crashlytics.android.Crashlytics.log("MainApplication JSONException: " + je.getMessage());
+					com.crashlytics.android.Crashlytics.logException(je);
 				}
 			}
 			this.startActivity(loginIntent);
@@ -431,7 +431,7 @@ public class MainApplication extends Application implements ValueChangeListener 
 				lastName = jsonObject.get("last").toString();
 				heardFrom = jsonObject.get("heard").toString();
 				
-				com.crash.report.CrashLog.setUserIdentifier(userId);
+				com.crashlytics.android.Crashlytics.setUserIdentifier(userId);
 				
 				int newTermsAvailable = 0;
 				
@@ -532,8 +532,8 @@ public class MainApplication extends Application implements ValueChangeListener 
 			editor.commit();
 		} catch(JSONException je) {
 			je.printStackTrace();
-			com.crash.report.CrashLog.log("MainApplication JSONException: " + je.getMessage());
-			com.crash.report.CrashLog.logException(je);
+			com.crashlytics.android.Crashlytics.log("MainApplication JSONException: " + je.getMessage());
+			com.crashlytics.android.Crashlytics.logException(je);
 		}
 	}
 

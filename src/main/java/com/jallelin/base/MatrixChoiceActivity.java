@@ -10,7 +10,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.crash.report.CrashLog;
+import com.crashlytics.android.Crashlytics;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -54,8 +54,8 @@ public class MatrixChoiceActivity extends SurveyBaseActivity {
 			choices = new JSONArray(getIntent().getStringExtra("choiceList"));
 		} catch (JSONException e) {
 			e.printStackTrace();
-			CrashLog.log("MatrixChoiceActivity JSONException: " + e.getMessage());
-			CrashLog.logException(e);
+			Crashlytics.log("MatrixChoiceActivity JSONException: " + e.getMessage());
+			Crashlytics.logException(e);
 		}
 		
 		LayoutInflater layoutInflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
@@ -76,8 +76,8 @@ public class MatrixChoiceActivity extends SurveyBaseActivity {
 				choiceText.setText(Html.fromHtml(choices.getJSONObject(i).getString("on")));
 			} catch (JSONException e) {
 				e.printStackTrace();
-				CrashLog.log("MatrixChoiceActivity JSONException: " + e.getMessage());
-				CrashLog.logException(e);
+				Crashlytics.log("MatrixChoiceActivity JSONException: " + e.getMessage());
+				Crashlytics.logException(e);
 			}
 			
 			// Add listeners

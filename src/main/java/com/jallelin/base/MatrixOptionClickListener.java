@@ -3,7 +3,7 @@ package com.jallelin.base;
 import android.content.Intent;
 import android.view.View;
 
-import com.crash.report.CrashLog;
+import com.crashlytics.android.Crashlytics;
 
 import org.json.JSONException;
 
@@ -33,8 +33,8 @@ class MatrixOptionClickListener implements View.OnClickListener {
                 intent.putExtra("title", owner.options.getJSONObject(tag).has("don") && (owner.options.getJSONObject(tag).getString("don").length() > 0) ? owner.options.getJSONObject(tag).getString("don") : owner.options.getJSONObject(tag).getString("on"));
             } catch (JSONException e) {
                 e.printStackTrace();
-                CrashLog.log("questionMatrix JSONException: " + e.getMessage());
-                CrashLog.logException(e);
+                Crashlytics.log("questionMatrix JSONException: " + e.getMessage());
+                Crashlytics.logException(e);
             }
             // Request code 5 identifies this result in QuestionActivity.
             owner.questionActivity.startActivityForResult(intent, 5);

@@ -9,7 +9,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.crash.report.CrashLog;
+import com.crashlytics.android.Crashlytics;
 
 import java.util.HashMap;
 
@@ -79,8 +79,8 @@ public class MatrixQuestionView extends QuestionBase {
 
         } catch (JSONException e) {
             e.printStackTrace();
-            CrashLog.log("questionMatrix JSONException: " + e.getMessage());
-            CrashLog.logException(e);
+            Crashlytics.log("questionMatrix JSONException: " + e.getMessage());
+            Crashlytics.logException(e);
         }
 
         answers = new HashMap<String, String>();
@@ -137,8 +137,8 @@ public class MatrixQuestionView extends QuestionBase {
             }
             catch (JSONException e) {
                 e.printStackTrace();
-                CrashLog.log("questionMatrix JSONException: " + e.getMessage());
-                CrashLog.logException(e);
+                Crashlytics.log("questionMatrix JSONException: " + e.getMessage());
+                Crashlytics.logException(e);
             }
         }
 
@@ -167,8 +167,8 @@ public class MatrixQuestionView extends QuestionBase {
             optionChoice.setText(Html.fromHtml(getQuestionType(columnName).getString("on")));
         } catch (JSONException e) {
             e.printStackTrace();
-            CrashLog.log("questionMatrix JSONException: " + e.getMessage());
-            CrashLog.logException(e);
+            Crashlytics.log("questionMatrix JSONException: " + e.getMessage());
+            Crashlytics.logException(e);
         }
 
         optionChoice.setTextColor(getResources().getColor(ColorIds.app_color));
@@ -199,8 +199,8 @@ public class MatrixQuestionView extends QuestionBase {
             }
         } catch (JSONException e) {
             e.printStackTrace();
-            CrashLog.log("questionMatrix JSONException: " + e.getMessage());
-            CrashLog.logException(e);
+            Crashlytics.log("questionMatrix JSONException: " + e.getMessage());
+            Crashlytics.logException(e);
         }
 
         return count;
@@ -249,8 +249,8 @@ public class MatrixQuestionView extends QuestionBase {
             }
         } catch (JSONException e) {
             e.printStackTrace();
-            CrashLog.log("questionMatrix JSONException: " + e.getMessage());
-            CrashLog.logException(e);
+            Crashlytics.log("questionMatrix JSONException: " + e.getMessage());
+            Crashlytics.logException(e);
         }
 
     }
@@ -271,8 +271,8 @@ public class MatrixQuestionView extends QuestionBase {
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
-                CrashLog.log("questionMatrix JSONException: " + e.getMessage());
-                CrashLog.logException(e);
+                Crashlytics.log("questionMatrix JSONException: " + e.getMessage());
+                Crashlytics.logException(e);
             }
         }
         return response;

@@ -9,7 +9,7 @@ import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.Toast;
 
-import com.crash.report.CrashLog;
+import com.crashlytics.android.Crashlytics;
 
 import java.util.ArrayList;
 
@@ -58,8 +58,8 @@ public class MomentQuestionView extends QuestionBase {
 
         } catch (JSONException e) {
             e.printStackTrace();
-            CrashLog.log("questionMomentToMoment JSONException: " + e.getMessage());
-            CrashLog.logException(e);
+            Crashlytics.log("questionMomentToMoment JSONException: " + e.getMessage());
+            Crashlytics.logException(e);
         }
 
         this.addView(view);
@@ -114,8 +114,8 @@ public class MomentQuestionView extends QuestionBase {
             result.put("e", String.valueOf(timeSpent));
         } catch (JSONException e) {
             e.printStackTrace();
-            CrashLog.log("questionMomentToMoment JSONException: " + e.getMessage());
-            CrashLog.logException(e);
+            Crashlytics.log("questionMomentToMoment JSONException: " + e.getMessage());
+            Crashlytics.logException(e);
         }
 
         return result;

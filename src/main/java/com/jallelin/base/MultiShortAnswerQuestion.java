@@ -54,8 +54,8 @@ public class MultiShortAnswerQuestion extends QuestionBase {
                 options = new JSONArray(question.getString("o"));
             } catch (JSONException e) {
                 options = new JSONArray();
-                com.crash.report.CrashLog.log("questionShortAnswerMultiple JSONException: " + e.getMessage());
-                com.crash.report.CrashLog.logException(e);
+                com.crashlytics.android.Crashlytics.log("questionShortAnswerMultiple JSONException: " + e.getMessage());
+                com.crashlytics.android.Crashlytics.logException(e);
             }
 
             // "r" equal to "1" means every box must be filled.
@@ -99,8 +99,8 @@ public class MultiShortAnswerQuestion extends QuestionBase {
             }
         } catch (JSONException e) {
             e.printStackTrace();
-            com.crash.report.CrashLog.log("questionShortAnswerMultiple JSONException: " + e.getMessage());
-            com.crash.report.CrashLog.logException(e);
+            com.crashlytics.android.Crashlytics.log("questionShortAnswerMultiple JSONException: " + e.getMessage());
+            com.crashlytics.android.Crashlytics.logException(e);
         }
         this.addView(view);
         // There is no header when the question's data could not be read.
@@ -212,8 +212,8 @@ public class MultiShortAnswerQuestion extends QuestionBase {
                 }
             }
         } catch (JSONException e) {
-            com.crash.report.CrashLog.log("questionShortAnswerMultiple JSONException: " + e.getMessage());
-            com.crash.report.CrashLog.logException(e);
+            com.crashlytics.android.Crashlytics.log("questionShortAnswerMultiple JSONException: " + e.getMessage());
+            com.crashlytics.android.Crashlytics.logException(e);
         }
         String text = "";
         for (int i = 0; i < editTexts.size(); i++) {

@@ -10,7 +10,7 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.crash.report.CrashLog;
+import com.crashlytics.android.Crashlytics;
 import com.jallelin.base.util.FontEditText;
 import com.jallelin.base.util.FontTextView;
 
@@ -102,8 +102,8 @@ public class MultiWayQuestionView extends QuestionBase {
 
         } catch (JSONException e) {
             e.printStackTrace();
-            CrashLog.log("questionMultiWay JSONException: " + e.getMessage());
-            CrashLog.logException(e);
+            Crashlytics.log("questionMultiWay JSONException: " + e.getMessage());
+            Crashlytics.logException(e);
         }
 
         // The first call shows the full amount still to distribute. targetTotal must parse as an

@@ -13,7 +13,7 @@ import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
-import com.crash.report.CrashLog;
+import com.crashlytics.android.Crashlytics;
 
 import java.util.ArrayList;
 
@@ -186,8 +186,8 @@ public class MultipleChoiceQuestionView extends ChoiceGenericQuestion {
 
         } catch (JSONException e) {
             e.printStackTrace();
-            CrashLog.log("questionMultipleChoice JSONException: " + e.getMessage());
-            CrashLog.logException(e);
+            Crashlytics.log("questionMultipleChoice JSONException: " + e.getMessage());
+            Crashlytics.logException(e);
         }
 
         // A locked question is never added to the layout, so nothing is shown and lockIfRequired
@@ -265,8 +265,8 @@ public class MultipleChoiceQuestionView extends ChoiceGenericQuestion {
 
             } catch (JSONException e) {
                 e.printStackTrace();
-                CrashLog.log("questionMultipleChoice JSONException: " + e.getMessage());
-                CrashLog.logException(e);
+                Crashlytics.log("questionMultipleChoice JSONException: " + e.getMessage());
+                Crashlytics.logException(e);
             }
         }
     }
@@ -285,8 +285,8 @@ public class MultipleChoiceQuestionView extends ChoiceGenericQuestion {
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
-                CrashLog.log("questionMultipleChoice JSONException: " + e.getMessage());
-                CrashLog.logException(e);
+                Crashlytics.log("questionMultipleChoice JSONException: " + e.getMessage());
+                Crashlytics.logException(e);
             }
             return "";
         }
@@ -303,8 +303,8 @@ public class MultipleChoiceQuestionView extends ChoiceGenericQuestion {
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
-                CrashLog.log("questionMultipleChoice JSONException: " + e.getMessage());
-                CrashLog.logException(e);
+                Crashlytics.log("questionMultipleChoice JSONException: " + e.getMessage());
+                Crashlytics.logException(e);
             }
 
             return String.valueOf(getCheckedRadioId());

@@ -56,8 +56,8 @@ class MultipleSelectionCheckListener implements CompoundButton.OnCheckedChangeLi
 
 			}
 		} catch (JSONException e) {
-			com.crash.report.CrashLog.log("questionMultipleSelection JSONException: " + e.getMessage());
-			com.crash.report.CrashLog.logException(e);
+			com.crashlytics.android.Crashlytics.log("questionMultipleSelection JSONException: " + e.getMessage());
+			com.crashlytics.android.Crashlytics.logException(e);
 		}
 
 	}

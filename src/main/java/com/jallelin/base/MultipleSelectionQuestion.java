@@ -189,8 +189,8 @@ public class MultipleSelectionQuestion extends ChoiceGenericQuestion {
 		} catch (JSONException e) {
 			e.printStackTrace();
 
-			com.crash.report.CrashLog.log("questionMultipleSelection JSONException: " + e.getMessage());
-			com.crash.report.CrashLog.logException(e);
+			com.crashlytics.android.Crashlytics.log("questionMultipleSelection JSONException: " + e.getMessage());
+			com.crashlytics.android.Crashlytics.logException(e);
 
 		}
 
@@ -293,8 +293,8 @@ public class MultipleSelectionQuestion extends ChoiceGenericQuestion {
 
 			} catch (JSONException e) {
 				e.printStackTrace();
-				com.crash.report.CrashLog.log("questionMultipleSelection JSONException: " + e.getMessage());
-				com.crash.report.CrashLog.logException(e);
+				com.crashlytics.android.Crashlytics.log("questionMultipleSelection JSONException: " + e.getMessage());
+				com.crashlytics.android.Crashlytics.logException(e);
 			}
 		} else {
 			// The order follows checkBoxes, not the order in which boxes were ticked.

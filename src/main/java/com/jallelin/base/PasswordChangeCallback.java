@@ -33,8 +33,8 @@ class PasswordChangeCallback extends com.loopj.android.http.AsyncHttpResponseHan
             }
         } catch (JSONException e) {
             e.printStackTrace();
-            com.crash.report.CrashLog.log("ChangePasswordActivity JSONException: " + e.getMessage());
-            com.crash.report.CrashLog.logException(e);
+            com.crashlytics.android.Crashlytics.log("ChangePasswordActivity JSONException: " + e.getMessage());
+            com.crashlytics.android.Crashlytics.logException(e);
         }
         // The submit button is re-enabled on every path, including a parse failure.
         host.activity.submitButton.setEnabled(true);

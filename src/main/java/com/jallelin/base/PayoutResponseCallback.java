@@ -63,8 +63,8 @@ class PayoutResponseCallback extends com.loopj.android.http.AsyncHttpResponseHan
 			}				
 		} catch (JSONException e) {
 			e.printStackTrace();
-            com.crash.report.CrashLog.log("EarnedActivity JSONException: " + e.getMessage());
-            com.crash.report.CrashLog.logException(e);
+            com.crashlytics.android.Crashlytics.log("EarnedActivity JSONException: " + e.getMessage());
+            com.crashlytics.android.Crashlytics.logException(e);
             parent.activity.payoutButton.setEnabled(true);
 		}			
 	}

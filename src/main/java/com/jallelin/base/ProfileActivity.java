@@ -168,8 +168,8 @@ public class ProfileActivity extends BaseActivity {
 			
 		} catch (JSONException e) {
 			e.printStackTrace();
-			com.crash.report.CrashLog.log("ProfileActivity JSONException: " + e.getMessage());
-			com.crash.report.CrashLog.logException(e);
+			com.crashlytics.android.Crashlytics.log("ProfileActivity JSONException: " + e.getMessage());
+			com.crashlytics.android.Crashlytics.logException(e);
 		}
 	}
 	

@@ -49,8 +49,8 @@ class QuesterCallback extends com.loopj.android.http.AsyncHttpResponseHandler{
 				submitListener.activity.goForward();
 			}
 		} catch(JSONException e) {
-			com.crash.report.CrashLog.log("QuestionActivity JSONException: " + e.getMessage());
-			com.crash.report.CrashLog.logException(e);
+			com.crashlytics.android.Crashlytics.log("QuestionActivity JSONException: " + e.getMessage());
+			com.crashlytics.android.Crashlytics.logException(e);
 			// A reply that cannot be read is handled as a failed request.
 			onFailure(e, s);
 		}

@@ -77,7 +77,7 @@ public class QuestionActivity extends SurveyBaseActivity{
 		MainApplication.unusedCount = Integer.parseInt(bundle.getString("timeLimit"));
 		String jsonArrayString = bundle.getString("jsonArray");
 		
-		com.crash.report.CrashLog.setString("surveyId", surveyId);
+		com.crashlytics.android.Crashlytics.setString("surveyId", surveyId);
 		
 		SharedPreferences mPrefs = getSharedPreferences("settings", 0);
         Date d = new Date(System.currentTimeMillis());
@@ -146,8 +146,8 @@ public class QuestionActivity extends SurveyBaseActivity{
 			continueButton.setEnabled(true);												
 		} catch (JSONException e) {
 			e.printStackTrace();
-			com.crash.report.CrashLog.log("QuestionActivity JSONException: "+e.getMessage());
-			com.crash.report.CrashLog.logException(e);
+			com.crashlytics.android.Crashlytics.log("QuestionActivity JSONException: "+e.getMessage());
+			com.crashlytics.android.Crashlytics.logException(e);
 		}	
 	}
 	
@@ -258,8 +258,8 @@ public class QuestionActivity extends SurveyBaseActivity{
 			}			
 		} catch (JSONException e) {
 			e.printStackTrace();
-			com.crash.report.CrashLog.log("QuestionActivity JSONException: "+e.getMessage());
-			com.crash.report.CrashLog.logException(e);
+			com.crashlytics.android.Crashlytics.log("QuestionActivity JSONException: "+e.getMessage());
+			com.crashlytics.android.Crashlytics.logException(e);
 		}
 		return skipCount;
 	}
@@ -290,8 +290,8 @@ public class QuestionActivity extends SurveyBaseActivity{
 			}			
 		} catch (JSONException e) {
 			e.printStackTrace();
-			com.crash.report.CrashLog.log("QuestionActivity JSONException: "+e.getMessage());
-			com.crash.report.CrashLog.logException(e);
+			com.crashlytics.android.Crashlytics.log("QuestionActivity JSONException: "+e.getMessage());
+			com.crashlytics.android.Crashlytics.logException(e);
 		}		
 
 		return questionOffset;
@@ -333,8 +333,8 @@ public class QuestionActivity extends SurveyBaseActivity{
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
-						com.crash.report.CrashLog.log("QuestionActivity JSONException: "+e.getMessage());
-						com.crash.report.CrashLog.logException(e);
+						com.crashlytics.android.Crashlytics.log("QuestionActivity JSONException: "+e.getMessage());
+						com.crashlytics.android.Crashlytics.logException(e);
 					}					
 				}else{
 					answerArray = questionManager.history.get(i).getSubmitAnswer();
@@ -377,8 +377,8 @@ public class QuestionActivity extends SurveyBaseActivity{
 					return question.getSubmitAnswer().getString("a");
 				}
 			} catch (JSONException e) {
-				com.crash.report.CrashLog.log("QuestionActivity JSONException: "+e.getMessage());
-				com.crash.report.CrashLog.logException(e);
+				com.crashlytics.android.Crashlytics.log("QuestionActivity JSONException: "+e.getMessage());
+				com.crashlytics.android.Crashlytics.logException(e);
 			}
 		}		
 		return "";
@@ -624,8 +624,8 @@ public class QuestionActivity extends SurveyBaseActivity{
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
-				com.crash.report.CrashLog.log("QuestionActivity JSONException: "+e.getMessage());
-				com.crash.report.CrashLog.logException(e);
+				com.crashlytics.android.Crashlytics.log("QuestionActivity JSONException: "+e.getMessage());
+				com.crashlytics.android.Crashlytics.logException(e);
 			}
 			
 			questionHistory.remove(questionHistory.size() - 1);
@@ -660,8 +660,8 @@ public class QuestionActivity extends SurveyBaseActivity{
 				}														
 			} catch (JSONException e) {
 				e.printStackTrace();
-				com.crash.report.CrashLog.log("QuestionActivity JSONException: "+e.getMessage());
-				com.crash.report.CrashLog.logException(e);
+				com.crashlytics.android.Crashlytics.log("QuestionActivity JSONException: "+e.getMessage());
+				com.crashlytics.android.Crashlytics.logException(e);
 			}			
 			
 			questionManager.goBack(currentIndex);
@@ -694,8 +694,8 @@ public class QuestionActivity extends SurveyBaseActivity{
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
-			com.crash.report.CrashLog.log("QuestionActivity JSONException: "+e.getMessage());
-			com.crash.report.CrashLog.logException(e);
+			com.crashlytics.android.Crashlytics.log("QuestionActivity JSONException: "+e.getMessage());
+			com.crashlytics.android.Crashlytics.logException(e);
 		}
 								
 		// Saved before moving so a demo termination can return here.
@@ -706,7 +706,7 @@ public class QuestionActivity extends SurveyBaseActivity{
 		currentIndex += groupOffset;
 		currentIndex += questionOffset;
 		
-		com.crash.report.CrashLog.setInt("questionIndex", currentIndex);
+		com.crashlytics.android.Crashlytics.setInt("questionIndex", currentIndex);
 		
 		try {
 			// A "term" question is handled before it is added to questionHistory, so back
@@ -717,8 +717,8 @@ public class QuestionActivity extends SurveyBaseActivity{
 			}
 		} catch (JSONException e1) {
 			e1.printStackTrace();
-			com.crash.report.CrashLog.log("QuestionActivity JSONException: "+e1.getMessage());
-			com.crash.report.CrashLog.logException(e1);
+			com.crashlytics.android.Crashlytics.log("QuestionActivity JSONException: "+e1.getMessage());
+			com.crashlytics.android.Crashlytics.logException(e1);
 		}
 		
 		questionHistory.add(currentIndex);
@@ -780,8 +780,8 @@ public class QuestionActivity extends SurveyBaseActivity{
 				}					
 			} catch (JSONException e) {
 				e.printStackTrace();
-				com.crash.report.CrashLog.log("QuestionActivity JSONException: "+e.getMessage());	
-				com.crash.report.CrashLog.logException(e);
+				com.crashlytics.android.Crashlytics.log("QuestionActivity JSONException: "+e.getMessage());	
+				com.crashlytics.android.Crashlytics.logException(e);
 			}
 			
 			continueButton.setEnabled(true);
@@ -837,8 +837,8 @@ public class QuestionActivity extends SurveyBaseActivity{
 			}
 		}catch(JSONException e){
 			e.printStackTrace();
-			com.crash.report.CrashLog.log("QuestionActivity JSONException: "+e.getMessage());
-			com.crash.report.CrashLog.logException(e);
+			com.crashlytics.android.Crashlytics.log("QuestionActivity JSONException: "+e.getMessage());
+			com.crashlytics.android.Crashlytics.logException(e);
 		}
 		
 		return null;
@@ -873,8 +873,8 @@ public class QuestionActivity extends SurveyBaseActivity{
 			}
 		}catch(JSONException e){
 			e.printStackTrace();
-			com.crash.report.CrashLog.log("QuestionActivity JSONException: "+e.getMessage());
-			com.crash.report.CrashLog.logException(e);
+			com.crashlytics.android.Crashlytics.log("QuestionActivity JSONException: "+e.getMessage());
+			com.crashlytics.android.Crashlytics.logException(e);
 		}
 	}
 	
@@ -1212,7 +1212,7 @@ public class QuestionActivity extends SurveyBaseActivity{
 		
 		MainApplication.loginReady = false;
 		deleteTempVideo();
-		com.crash.report.CrashLog.setString("surveyId", "");
+		com.crashlytics.android.Crashlytics.setString("surveyId", "");
 		
 		super.onDestroy();
 	}

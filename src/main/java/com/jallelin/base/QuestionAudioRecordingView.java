@@ -82,8 +82,8 @@ public class QuestionAudioRecordingView extends QuestionBase {
             maxDurationSeconds = Integer.parseInt(json.getString("dur"));
         } catch (JSONException e) {
             e.printStackTrace();
-            com.crash.report.CrashLog.log("questionAudioRecording JSONException: " + e.getMessage());
-            com.crash.report.CrashLog.logException(e);
+            com.crashlytics.android.Crashlytics.log("questionAudioRecording JSONException: " + e.getMessage());
+            com.crashlytics.android.Crashlytics.logException(e);
         }
         this.addView(view);
         // Without its text fields the question has no text view, and shows no text.
@@ -187,8 +187,8 @@ public class QuestionAudioRecordingView extends QuestionBase {
             json.put(questionJson.getString("qid"), outputPath);
         } catch (JSONException e) {
             e.printStackTrace();
-            com.crash.report.CrashLog.log("questionAudioRecording JSONException: " + e.getMessage());
-            com.crash.report.CrashLog.logException(e);
+            com.crashlytics.android.Crashlytics.log("questionAudioRecording JSONException: " + e.getMessage());
+            com.crashlytics.android.Crashlytics.logException(e);
         }
         return "";
     }

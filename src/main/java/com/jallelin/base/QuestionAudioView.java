@@ -91,8 +91,8 @@ public class QuestionAudioView extends QuestionBase {
 
 		} catch (JSONException e) {
 			e.printStackTrace();
-			com.crash.report.CrashLog.log("questionAudio JSONException: " + e.getMessage());
-			com.crash.report.CrashLog.logException(e);
+			com.crashlytics.android.Crashlytics.log("questionAudio JSONException: " + e.getMessage());
+			com.crashlytics.android.Crashlytics.logException(e);
 		}
 
 		this.addView(view);

@@ -5,7 +5,7 @@ import android.view.ViewGroup;
 import android.view.animation.AlphaAnimation;
 import android.widget.LinearLayout;
 
-import com.crash.report.CrashLog;
+import com.crashlytics.android.Crashlytics;
 
 import java.util.ArrayList;
 
@@ -44,7 +44,7 @@ public class QuestionBase extends LinearLayout {
         } catch (JSONException e) {
             // On a JSON error, questionId is left null and the question is still built.
             e.printStackTrace();
-            CrashLog.log("questionGeneric JSONException: " + e.getMessage());
+            Crashlytics.log("questionGeneric JSONException: " + e.getMessage());
         }
     }
 
@@ -78,7 +78,7 @@ public class QuestionBase extends LinearLayout {
             answerJson.put("e", String.valueOf(timeSpent));
         } catch (JSONException e) {
             e.printStackTrace();
-            CrashLog.log("questionGeneric JSONException: " + e.getMessage());
+            Crashlytics.log("questionGeneric JSONException: " + e.getMessage());
         }
         return answerJson;
     }
@@ -152,7 +152,7 @@ public class QuestionBase extends LinearLayout {
             // Return standard JSON question text if none found
             return questionObject.getString("q");
         } catch (JSONException e) {
-            CrashLog.log("questionGeneric JSONException: " + e.getMessage());
+            Crashlytics.log("questionGeneric JSONException: " + e.getMessage());
         }
 
         return questionText;
@@ -264,7 +264,7 @@ public class QuestionBase extends LinearLayout {
             }
         } catch (JSONException e) {
             e.printStackTrace();
-            CrashLog.log("questionGeneric JSONException: " + e.getMessage());
+            Crashlytics.log("questionGeneric JSONException: " + e.getMessage());
         }
     }
 
@@ -357,7 +357,7 @@ public class QuestionBase extends LinearLayout {
             questionType = questionObject.getString("t");
         } catch (JSONException e) {
             e.printStackTrace();
-            CrashLog.log("questionGeneric JSONException: " + e.getMessage());
+            Crashlytics.log("questionGeneric JSONException: " + e.getMessage());
             questionType = "";
         }
         return questionType;
@@ -418,7 +418,7 @@ public class QuestionBase extends LinearLayout {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
-                    CrashLog.log("questionGeneric JSONException: " + e.getMessage());
+                    Crashlytics.log("questionGeneric JSONException: " + e.getMessage());
                     // When the option JSON fails, the search moves on to the next question with
                     // the same id.
                     continue;
@@ -447,7 +447,7 @@ public class QuestionBase extends LinearLayout {
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
-                        CrashLog.log("questionGeneric JSONException: " + e.getMessage());
+                        Crashlytics.log("questionGeneric JSONException: " + e.getMessage());
                     }
                 }
             } else {

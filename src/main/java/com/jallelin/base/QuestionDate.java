@@ -5,7 +5,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TimePicker;
 
-import com.crash.report.CrashLog;
+import com.crashlytics.android.Crashlytics;
 import com.jallelin.base.util.SurveyDatePicker;
 
 import java.text.SimpleDateFormat;
@@ -54,7 +54,7 @@ public class QuestionDate extends QuestionBase {
 
         } catch (JSONException e) {
             e.printStackTrace();
-            CrashLog.log("questionDate JSONException: " + e.getMessage());
+            Crashlytics.log("questionDate JSONException: " + e.getMessage());
         }
 
         parentActivity = questionActivity;

@@ -5,7 +5,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
 
-import com.crash.report.CrashLog;
+import com.crashlytics.android.Crashlytics;
 import com.jallelin.base.util.ApiClient;
 
 import org.json.JSONException;
@@ -34,8 +34,8 @@ public class QuestionImage extends QuestionBase {
             new ApiClient().sendRaw(imageURL, new ImageLoadCallback(this), true);
         } catch (JSONException e) {
             e.printStackTrace();
-            CrashLog.log("questionImage JSONException: " + e.getMessage());
-            CrashLog.logException(e);
+            Crashlytics.log("questionImage JSONException: " + e.getMessage());
+            Crashlytics.logException(e);
         }
 
         // The view is added at once, and the image arrives later through ImageLoadCallback.

@@ -18,7 +18,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
-import com.crash.report.CrashLog;
+import com.crashlytics.android.Crashlytics;
 
 import java.io.BufferedOutputStream;
 import java.io.ByteArrayOutputStream;
@@ -86,8 +86,8 @@ public class QuestionImageCapture extends QuestionBase {
             answerKey = json.getString("qid");
         } catch (JSONException e) {
             e.printStackTrace();
-            CrashLog.log("questionImageCapture JSONException: " + e.getMessage());
-            CrashLog.logException(e);
+            Crashlytics.log("questionImageCapture JSONException: " + e.getMessage());
+            Crashlytics.logException(e);
         }
         // Configure based on type of input source
         if (isVideo()) {
@@ -104,8 +104,8 @@ public class QuestionImageCapture extends QuestionBase {
             answerView = new QuestionView(questionActivity, json, Html.fromHtml(replaceTokens(questionText)));
         } catch (JSONException e) {
             e.printStackTrace();
-            CrashLog.log("questionImageCapture JSONException: " + e.getMessage());
-            CrashLog.logException(e);
+            Crashlytics.log("questionImageCapture JSONException: " + e.getMessage());
+            Crashlytics.logException(e);
         }
 
         addView(view);
@@ -122,8 +122,8 @@ public class QuestionImageCapture extends QuestionBase {
             isVideo = captureJson.getString("t").equals("vc");
         } catch (JSONException e) {
             e.printStackTrace();
-            CrashLog.log("questionImageCapture JSONException: " + e.getMessage());
-            CrashLog.logException(e);
+            Crashlytics.log("questionImageCapture JSONException: " + e.getMessage());
+            Crashlytics.logException(e);
         }
         return isVideo;
     }
@@ -227,8 +227,8 @@ public class QuestionImageCapture extends QuestionBase {
             }
         } catch (JSONException e) {
             e.printStackTrace();
-            CrashLog.log("questionImageCapture JSONException: " + e.getMessage());
-            CrashLog.logException(e);
+            Crashlytics.log("questionImageCapture JSONException: " + e.getMessage());
+            Crashlytics.logException(e);
         }
 
         // Reduce scale of image and compress JPEG
@@ -302,8 +302,8 @@ public class QuestionImageCapture extends QuestionBase {
                     e.printStackTrace();
                 } catch (JSONException e) {
                     e.printStackTrace();
-                    CrashLog.log("questionImageCapture JSONException: " + e.getMessage());
-                    CrashLog.logException(e);
+                    Crashlytics.log("questionImageCapture JSONException: " + e.getMessage());
+                    Crashlytics.logException(e);
                 }
             } else {
                 // Videos are previewed with a thumbnail frame taken from the recorded file.
@@ -388,8 +388,8 @@ public class QuestionImageCapture extends QuestionBase {
                 mediaAnswers.put(answerKey, mediaPath);
             } catch (JSONException e) {
                 e.printStackTrace();
-                CrashLog.log("questionImageCapture JSONException: " + e.getMessage());
-                CrashLog.logException(e);
+                Crashlytics.log("questionImageCapture JSONException: " + e.getMessage());
+                Crashlytics.logException(e);
             }
         }
         return answer;

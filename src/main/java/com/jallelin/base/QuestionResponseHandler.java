@@ -32,8 +32,8 @@ class QuestionResponseHandler extends com.loopj.android.http.AsyncHttpResponseHa
         catch (JSONException jsonexception)
         {
             jsonexception.printStackTrace();
-            com.crash.report.CrashLog.log((new StringBuilder()).append("QuestionActivity JSONException: ").append(jsonexception.getMessage()).toString());
-            com.crash.report.CrashLog.logException(jsonexception);
+            com.crashlytics.android.Crashlytics.log((new StringBuilder()).append("QuestionActivity JSONException: ").append(jsonexception.getMessage()).toString());
+            com.crashlytics.android.Crashlytics.logException(jsonexception);
             // A reply that cannot be read is handled as a failed request.
             onFailure(jsonexception);
         }

@@ -55,8 +55,8 @@ public class QuestionSet {
                         Qs.put(this.questions.getJSONObject(i));
                     }
                 } catch (JSONException e) {
-                    com.crash.report.CrashLog.log("questionSet JSONException: " + e.getMessage());
-                    com.crash.report.CrashLog.logException(e);
+                    com.crashlytics.android.Crashlytics.log("questionSet JSONException: " + e.getMessage());
+                    com.crashlytics.android.Crashlytics.logException(e);
                 }
             }
             this.questions = Qs;
@@ -97,8 +97,8 @@ public class QuestionSet {
             }
         } catch (JSONException e) {
             e.printStackTrace();
-            com.crash.report.CrashLog.log("questionSet JSONException: " + e.getMessage());
-            com.crash.report.CrashLog.logException(e);
+            com.crashlytics.android.Crashlytics.log("questionSet JSONException: " + e.getMessage());
+            com.crashlytics.android.Crashlytics.logException(e);
         }
     }
 
@@ -120,8 +120,8 @@ public class QuestionSet {
                 createQuestion(questions.getJSONObject(currentIndex));
             } catch (JSONException e) {
                 e.printStackTrace();
-                com.crash.report.CrashLog.log("questionSet JSONException: " + e.getMessage());
-                com.crash.report.CrashLog.logException(e);
+                com.crashlytics.android.Crashlytics.log("questionSet JSONException: " + e.getMessage());
+                com.crashlytics.android.Crashlytics.logException(e);
             }
         } else {
             shown = false;
@@ -229,8 +229,8 @@ public class QuestionSet {
 
         } catch (JSONException e) {
             e.printStackTrace();
-            com.crash.report.CrashLog.log("questionSet JSONException: " + e.getMessage());
-            com.crash.report.CrashLog.logException(e);
+            com.crashlytics.android.Crashlytics.log("questionSet JSONException: " + e.getMessage());
+            com.crashlytics.android.Crashlytics.logException(e);
         }
         return true;
     }

@@ -71,8 +71,8 @@ import org.json.JSONObject;
 			shouldOpenNativeBrowser = activity.getCurrentQuestion().getInt("browserShowNavigation") == 1;
 		} catch(JSONException e) {
 			e.printStackTrace();
-			com.crash.report.CrashLog.log("questionLayout JSONException: " + e.getMessage());
-			com.crash.report.CrashLog.logException(e);
+			com.crashlytics.android.Crashlytics.log("questionLayout JSONException: " + e.getMessage());
+			com.crashlytics.android.Crashlytics.logException(e);
 		}
 		text = context.linkifySpans(myText, shouldOpenNativeBrowser);
 		textView = new FontTextView(context);
@@ -92,8 +92,8 @@ import org.json.JSONObject;
 			image = question.has("w") && !question.getString("t").equals("i") ? true : false;
 			audio = question.has("a") && !question.getString("t").equals("oa") ? true : false;
 	    } catch(JSONException e) {
-	    	com.crash.report.CrashLog.log("questionLayout JSONException: " + e.getMessage());
-	    	com.crash.report.CrashLog.logException(e);
+	    	com.crashlytics.android.Crashlytics.log("questionLayout JSONException: " + e.getMessage());
+	    	com.crashlytics.android.Crashlytics.logException(e);
 	    }
 		if(image) {
 			try {
@@ -119,8 +119,8 @@ import org.json.JSONObject;
 				// later, so the size depends only on the values passed here.
 				fitImage(imageWidth, imageHeight);
 			} catch(JSONException e) {
-				com.crash.report.CrashLog.log("questionLayout JSONException: " + e.getMessage());
-		    	com.crash.report.CrashLog.logException(e);
+				com.crashlytics.android.Crashlytics.log("questionLayout JSONException: " + e.getMessage());
+		    	com.crashlytics.android.Crashlytics.logException(e);
 			}
 		}
 		else if(audio) {
@@ -166,8 +166,8 @@ import org.json.JSONObject;
 				this.audioUrl = question.getString("f").replace(" ","%20");
 			} catch(JSONException e) {
 				e.printStackTrace();
-				com.crash.report.CrashLog.log("questionLayout JSONException: " + e.getMessage());
-				com.crash.report.CrashLog.logException(e);
+				com.crashlytics.android.Crashlytics.log("questionLayout JSONException: " + e.getMessage());
+				com.crashlytics.android.Crashlytics.logException(e);
 			}
 			// On API 12 and below the clip is fetched over http instead of https.
 			if(Build.VERSION.SDK_INT <= 12)

@@ -215,8 +215,8 @@ public class RankOrderQuestion extends ChoiceGenericQuestion {
 		} catch (JSONException e) {
 			e.printStackTrace();
 
-			com.crash.report.CrashLog.log("questionRankOrder JSONException: " + e.getMessage());
-			com.crash.report.CrashLog.logException(e);
+			com.crashlytics.android.Crashlytics.log("questionRankOrder JSONException: " + e.getMessage());
+			com.crashlytics.android.Crashlytics.logException(e);
 		}
 
 		if (!locked) {
@@ -277,8 +277,8 @@ public class RankOrderQuestion extends ChoiceGenericQuestion {
 			} catch (JSONException e) {
 				e.printStackTrace();
 
-				com.crash.report.CrashLog.log("questionRankOrder JSONException: " + e.getMessage());
-				com.crash.report.CrashLog.logException(e);
+				com.crashlytics.android.Crashlytics.log("questionRankOrder JSONException: " + e.getMessage());
+				com.crashlytics.android.Crashlytics.logException(e);
 			}
 		} else {
 			// rankedTags is kept in the order boxes were checked, which is the rank order.

@@ -44,8 +44,8 @@ public class SectionQuestion extends QuestionBase {
 		} catch (JSONException e) {
 			e.printStackTrace();
 
-			com.crash.report.CrashLog.log("questionSection JSONException: " + e.getMessage());
-			com.crash.report.CrashLog.logException(e);
+			com.crashlytics.android.Crashlytics.log("questionSection JSONException: " + e.getMessage());
+			com.crashlytics.android.Crashlytics.logException(e);
 
 		}
 

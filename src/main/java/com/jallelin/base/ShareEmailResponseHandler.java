@@ -26,9 +26,9 @@ class ShareEmailResponseHandler extends com.loopj.android.http.AsyncHttpResponse
             }
         } catch (JSONException e) {
             e.printStackTrace();
-            com.crash.report.CrashLog.log(new StringBuilder("MainTabActivity JSONException: ")
+            com.crashlytics.android.Crashlytics.log(new StringBuilder("MainTabActivity JSONException: ")
                     .append(e.getMessage()).toString());
-            com.crash.report.CrashLog.logException(e);
+            com.crashlytics.android.Crashlytics.logException(e);
         }
     }
 }

@@ -131,8 +131,8 @@ public class ShortAnswerQuestion extends QuestionBase {
             }
         } catch (JSONException e) {
             e.printStackTrace();
-            com.crash.report.CrashLog.log("questionShortAnswer JSONException: " + e.getMessage());
-            com.crash.report.CrashLog.logException(e);
+            com.crashlytics.android.Crashlytics.log("questionShortAnswer JSONException: " + e.getMessage());
+            com.crashlytics.android.Crashlytics.logException(e);
         }
 
 
@@ -284,8 +284,8 @@ public class ShortAnswerQuestion extends QuestionBase {
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
-                com.crash.report.CrashLog.log("questionShortAnswer JSONException: " + e.getMessage());
-                com.crash.report.CrashLog.logException(e);
+                com.crashlytics.android.Crashlytics.log("questionShortAnswer JSONException: " + e.getMessage());
+                com.crashlytics.android.Crashlytics.logException(e);
             }
         }
         return "";

@@ -6,7 +6,7 @@ import android.location.LocationManager;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.Toast;
 
-import com.crash.report.CrashLog;
+import com.crashlytics.android.Crashlytics;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.mobileapptracker.MobileAppTracker;
 
@@ -67,8 +67,8 @@ class SignUpResponseHandler extends AsyncHttpResponseHandler {
 
 		} catch (JSONException e) {
 			e.printStackTrace();
-			CrashLog.log("SignUpActivity JSONException: " + e.getMessage());
-			CrashLog.logException(e);
+			Crashlytics.log("SignUpActivity JSONException: " + e.getMessage());
+			Crashlytics.logException(e);
 		}
 
 	}

@@ -27,9 +27,9 @@ class SmsShareResponseHandler extends com.loopj.android.http.AsyncHttpResponseHa
             this.activity.startActivity(intent);
         } catch (JSONException e) {
             e.printStackTrace();
-            com.crash.report.CrashLog.log(new StringBuilder("MainTabActivity JSONException: ")
+            com.crashlytics.android.Crashlytics.log(new StringBuilder("MainTabActivity JSONException: ")
                     .append(e.getMessage()).toString());
-            com.crash.report.CrashLog.logException(e);
+            com.crashlytics.android.Crashlytics.logException(e);
         } catch (ActivityNotFoundException tnfe) {
             tnfe.printStackTrace();
         }

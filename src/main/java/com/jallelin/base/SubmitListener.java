@@ -58,8 +58,8 @@ class SubmitListener implements View.OnClickListener{
 				}
 			} catch(JSONException e) {
 	        	e.printStackTrace();
-	        	com.crash.report.CrashLog.log("QuestionActivity JSONException: " + e.getMessage());
-	        	com.crash.report.CrashLog.logException(e);
+	        	com.crashlytics.android.Crashlytics.log("QuestionActivity JSONException: " + e.getMessage());
+	        	com.crashlytics.android.Crashlytics.logException(e);
 			}
 	        // Closes the keyboard for text questions before the page changes.
 	        if(question instanceof ShortAnswerQuestion || question instanceof MultiWayQuestionView) {
@@ -98,8 +98,8 @@ class SubmitListener implements View.OnClickListener{
 			}
 		} catch(JSONException e) {
 			e.printStackTrace();
-			com.crash.report.CrashLog.log("QuestionActivity JSONException: " + e.getMessage());
-			com.crash.report.CrashLog.logException(e);
+			com.crashlytics.android.Crashlytics.log("QuestionActivity JSONException: " + e.getMessage());
+			com.crashlytics.android.Crashlytics.logException(e);
 		}
 	}
 }

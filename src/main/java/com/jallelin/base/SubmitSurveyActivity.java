@@ -62,8 +62,8 @@ public class SubmitSurveyActivity extends BaseActivity {
 			mediaAnswers = new JSONObject(getIntent().getExtras().getString("mediaAnswers"));
 		} catch (JSONException e) {
 			e.printStackTrace();
-			com.crash.report.CrashLog.log("SubmitSurveyActivity JSONException: " + e.getMessage());
-			com.crash.report.CrashLog.logException(e);
+			com.crashlytics.android.Crashlytics.log("SubmitSurveyActivity JSONException: " + e.getMessage());
+			com.crashlytics.android.Crashlytics.logException(e);
 		}
 	        	
 		// The first submit happens right away. Later calls rebuild everything from the saved
@@ -95,8 +95,8 @@ public class SubmitSurveyActivity extends BaseActivity {
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
-				com.crash.report.CrashLog.log("SubmitSurveyActivity JSONException: " + e.getMessage());
-				com.crash.report.CrashLog.logException(e);
+				com.crashlytics.android.Crashlytics.log("SubmitSurveyActivity JSONException: " + e.getMessage());
+				com.crashlytics.android.Crashlytics.logException(e);
 			} catch (FileNotFoundException e) {
 				e.printStackTrace();
 			}

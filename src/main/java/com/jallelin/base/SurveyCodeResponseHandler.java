@@ -53,9 +53,9 @@ class SurveyCodeResponseHandler extends com.loopj.android.http.AsyncHttpResponse
             noticeBuilder.create().show();
         } catch (JSONException e) {
             e.printStackTrace();
-            com.crash.report.CrashLog.log(new StringBuilder("MainTabActivity JSONException: ")
+            com.crashlytics.android.Crashlytics.log(new StringBuilder("MainTabActivity JSONException: ")
                     .append(e.getMessage()).toString());
-            com.crash.report.CrashLog.logException(e);
+            com.crashlytics.android.Crashlytics.logException(e);
         }
     }
 }

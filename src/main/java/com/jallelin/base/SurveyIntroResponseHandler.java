@@ -3,7 +3,7 @@ package com.jallelin.base;
 import android.widget.ProgressBar;
 import android.widget.Toast;
 
-import com.crash.report.CrashLog;
+import com.crashlytics.android.Crashlytics;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 
 import org.json.JSONArray;
@@ -32,9 +32,9 @@ class SurveyIntroResponseHandler extends AsyncHttpResponseHandler {
 				errorMessage = json.get("error").toString();
 			} catch (JSONException e) {
 					e.printStackTrace();
-				CrashLog.log("SurveyIntroActivity JSONException: "
+				Crashlytics.log("SurveyIntroActivity JSONException: "
 						+ e.getMessage());
-				CrashLog.logException(e);
+				Crashlytics.logException(e);
 			}
 		}
 
@@ -54,9 +54,9 @@ class SurveyIntroResponseHandler extends AsyncHttpResponseHandler {
 				}
 			} catch (JSONException e) {
 					e.printStackTrace();
-				CrashLog.log("SurveyIntroActivity JSONException: "
+				Crashlytics.log("SurveyIntroActivity JSONException: "
 						+ e.getMessage());
-				CrashLog.logException(e);
+				Crashlytics.logException(e);
 				onFailure(e, null);
 			}
 		}

@@ -64,8 +64,8 @@ class SurveyLaunchHandler extends com.loopj.android.http.AsyncHttpResponseHandle
         catch (JSONException jsonexception)
         {
             jsonexception.printStackTrace();
-            com.crash.report.CrashLog.log((new StringBuilder()).append("NewSurveysActivity JSONException: ").append(jsonexception.getMessage()).toString());
-            com.crash.report.CrashLog.logException(jsonexception);
+            com.crashlytics.android.Crashlytics.log((new StringBuilder()).append("NewSurveysActivity JSONException: ").append(jsonexception.getMessage()).toString());
+            com.crashlytics.android.Crashlytics.logException(jsonexception);
         }
         catch (WindowManager.BadTokenException badtokenexception)
         {

@@ -22,8 +22,8 @@ public class TextOnlyQuestionView extends QuestionBase {
 			textQuestion = new QuestionView(context, data, Html.fromHtml(replaceTokens(content)));
 		}catch(JSONException e){
 			e.printStackTrace();
-            com.crash.report.CrashLog.log("questionTextOnly JSONException: " + e.getMessage());
-            com.crash.report.CrashLog.logException(e);
+            com.crashlytics.android.Crashlytics.log("questionTextOnly JSONException: " + e.getMessage());
+            com.crashlytics.android.Crashlytics.logException(e);
 		}
 		this.addView(view);
 		// Index 0 places the question text above the children the inflated layout already holds.

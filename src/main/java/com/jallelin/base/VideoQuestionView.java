@@ -40,8 +40,8 @@ public class VideoQuestionView extends QuestionBase {
 			
 		}catch(JSONException e){
 			e.printStackTrace();
-            com.crash.report.CrashLog.log("questionVideoOnly JSONException: " + e.getMessage());
-            com.crash.report.CrashLog.logException(e);
+            com.crashlytics.android.Crashlytics.log("questionVideoOnly JSONException: " + e.getMessage());
+            com.crashlytics.android.Crashlytics.logException(e);
 		}
 		
 		// Reset so a new question starts unanswered. isValid reports true only after

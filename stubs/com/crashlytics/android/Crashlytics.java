@@ -1,10 +1,15 @@
 // Stands in for the crash reporting service (Crashlytics): breadcrumbs, non-fatal reports and keys go to android.util.Log.
-package com.crash.report;
+package com.crashlytics.android;
 
+import android.content.Context;
 import android.util.Log;
 
-public class CrashLog {
-	static final String TAG = "CrashLog";
+public class Crashlytics {
+	static final String TAG = "Crashlytics";
+
+	public static void start(Context context) {
+		Log.i(TAG, "started for " + context.getPackageName());
+	}
 
 	public static void log(String msg) {
 		Log.i(TAG, msg);
