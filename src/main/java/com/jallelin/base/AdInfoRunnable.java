@@ -16,13 +16,13 @@ class AdInfoRunnable implements Runnable {
         try {
             // If any caught exception occurs, the tracker is not called. IllegalArgumentException
             // is not caught here.
-            com.google.android.gms.ads.a.b_2 adInfo = com.google.android.gms.ads.a.a_2.a(this.application.getApplicationContext());
-            application.mobileAppTracker.a(adInfo.a(), adInfo.b());
+            com.google.android.gms.ads.identifier.AdvertisingIdClient.Info adInfo = com.google.android.gms.ads.identifier.AdvertisingIdClient.getAdvertisingIdInfo(this.application.getApplicationContext());
+            application.mobileAppTracker.a(adInfo.getId(), adInfo.isLimitAdTrackingEnabled());
         } catch (IOException e) {
             e.printStackTrace();
-        } catch (com.google.android.gms.common.a_2 e2) {
+        } catch (com.google.android.gms.common.GooglePlayServicesNotAvailableException e2) {
             e2.printStackTrace();
-        } catch (com.google.android.gms.common.b_2 e3) {
+        } catch (com.google.android.gms.common.GooglePlayServicesRepairableException e3) {
             e3.printStackTrace();
         }
     }

@@ -18,12 +18,12 @@ final class AdvertisingIdTask extends AsyncTask<Void, Void, Void> {
     protected Void fetchAdvertisingId(Void... params) {
         try {
             // If any of the caught exceptions occurs, adId keeps its previous value.
-            MainApplication.adId = com.google.android.gms.ads.a.a_2.a(this.context).a();
+            MainApplication.adId = com.google.android.gms.ads.identifier.AdvertisingIdClient.getAdvertisingIdInfo(this.context).getId();
         } catch (IOException e) {
             e.printStackTrace();
-        } catch (com.google.android.gms.common.a_2 e2) {
+        } catch (com.google.android.gms.common.GooglePlayServicesNotAvailableException e2) {
             e2.printStackTrace();
-        } catch (com.google.android.gms.common.b_2 e3) {
+        } catch (com.google.android.gms.common.GooglePlayServicesRepairableException e3) {
             e3.printStackTrace();
         } catch (IllegalArgumentException e4) {
             e4.printStackTrace();

@@ -18,7 +18,7 @@ class DeviceIdUnregisterTask extends AsyncTask<Void, Void, Void> {
 
     protected Void unregisterDevice(Void... params) {
         try {
-            String registrationId = com.google.android.gms.b.a_2.a(application.getApplicationContext()).a("YOUR_GCM_SENDER_ID");
+            String registrationId = com.google.android.gms.gcm.GoogleCloudMessaging.getInstance(application.getApplicationContext()).register("YOUR_GCM_SENDER_ID");
             com.loopj.android.http.RequestParams unregisterParams = new com.loopj.android.http.RequestParams();
             unregisterParams.put("remove", "0");
             // The registration id is appended to the path. IOException and NullPointerException

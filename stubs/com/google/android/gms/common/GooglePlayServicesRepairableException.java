@@ -1,5 +1,5 @@
 // Stands in for Google Play services' GooglePlayServicesRepairableException (never thrown here).
 package com.google.android.gms.common;
 
-public class b_2 extends Exception {
+public class GooglePlayServicesRepairableException extends Exception {
 }

@@ -1,5 +1,5 @@
 // Stands in for Google Play services' GoogleCloudMessaging: registration fails with SERVICE_NOT_AVAILABLE unless Play services are available.
-package com.google.android.gms.b;
+package com.google.android.gms.gcm;
 
 import android.content.Context;
 
@@ -9,21 +9,20 @@ import com.google.android.gms.common.GooglePlayServicesUtil;
 import java.io.IOException;
 import java.util.UUID;
 
-public class a_2 {
+public class GoogleCloudMessaging {
 	static String registrationId;
 	final Context context;
 
-	a_2(Context context) {
+	GoogleCloudMessaging(Context context) {
 		this.context = context;
 	}
 
-	// getInstance
-	public static a_2 a(Context context) {
-		return new a_2(context);
+	public static GoogleCloudMessaging getInstance(Context context) {
+		return new GoogleCloudMessaging(context);
 	}
 
-	// register with a sender id; returns the registration id
-	public String a(String senderId) throws IOException {
+	// returns the registration id
+	public String register(String... senderIds) throws IOException {
 		if (GooglePlayServicesUtil.isGooglePlayServicesAvailable(context) != ConnectionResult.SUCCESS) {
 			throw new IOException("SERVICE_NOT_AVAILABLE");
 		}
