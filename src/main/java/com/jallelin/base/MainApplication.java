@@ -168,7 +168,7 @@ public class MainApplication extends Application implements ValueChangeListener 
 		MainApplication.stateManager.start();
 		
 		if(packageName.equals("com.jallelin.surveys")) {
-			com.c.a_2.a(this.getBaseContext(), "YOUR_APP_ID", "YOUR_SECRET_KEY");
+			com.tapjoy.TapjoyConnect.requestTapjoyConnect(this.getBaseContext(), "YOUR_APP_ID", "YOUR_SECRET_KEY");
 		}
 		
 		handler = new Handler();
@@ -454,7 +454,7 @@ public class MainApplication extends Application implements ValueChangeListener 
 						}
 						
 						if(isSurveysApp()) {
-							com.c.a_2.a().a("YOUR_ACTION_ID");
+							com.tapjoy.TapjoyConnect.getTapjoyConnectInstance().actionComplete("YOUR_ACTION_ID");
 							MobileAppTracker mat = MobileAppTracker.getInstance();
 							mat.b(facebookId);
 							mat.a("signup");

@@ -53,7 +53,7 @@ class SignUpResponseHandler extends AsyncHttpResponseHandler {
 				
 				editor.commit();
 				if (MainApplication.isSurveysApp()) {
-					com.c.a_2.a().a("YOUR_SIGNUP_EVENT_ID");
+					com.tapjoy.TapjoyConnect.getTapjoyConnectInstance().actionComplete("YOUR_SIGNUP_EVENT_ID");
 
 					MobileAppTracker tracker = MobileAppTracker.getInstance();
 					tracker.c(parsedResponse.getString("email"));

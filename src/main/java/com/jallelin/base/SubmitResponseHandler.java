@@ -33,7 +33,7 @@ class SubmitResponseHandler extends AsyncHttpResponseHandler {
 	
 		if (MainApplication.isSurveysApp()) {
 			if (activity.kicked.equals("0")) {
-				com.c.a_2.a().a(
+				com.tapjoy.TapjoyConnect.getTapjoyConnectInstance().actionComplete(
 						"YOUR_SURVEY_COMPLETE_EVENT_ID");
 			}
 
