@@ -16,35 +16,27 @@ public class MobileAppTracker {
 		return instance;
 	}
 
-	// referral sources
-	public void a(Activity activity) {
+	public void setReferralSources(Activity activity) {
 	}
 
-	// existing user
-	public void a(boolean existing) {
+	public void setExistingUser(boolean existing) {
 	}
 
-	// advertising id and limit-ad-tracking flag
-	public void a(String adId, boolean limitAdTracking) {
+	public void setGoogleAdvertisingId(String adId, boolean isLimitAdTrackingEnabled) {
 	}
 
-	// measure session
-	public void c() {
+	public void measureSession() {
 	}
 
-	// Facebook user id
-	public void b(String facebookId) {
+	public void setFacebookUserId(String facebookId) {
 	}
 
-	// user e-mail
-	public void c(String email) {
+	public void setUserEmail(String email) {
 	}
 
-	// user id
-	public void d(String userId) {
+	public void setUserId(String userId) {
 	}
 
-	// measure action
-	public void a(String event) {
+	public void measureAction(String event) {
 	}
 }

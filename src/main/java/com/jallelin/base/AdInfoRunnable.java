@@ -17,7 +17,7 @@ class AdInfoRunnable implements Runnable {
             // If any caught exception occurs, the tracker is not called. IllegalArgumentException
             // is not caught here.
             com.google.android.gms.ads.identifier.AdvertisingIdClient.Info adInfo = com.google.android.gms.ads.identifier.AdvertisingIdClient.getAdvertisingIdInfo(this.application.getApplicationContext());
-            application.mobileAppTracker.a(adInfo.getId(), adInfo.isLimitAdTrackingEnabled());
+            application.mobileAppTracker.setGoogleAdvertisingId(adInfo.getId(), adInfo.isLimitAdTrackingEnabled());
         } catch (IOException e) {
             e.printStackTrace();
         } catch (com.google.android.gms.common.GooglePlayServicesNotAvailableException e2) {

@@ -456,8 +456,8 @@ public class MainApplication extends Application implements ValueChangeListener 
 						if(isSurveysApp()) {
 							com.tapjoy.TapjoyConnect.getTapjoyConnectInstance().actionComplete("YOUR_ACTION_ID");
 							MobileAppTracker mat = MobileAppTracker.getInstance();
-							mat.b(facebookId);
-							mat.a("signup");
+							mat.setFacebookUserId(facebookId);
+							mat.measureAction("signup");
 						}
 					}
 					
@@ -755,10 +755,10 @@ public class MainApplication extends Application implements ValueChangeListener 
 			MobileAppTracker.init(this.getApplicationContext(), "YOUR_ADVERTISER_ID", "YOUR_CONVERSION_KEY");
 			mobileAppTracker = MobileAppTracker.getInstance();
 			
-			mobileAppTracker.a(activity); 
+			mobileAppTracker.setReferralSources(activity); 
 			
 			if(userId != null && userId.length() > 0) {
-				mobileAppTracker.a(true);
+				mobileAppTracker.setExistingUser(true);
 			}
 			trackerStarted = false;
 			
@@ -769,7 +769,7 @@ public class MainApplication extends Application implements ValueChangeListener 
 	
 	public void reportSignupEvent() {
 		if(this.packageName.equals("com.jallelin.surveys") && mobileAppTracker != null && !trackerStarted) {
-			mobileAppTracker.c();
+			mobileAppTracker.measureSession();
 			trackerStarted = true;
 		}
 	}

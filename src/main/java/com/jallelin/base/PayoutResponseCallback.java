@@ -39,8 +39,8 @@ class PayoutResponseCallback extends com.loopj.android.http.AsyncHttpResponseHan
 				// Tracking events are sent only for the "com.jallelin.surveys" package.
 				if(MainApplication.packageName.equals("com.jallelin.surveys")) {
 					com.mobileapptracker.MobileAppTracker tracker = com.mobileapptracker.MobileAppTracker.getInstance();
-					tracker.d(MainApplication.userId);
-					tracker.a("payout");
+					tracker.setUserId(MainApplication.userId);
+					tracker.measureAction("payout");
 					AppEventsLogger logger = AppEventsLogger.newLogger(parent.activity);
 					logger.logEvent("payout");
 				}	

@@ -56,8 +56,8 @@ class SignUpResponseHandler extends AsyncHttpResponseHandler {
 					com.tapjoy.TapjoyConnect.getTapjoyConnectInstance().actionComplete("YOUR_SIGNUP_EVENT_ID");
 
 					MobileAppTracker tracker = MobileAppTracker.getInstance();
-					tracker.c(parsedResponse.getString("email"));
-					tracker.a("signup");
+					tracker.setUserEmail(parsedResponse.getString("email"));
+					tracker.measureAction("signup");
 				}
 				MainApplication.stateManager.setState(2);
 			} else {

@@ -43,8 +43,8 @@ class SubmitResponseHandler extends AsyncHttpResponseHandler {
 			}
 			MobileAppTracker tracker = MobileAppTracker.getInstance();
 			if (tracker != null) {
-				tracker.d(MainApplication.userId);
-				tracker.a(eventName);
+				tracker.setUserId(MainApplication.userId);
+				tracker.measureAction(eventName);
 			}
 			
 			final AppEventsLogger logger = AppEventsLogger.newLogger(activity);

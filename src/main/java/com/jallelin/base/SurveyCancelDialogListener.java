@@ -27,8 +27,8 @@ class SurveyCancelDialogListener
             // The tracker instance may be null, so it is checked before use.
             if (tracker != null)
             {
-                tracker.d(MainApplication.userId);
-                tracker.a("survey_cancel");
+                tracker.setUserId(MainApplication.userId);
+                tracker.measureAction("survey_cancel");
             }
             AppEventsLogger.newLogger(activity).logEvent("survey_cancel");
         }
