@@ -64,7 +64,7 @@ public class LoginActivity extends BaseActivity {
         		TextView label = (TextView) findViewById(ViewIds.name_text_view);
         		TextView label2 = (TextView) findViewById(ViewIds.beheard_text_view);
         		
-        		TypedArray items = getResources().obtainTypedArray(LoginIds.login);
+        		TypedArray items = getResources().obtainTypedArray(ArrayIds.login);
         		
         		int pic = (int) Math.round(new Random().nextInt(10) / 3.0);
         		imageView.setImageDrawable(items.getDrawable(pic > 0 ? pic - 1 : pic));

@@ -1,6 +1,6 @@
 package com.jallelin.base;
 
-public final class LoginIds {
+public final class ArrayIds {
         /**
          * Public static but not final, so callers read the value at run time and any code can
          * reassign it.
