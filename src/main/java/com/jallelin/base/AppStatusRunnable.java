@@ -43,7 +43,7 @@ class AppStatusRunnable implements Runnable {
             return;
         } else if (currentStatus == 3) {
             // The local logout below runs right after this call and does not look at its result.
-            new ApiClient().request("/api/user/logout", new com.loopj.android.http.RequestParams(), new com.loopj.android.http.AsyncHttpResponseHandler());
+            new ApiClient().post("/api/user/logout", new com.loopj.android.http.RequestParams(), new com.loopj.android.http.AsyncHttpResponseHandler());
             this.application.logout();
             Intent intent = new Intent(this.application, LoginActivity.class);
             // Same flags as above plus FLAG_ACTIVITY_CLEAR_TASK, so the existing task is cleared

@@ -46,7 +46,7 @@ class ChangePasswordClickListener implements View.OnClickListener {
 
             ApiClient apiClient = new ApiClient();
 
-            apiClient.a("/api/user/changepass", params, new PasswordChangeCallback(this));
+            apiClient.post("/api/user/changepass", params, new PasswordChangeCallback(this));
         }
     }
 }

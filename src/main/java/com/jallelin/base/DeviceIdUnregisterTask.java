@@ -23,7 +23,7 @@ class DeviceIdUnregisterTask extends AsyncTask<Void, Void, Void> {
             unregisterParams.put("remove", "0");
             // The registration id is appended to the path. IOException and NullPointerException
             // are printed and swallowed, so the task always returns null.
-            new ApiClient().request("/api/user/registerdeviceid/" + registrationId, unregisterParams, new com.loopj.android.http.AsyncHttpResponseHandler());
+            new ApiClient().post("/api/user/registerdeviceid/" + registrationId, unregisterParams, new com.loopj.android.http.AsyncHttpResponseHandler());
             return null;
         } catch (IOException e) {
             e.printStackTrace();

@@ -29,7 +29,7 @@ class FacebookUserCallback2
             // Sends the user's id and the app's userId to the link endpoint.
             params.put("fbid", graphuser.getId());
             params.put("userid", MainApplication.userId);
-            (new ApiClient()).sendRaw("/api/user/linkfacebook", params, new FacebookLinkHandler(this));
+            (new ApiClient()).post("/api/user/linkfacebook", params, new FacebookLinkHandler(this));
             return;
         }
         if (callback.activity.progressDialog != null && callback.activity.progressDialog.isShowing())

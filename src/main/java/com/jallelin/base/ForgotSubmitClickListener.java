@@ -24,7 +24,7 @@ class ForgotSubmitClickListener implements View.OnClickListener
 			params.put("email", username);
 			ApiClient client = new ApiClient();
 			String url = "/api/user/forgot";
-			client.send(url, params, new ForgotResponseHandler(this));
+			client.post(url, params, new ForgotResponseHandler(this));
 		}else{
 			Toast.makeText(activity.getApplicationContext(), "Email address length is too short!", Toast.LENGTH_SHORT).show();
 		}

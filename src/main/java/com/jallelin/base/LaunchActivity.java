@@ -24,7 +24,7 @@ public class LaunchActivity extends Activity {
 			
 			//Logout
 			ApiClient api = new ApiClient();
-			api.request("/api/user/logout", new RequestParams(), new AsyncHttpResponseHandler());
+			api.post("/api/user/logout", new RequestParams(), new AsyncHttpResponseHandler());
 			
 			m.logout();
 			

@@ -28,6 +28,6 @@ import com.jallelin.base.util.ApiClient;
 			ApiClient client = new ApiClient();
 			String url = "/api/earnings/payout?email=";
 			url += Uri.encode(MainApplication.userEmail);
-			client.send(url, new PayoutResponseCallback(this));
+			client.get(url, new PayoutResponseCallback(this));
 		}
 	}

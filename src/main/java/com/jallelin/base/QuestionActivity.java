@@ -760,7 +760,7 @@ public class QuestionActivity extends SurveyBaseActivity{
 			loadingBar.setVisibility(View.VISIBLE);
 			loadingBar.requestLayout();
 			
-			client.sendRaw("/api/survey/checkterminate/"+surveyId, params, new QuestionResponseHandler(this));				
+			client.post("/api/survey/checkterminate/"+surveyId, params, new QuestionResponseHandler(this));				
 		}else{
 			terminateSurvey();
 		}

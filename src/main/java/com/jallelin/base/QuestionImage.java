@@ -31,7 +31,7 @@ public class QuestionImage extends QuestionBase {
         try {
             // Spaces are encoded as %20, and no other characters are changed.
             String imageURL = questionJson.getString("f").replace(" ", "%20");
-            new ApiClient().sendRaw(imageURL, new ImageLoadCallback(this), true);
+            new ApiClient().download(imageURL, new ImageLoadCallback(this), true);
         } catch (JSONException e) {
             e.printStackTrace();
             CrashLog.log("questionImage JSONException: " + e.getMessage());

@@ -114,7 +114,7 @@ import org.json.JSONObject;
 				addView(imageContainer, frameParams);
 				// Only spaces are encoded as %20; the rest of the URL is passed unchanged.
 				String qImageUrl = question.getString("f").replace(" ","%20");
-				(new ApiClient()).sendRaw(qImageUrl, new ImageCallback(this), true);
+				(new ApiClient()).download(qImageUrl, new ImageCallback(this), true);
 				// Runs at once, before the download finishes. ImageCallback only sets the bitmap
 				// later, so the size depends only on the values passed here.
 				fitImage(imageWidth, imageHeight);

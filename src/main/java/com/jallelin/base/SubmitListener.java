@@ -78,7 +78,7 @@ class SubmitListener implements View.OnClickListener{
 				com.loopj.android.http.RequestParams params = new com.loopj.android.http.RequestParams();
 				params.put("data", activity.questionManager.filterAnswers.toString());
 				activity.loadingBar.setVisibility(View.VISIBLE);
-				(new ApiClient()).send("/api/survey/checkfilter/" + activity.surveyId, params, new CheckFilterCallback(this));
+				(new ApiClient()).post("/api/survey/checkfilter/" + activity.surveyId, params, new CheckFilterCallback(this));
 			}
 			else if(activity.getCurrentQuestion().getString("t").equals("sa") && activity.getCurrentQuestion().has("quester")) {
 				JSONObject q = activity.getCurrentQuestion();
@@ -92,7 +92,7 @@ class SubmitListener implements View.OnClickListener{
 				params.put("question", q.getString("q"));
 				params.put("answer", activity.questionManager.getCurrentQuestion().getAnswer());
 				activity.loadingBar.setVisibility(View.VISIBLE);
-				(new ApiClient()).send("/api/survey/quester/" + activity.surveyId, params, new QuesterCallback(this));
+				(new ApiClient()).post("/api/survey/quester/" + activity.surveyId, params, new QuesterCallback(this));
 			} else {
 				activity.goForward();
 			}

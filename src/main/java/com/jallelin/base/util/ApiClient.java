@@ -43,22 +43,6 @@ public class ApiClient {
 		call(true, path, params, handler, true);
 	}
 
-	public void send(String path, RequestParams params, AsyncHttpResponseHandler handler) {
-		post(path, params, handler);
-	}
-
-	public void sendRaw(String path, RequestParams params, AsyncHttpResponseHandler handler) {
-		post(path, params, handler);
-	}
-
-	public void request(String path, RequestParams params, AsyncHttpResponseHandler handler) {
-		post(path, params, handler);
-	}
-
-	public void a(String path, RequestParams params, AsyncHttpResponseHandler handler) {
-		post(path, params, handler);
-	}
-
 	public void get(String path, AsyncHttpResponseHandler handler) {
 		call(false, path, new RequestParams(), handler, true);
 	}
@@ -97,24 +81,12 @@ public class ApiClient {
 		}
 	}
 
-	public void send(String path, AsyncHttpResponseHandler handler) {
-		get(path, handler);
-	}
-
 	/**
 	 * Downloads binary content; with fullUrl the url is taken as it is (every caller passes a
 	 * full URL and true).
 	 */
-	public void send(String url, BinaryHttpResponseHandler handler, boolean fullUrl) {
+	public void download(String url, BinaryHttpResponseHandler handler, boolean fullUrl) {
 		client.get(fullUrl ? url : MainApplication.baseUrl + url, new StateRelay(handler, null));
-	}
-
-	public void sendRaw(String url, BinaryHttpResponseHandler handler, boolean fullUrl) {
-		send(url, handler, fullUrl);
-	}
-
-	public void a(String url, BinaryHttpResponseHandler handler, boolean fullUrl) {
-		send(url, handler, fullUrl);
 	}
 
 	/**
