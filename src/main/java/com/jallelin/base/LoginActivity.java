@@ -96,7 +96,7 @@ public class LoginActivity extends BaseActivity {
             }
         }
         
-        ((Button) findViewById(ViewIds.signup_button)).setOnClickListener(new SignUpClickListener2(this));
+        ((Button) findViewById(ViewIds.signup_button)).setOnClickListener(new OpenSignUpAgreementClickListener(this));
         
         getSharedPreferences("login", MODE_PRIVATE);
         
@@ -255,7 +255,7 @@ public class LoginActivity extends BaseActivity {
 			AlertDialog.Builder builder = new AlertDialog.Builder(this);
 			builder.setTitle("Terms & Conditions")
 					.setMessage(getString(StringRes.tac_update_msg))
-					.setNeutralButton("Review", new SignUpClickListener(this)).setCancelable(false);
+					.setNeutralButton("Review", new ReviewTermsClickListener(this)).setCancelable(false);
 			
 			builder.create().show();
 		} catch(WindowManager.BadTokenException e) {

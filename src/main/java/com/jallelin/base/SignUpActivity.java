@@ -7,7 +7,7 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 
 /**
- * Sign-up form screen. This class only binds views; SignUpClickListener3 handles the done button.
+ * Sign-up form screen. This class only binds views; SignUpSubmitClickListener handles the done button.
  */
 public class SignUpActivity extends BaseActivity {
 
@@ -26,7 +26,7 @@ public class SignUpActivity extends BaseActivity {
 		setContentView(LayoutIds.signup);
 		
 		doneButton = (Button) findViewById(ViewIds.sign_done_button);
-		doneButton.setOnClickListener(new SignUpClickListener3(this));
+		doneButton.setOnClickListener(new SignUpSubmitClickListener(this));
 		doneButton.setTypeface(MainApplication.appTypeface, Typeface.BOLD);
 		
 		// This package alone gets an alternate button background.

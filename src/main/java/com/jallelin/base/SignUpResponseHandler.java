@@ -14,9 +14,9 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 class SignUpResponseHandler extends AsyncHttpResponseHandler {
-	final SignUpClickListener3 parent;
+	final SignUpSubmitClickListener parent;
 
-	SignUpResponseHandler(SignUpClickListener3 p) {
+	SignUpResponseHandler(SignUpSubmitClickListener p) {
 		parent = p;
 	}
 

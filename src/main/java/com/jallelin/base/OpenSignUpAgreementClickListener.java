@@ -6,10 +6,10 @@ import android.view.View;
 /**
  * Opens the sign-up agreement screen from the login screen.
  */
-class SignUpClickListener2 implements View.OnClickListener {
+class OpenSignUpAgreementClickListener implements View.OnClickListener {
     final LoginActivity loginActivity;
 
-    SignUpClickListener2(LoginActivity loginActivity) {
+    OpenSignUpAgreementClickListener(LoginActivity loginActivity) {
         this.loginActivity = loginActivity;
     }
 

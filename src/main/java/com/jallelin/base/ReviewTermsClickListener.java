@@ -3,11 +3,11 @@ package com.jallelin.base;
 import android.content.DialogInterface;
 import android.content.Intent;
 
-class SignUpClickListener implements DialogInterface.OnClickListener
+class ReviewTermsClickListener implements DialogInterface.OnClickListener
 {
 	final LoginActivity activity;
 	
-	SignUpClickListener(LoginActivity inputActivity) {
+	ReviewTermsClickListener(LoginActivity inputActivity) {
 		activity = inputActivity;
 	}
 	

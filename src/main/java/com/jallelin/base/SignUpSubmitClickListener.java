@@ -6,10 +6,10 @@ import android.widget.Toast;
 import com.loopj.android.http.RequestParams;
 import com.jallelin.base.util.ApiClient;
 
-class SignUpClickListener3 implements View.OnClickListener {
+class SignUpSubmitClickListener implements View.OnClickListener {
 	final SignUpActivity activity;
 
-	SignUpClickListener3(SignUpActivity a) {
+	SignUpSubmitClickListener(SignUpActivity a) {
 		activity = a;
 	}
 
