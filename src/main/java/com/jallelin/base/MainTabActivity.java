@@ -423,7 +423,7 @@ public class MainTabActivity extends TabActivity {
 			if(MainApplication.showFbAlert) {
 				AlertDialog.Builder builder = new AlertDialog.Builder(this);
 				builder.setTitle("Link Facebook").setMessage("Would you like to link your account with facebook?")
-				.setNegativeButton("No", new DismissDialogListener2(this))
+				.setNegativeButton("No", new DeclineFacebookLinkListener(this))
 						.setPositiveButton("Link", new ProfileLogoutListener(this));
 						
 						AlertDialog alert = builder.show();

@@ -5,10 +5,10 @@ import android.content.DialogInterface;
 /**
  * Button handler that does nothing; the dialog dismisses itself.
  */
-class DismissDialogListener2 implements DialogInterface.OnClickListener {
+class DeclineFacebookLinkListener implements DialogInterface.OnClickListener {
     final MainTabActivity activity;
 
-    DismissDialogListener2(MainTabActivity activity) {
+    DeclineFacebookLinkListener(MainTabActivity activity) {
         this.activity = activity;
     }
 
