@@ -231,7 +231,7 @@ public class MainTabActivity extends TabActivity {
 		
 		AlertDialog.Builder builder = new AlertDialog.Builder(this);
 		builder.setTitle(this.getResources().getString(StringRes.tell_a_friend));
-		builder.setItems(options, new MainTabChoiceListener(this));
+		builder.setItems(options, new ShareOptionClickListener(this));
 		
 		AlertDialog dialog = builder.create();
 		dialog.show();

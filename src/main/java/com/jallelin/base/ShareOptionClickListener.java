@@ -5,10 +5,10 @@ import android.content.DialogInterface;
 /**
  * Maps the chosen list item to an action on the activity.
  */
-class MainTabChoiceListener implements DialogInterface.OnClickListener {
+class ShareOptionClickListener implements DialogInterface.OnClickListener {
     final MainTabActivity activity;
 
-    MainTabChoiceListener(MainTabActivity activity) {
+    ShareOptionClickListener(MainTabActivity activity) {
         this.activity = activity;
     }
 
