@@ -268,7 +268,7 @@ public class LoginActivity extends BaseActivity {
 			AlertDialog.Builder builder = new AlertDialog.Builder(this);
 			builder.setTitle("Update Required")
 					.setMessage(message)
-					.setNeutralButton("Update", new ConfirmLogoutListener(this))
+					.setNeutralButton("Update", new OpenPlayStoreListener(this))
 					.setNegativeButton("Cancel", new NoOpClickListener(this));
 			
 			builder.create().show();

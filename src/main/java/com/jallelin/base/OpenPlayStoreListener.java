@@ -2,11 +2,11 @@ package com.jallelin.base;
 
 import android.content.DialogInterface;
 
-class ConfirmLogoutListener implements DialogInterface.OnClickListener
+class OpenPlayStoreListener implements DialogInterface.OnClickListener
 {
 	final LoginActivity activity;
 	
-	ConfirmLogoutListener(LoginActivity inputActivity) {
+	OpenPlayStoreListener(LoginActivity inputActivity) {
 		activity = inputActivity;
 	}
 	
