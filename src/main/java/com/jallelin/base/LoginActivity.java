@@ -55,7 +55,7 @@ public class LoginActivity extends BaseActivity {
         
         if(MainApplication.isFbLoginAllowed(this)) {
         	facebookLoginButton = (Button) findViewById(ViewIds.facebook_login_button);
-        	facebookLoginButton.setOnClickListener(new LoginClickListener(this));
+        	facebookLoginButton.setOnClickListener(new FacebookLoginClickListener(this));
         	facebookLoginButton.setText("Login");
         	
         	ImageView imageView = (ImageView) findViewById(ViewIds.background_image);

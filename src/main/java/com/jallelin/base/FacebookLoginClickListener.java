@@ -5,10 +5,10 @@ import android.view.View;
 /**
  * Click handler that starts the Facebook login on the given LoginActivity.
  */
-class LoginClickListener implements View.OnClickListener {
+class FacebookLoginClickListener implements View.OnClickListener {
     final LoginActivity loginActivity;
 
-    LoginClickListener(LoginActivity loginActivity) {
+    FacebookLoginClickListener(LoginActivity loginActivity) {
         this.loginActivity = loginActivity;
     }
 
