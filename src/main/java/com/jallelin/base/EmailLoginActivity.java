@@ -18,6 +18,6 @@ public class EmailLoginActivity extends BaseActivity {
 		emailField = (EditText) findViewById(ViewIds.login_email_edit_text);
 		passwordField = (EditText) findViewById(ViewIds.login_password_edit_text);
 		((Button) findViewById(ViewIds.login_button)).setOnClickListener(new LoginSubmitClickListener(this));
-		((Button) findViewById(ViewIds.forgot_button)).setOnClickListener(new ForgotPasswordClickListener2(this));
+		((Button) findViewById(ViewIds.forgot_button)).setOnClickListener(new EmailLoginForgotClickListener(this));
 	}
 }

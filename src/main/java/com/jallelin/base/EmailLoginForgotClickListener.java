@@ -3,11 +3,11 @@ package com.jallelin.base;
 import android.content.Intent;
 import android.view.View;
 
-class ForgotPasswordClickListener2 implements View.OnClickListener
+class EmailLoginForgotClickListener implements View.OnClickListener
 {
 	final EmailLoginActivity activity;
 
-	ForgotPasswordClickListener2(EmailLoginActivity theActivity)
+	EmailLoginForgotClickListener(EmailLoginActivity theActivity)
 	{
 		activity = theActivity;
 	}
