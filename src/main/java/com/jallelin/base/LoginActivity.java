@@ -143,7 +143,7 @@ public class LoginActivity extends BaseActivity {
     	MainApplication.loadingDialog = ProgressDialog.show(this, "Connecting", "Please wait...", true);
     	facebookLoginInProgress = true;
     	
-    	((MainApplication) getApplication()).loginWithFacebook(new LoginResultHandler(this), this);
+    	((MainApplication) getApplication()).loginWithFacebook(new FacebookLoginResultHandler(this), this);
     	
     	
 	}
@@ -160,7 +160,7 @@ public class LoginActivity extends BaseActivity {
 					&& pass.length() > 0) {
 				
 				((MainApplication) getApplication()).login(email, pass,
-						new LoginErrorHandler(this), this);
+						new EmailLoginResultHandler(this), this);
 			} else {
 				dismissDialog(MainApplication.loadingDialog);
 				handler.post(new EmptyCredentialsToast(this));

@@ -2,17 +2,17 @@ package com.jallelin.base;
 
 import org.json.JSONObject;
 
-class LoginResultHandler extends JsonResultCallback
+class EmailLoginResultHandler extends JsonResultCallback
 {
 	final LoginActivity activity;
 	
-	LoginResultHandler(LoginActivity inputActivity) {
+	EmailLoginResultHandler(LoginActivity inputActivity) {
 		activity = inputActivity;
 	}
 
 	@Override
 	public void onResponse(int statusCode, JSONObject res) {
-		// Forwards replies to LoginActivity, where status 3 with a null body marks failure.
+		// Same forwarding as FacebookLoginResultHandler, with status 3 and null on failure.
 		activity.handleResponse(statusCode, res);
 	}
 	

@@ -2,17 +2,17 @@ package com.jallelin.base;
 
 import org.json.JSONObject;
 
-class LoginErrorHandler extends JsonResultCallback
+class FacebookLoginResultHandler extends JsonResultCallback
 {
 	final LoginActivity activity;
 	
-	LoginErrorHandler(LoginActivity inputActivity) {
+	FacebookLoginResultHandler(LoginActivity inputActivity) {
 		activity = inputActivity;
 	}
 
 	@Override
 	public void onResponse(int statusCode, JSONObject res) {
-		// Same forwarding as LoginResultHandler, with status 3 and null on failure.
+		// Forwards replies to LoginActivity, where status 3 with a null body marks failure.
 		activity.handleResponse(statusCode, res);
 	}
 	
