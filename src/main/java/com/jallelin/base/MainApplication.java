@@ -283,9 +283,9 @@ public class MainApplication extends Application implements ValueChangeListener 
 			SharedPreferences loginPrefs = this.getSharedPreferences("login", 0);
 			if(loginPrefs.getBoolean("facebookUser", false)) {
 				MainApplication.loginSource = "login";
-				loginWithFacebook(new MainApplicationCallback(this), getCurrentActivity());
+				loginWithFacebook(new FacebookAutoLoginCallback(this), getCurrentActivity());
 			} else {
-				login(loginPrefs.getString("email", ""), loginPrefs.getString("pass", ""), new MainApplicationResultCallback(this), this);
+				login(loginPrefs.getString("email", ""), loginPrefs.getString("pass", ""), new EmailAutoLoginCallback(this), this);
 			}
 		}
 	}

@@ -3,13 +3,12 @@ package com.jallelin.base;
 import org.json.JSONObject;
 
 /**
- * Routes login results to handleLoginResult. A failure is reported as status 3 with a null
- * response.
+ * Same routing as FacebookAutoLoginCallback: a failure becomes status 3 with a null response.
  */
-class MainApplicationCallback extends JsonResultCallback {
+class EmailAutoLoginCallback extends JsonResultCallback {
     final MainApplication application;
 
-    MainApplicationCallback(MainApplication application) {
+    EmailAutoLoginCallback(MainApplication application) {
         this.application = application;
     }
 

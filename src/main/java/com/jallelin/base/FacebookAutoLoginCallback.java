@@ -3,12 +3,13 @@ package com.jallelin.base;
 import org.json.JSONObject;
 
 /**
- * Same routing as MainApplicationCallback: a failure becomes status 3 with a null response.
+ * Routes login results to handleLoginResult. A failure is reported as status 3 with a null
+ * response.
  */
-class MainApplicationResultCallback extends JsonResultCallback {
+class FacebookAutoLoginCallback extends JsonResultCallback {
     final MainApplication application;
 
-    MainApplicationResultCallback(MainApplication application) {
+    FacebookAutoLoginCallback(MainApplication application) {
         this.application = application;
     }
 
