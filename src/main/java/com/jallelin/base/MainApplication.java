@@ -365,7 +365,7 @@ public class MainApplication extends Application implements ValueChangeListener 
 		MainApplication.facebookLogin = false;
 		
 		ApiClient client = new ApiClient();
-		client.post("/api/user/login", params, new RetryLoginResponseHandler(this, username, password, context, callback));
+		client.post("/api/user/login", params, new LoginResponseHandler(this, username, password, context, callback));
 	}
 	
 	/**
@@ -605,7 +605,7 @@ public class MainApplication extends Application implements ValueChangeListener 
 			MainApplication.facebookId = user.getId();
 			
 			ApiClient client = new ApiClient();
-			client.post("/api/user/facebook", params, new ProgressResponseHandler(this, userEmail, activity, callback));
+			client.post("/api/user/facebook", params, new FacebookLoginResponseHandler(this, userEmail, activity, callback));
 		} catch(Exception e) {
 			e.printStackTrace();
 		}

@@ -5,14 +5,14 @@ import android.content.Context;
 /**
  * Login response handler that keeps the username and password for onLoginResponse.
  */
-class RetryLoginResponseHandler extends com.loopj.android.http.AsyncHttpResponseHandler {
+class LoginResponseHandler extends com.loopj.android.http.AsyncHttpResponseHandler {
     final MainApplication application;
     final String username;
     final String password;
     final Context context;
     final JsonResultCallback callback;
 
-    RetryLoginResponseHandler(MainApplication application, String username, String password, Context context, JsonResultCallback callback) {
+    LoginResponseHandler(MainApplication application, String username, String password, Context context, JsonResultCallback callback) {
         this.application = application;
         this.username = username;
         this.password = password;

@@ -6,13 +6,13 @@ import android.app.Activity;
  * Response handler for a login request that carries only a username; the password is passed on as
  * "".
  */
-class ProgressResponseHandler extends com.loopj.android.http.AsyncHttpResponseHandler {
+class FacebookLoginResponseHandler extends com.loopj.android.http.AsyncHttpResponseHandler {
     final MainApplication application;
     final String username;
     final Activity activity;
     final JsonResultCallback callback;
 
-    ProgressResponseHandler(MainApplication application, String username, Activity activity, JsonResultCallback callback) {
+    FacebookLoginResponseHandler(MainApplication application, String username, Activity activity, JsonResultCallback callback) {
         this.application = application;
         this.username = username;
         this.activity = activity;
