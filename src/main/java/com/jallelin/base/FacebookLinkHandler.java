@@ -8,9 +8,9 @@ import org.json.JSONObject;
 
 class FacebookLinkHandler extends com.loopj.android.http.AsyncHttpResponseHandler
 {
-    final FacebookUserCallback2 callback;
+    final FacebookLinkUserCallback callback;
 
-    FacebookLinkHandler(FacebookUserCallback2 facebookusercallback2)
+    FacebookLinkHandler(FacebookLinkUserCallback facebookusercallback2)
     {
         super();
         callback = facebookusercallback2;

@@ -194,7 +194,7 @@ public class ProfileActivity extends BaseActivity {
         progressDialog.show();
         
         Session.getActiveSession();
-        Session.openActiveSession(this, true, new FacebookSessionCallback2(this));
+        Session.openActiveSession(this, true, new FacebookLinkSessionCallback(this));
 	}
 	
 	/**

@@ -4,12 +4,12 @@ import com.facebook.Request;
 import com.facebook.Session;
 import com.facebook.SessionState;
 
-class FacebookSessionCallback2
+class FacebookLinkSessionCallback
     implements Session.StatusCallback
 {
     final ProfileActivity activity;
 
-    FacebookSessionCallback2(ProfileActivity profileactivity)
+    FacebookLinkSessionCallback(ProfileActivity profileactivity)
     {
         activity = profileactivity;
     }
@@ -22,7 +22,7 @@ class FacebookSessionCallback2
         if (sessionstate.isOpened())
         {
             session.getAccessToken();
-            Request.executeMeRequestAsync(session, new FacebookUserCallback2(this));
+            Request.executeMeRequestAsync(session, new FacebookLinkUserCallback(this));
         } else
         if (sessionstate.equals(SessionState.CLOSED_LOGIN_FAILED) && activity.progressDialog != null && activity.progressDialog.isShowing())
         {

@@ -7,14 +7,14 @@ import com.facebook.Response;
 import com.facebook.model.GraphUser;
 import com.jallelin.base.util.ApiClient;
 
-class FacebookUserCallback2
+class FacebookLinkUserCallback
     implements Request.GraphUserCallback
 {
-    final FacebookSessionCallback2 callback;
+    final FacebookLinkSessionCallback callback;
 
-    FacebookUserCallback2(FacebookSessionCallback2 facebooksessioncallback2)
+    FacebookLinkUserCallback(FacebookLinkSessionCallback sessionCallback)
     {
-        callback = facebooksessioncallback2;
+        callback = sessionCallback;
     }
 
     /**
