@@ -495,7 +495,7 @@ public class MainApplication extends Application implements ValueChangeListener 
 
 					if(hasPlayServices) {
 						if(!gpsCheckDone) {
-							runStartupTask();
+							registerDeviceId();
 						}
 
 					} else {
@@ -537,8 +537,8 @@ public class MainApplication extends Application implements ValueChangeListener 
 		}
 	}
 
-	public void runStartupTask() {
-		DeviceIdUnregisterTask task = new DeviceIdUnregisterTask(this);
+	public void registerDeviceId() {
+		DeviceIdRegisterTask task = new DeviceIdRegisterTask(this);
 		task.execute(null, null, null);
 	}
 	

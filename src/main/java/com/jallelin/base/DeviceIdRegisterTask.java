@@ -7,23 +7,23 @@ import com.jallelin.base.util.ApiClient;
 import java.io.IOException;
 
 /**
- * Unregisters this device's registration id with the server, running in the background.
+ * Registers this device's registration id with the server, running in the background.
  */
-class DeviceIdUnregisterTask extends AsyncTask<Void, Void, Void> {
+class DeviceIdRegisterTask extends AsyncTask<Void, Void, Void> {
     final MainApplication application;
 
-    DeviceIdUnregisterTask(MainApplication application) {
+    DeviceIdRegisterTask(MainApplication application) {
         this.application = application;
     }
 
-    protected Void unregisterDevice(Void... params) {
+    protected Void registerDevice(Void... params) {
         try {
             String registrationId = com.google.android.gms.b.a_2.a(application.getApplicationContext()).a("YOUR_GCM_SENDER_ID");
-            com.loopj.android.http.RequestParams unregisterParams = new com.loopj.android.http.RequestParams();
-            unregisterParams.put("remove", "0");
+            com.loopj.android.http.RequestParams registerParams = new com.loopj.android.http.RequestParams();
+            registerParams.put("remove", "0");
             // The registration id is appended to the path. IOException and NullPointerException
             // are printed and swallowed, so the task always returns null.
-            new ApiClient().post("/api/user/registerdeviceid/" + registrationId, unregisterParams, new com.loopj.android.http.AsyncHttpResponseHandler());
+            new ApiClient().post("/api/user/registerdeviceid/" + registrationId, registerParams, new com.loopj.android.http.AsyncHttpResponseHandler());
             return null;
         } catch (IOException e) {
             e.printStackTrace();
@@ -35,6 +35,6 @@ class DeviceIdUnregisterTask extends AsyncTask<Void, Void, Void> {
     }
 
     protected Void doInBackground(Void... params) {
-        return unregisterDevice(params);
+        return registerDevice(params);
     }
 }
