@@ -67,9 +67,9 @@ public class MainApplication extends Application implements ValueChangeListener 
 
 	public static boolean allowLogin = true, allowRetry = true;
 
-	public static boolean playServicesAvailable = false;
+	public static boolean notificationSurveyPending = false;
 	
-	public static String unusedText = "";
+	public static String notificationSurveyId = "";
 	
 	public static int noHeardValue = 0;
 	

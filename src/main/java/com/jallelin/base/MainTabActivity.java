@@ -407,8 +407,8 @@ public class MainTabActivity extends TabActivity {
 			// clears both values. It also shows the surveys tab and removes the extra so a later
 			// resume does not handle it again.
 			if(bundle.containsKey("notification")) {				
-				MainApplication.playServicesAvailable = true;
-				MainApplication.unusedText = bundle.getString("notificationid");
+				MainApplication.notificationSurveyPending = true;
+				MainApplication.notificationSurveyId = bundle.getString("notificationid");
 				
 				tabHost.setCurrentTab(1);
 								

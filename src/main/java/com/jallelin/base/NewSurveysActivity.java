@@ -101,9 +101,9 @@ public class NewSurveysActivity extends BaseActivity {
     final void startPendingSurvey() {
     	// Consumes the survey id stored from a notification in MainTabActivity.onResume. Both
     	// values are cleared so that id is checked only once.
-    	MainApplication.playServicesAvailable = false;
-    	checkSurvey(MainApplication.unusedText);
-    	MainApplication.unusedText = "";
+    	MainApplication.notificationSurveyPending = false;
+    	checkSurvey(MainApplication.notificationSurveyId);
+    	MainApplication.notificationSurveyId = "";
     }
     
     public void requestLocation() {

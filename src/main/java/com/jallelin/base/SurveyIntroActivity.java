@@ -81,7 +81,7 @@ public class SurveyIntroActivity extends BaseActivity {
     	descWebView.clearCache(true);
     	descWebView.loadDataWithBaseURL(MainApplication.baseUrl, html, "text/html", "UTF-8", null);
     	// Set to false each time the overview is created.
-    	MainApplication.playServicesAvailable = false;
+    	MainApplication.notificationSurveyPending = false;
     }
     
     public void startSurvey()

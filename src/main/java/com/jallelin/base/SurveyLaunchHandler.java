@@ -57,8 +57,8 @@ class SurveyLaunchHandler extends com.loopj.android.http.AsyncHttpResponseHandle
                 builder.setTitle("No Survey").setMessage("Sorry, this survey is no longer active.").setNegativeButton("OK", new NoSurveyDialogListener(this));
                 builder.create().show();
                 // Clearing these stops SurveyListHandler from calling startPendingSurvey again.
-                MainApplication.playServicesAvailable = false;
-                MainApplication.unusedText = "";
+                MainApplication.notificationSurveyPending = false;
+                MainApplication.notificationSurveyId = "";
             }
         }
         catch (JSONException jsonexception)

@@ -59,9 +59,9 @@ class SurveyListHandler extends com.loopj.android.http.AsyncHttpResponseHandler
             {
                 activity.loadingView.setVisibility(4);
             }
-            // Auto-launch needs playServicesAvailable set and unusedText other than "0".
+            // Auto-launch needs notificationSurveyPending set and notificationSurveyId other than "0".
             // SurveyLaunchHandler clears both when the survey has ended.
-            if (MainApplication.playServicesAvailable && !MainApplication.unusedText.equals("0"))
+            if (MainApplication.notificationSurveyPending && !MainApplication.notificationSurveyId.equals("0"))
             {
                 activity.startPendingSurvey();
             }

@@ -75,7 +75,7 @@ public class FindingRulesTest extends AppTestBase {
 		waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null && "No Survey".equals(String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle())));
 		assertEquals("Sorry, this survey is no longer active.", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
 		assertNull(shadowOf(list).getNextStartedActivity());
-		assertFalse(MainApplication.playServicesAvailable);
-		assertEquals("", MainApplication.unusedText);
+		assertFalse(MainApplication.notificationSurveyPending);
+		assertEquals("", MainApplication.notificationSurveyId);
 	}
 }
