@@ -64,13 +64,13 @@ class AppStatusRunnable implements Runnable {
                 MainApplication.stringListMap = null;
             }
             if (MainApplication.loginReady) {
-                // Minutes until the reminder: an unusedCount of 0 gives 15, 4 gives 1 and 5 gives
+                // Minutes until the reminder: a surveyTimeLimit of 0 gives 15, 4 gives 1 and 5 gives
                 // 2. Counts of 1 to 3 schedule nothing.
                 int backoffFactor = 15;
-                if (MainApplication.unusedCount > 3) {
-                    backoffFactor = MainApplication.unusedCount - 3;
+                if (MainApplication.surveyTimeLimit > 3) {
+                    backoffFactor = MainApplication.surveyTimeLimit - 3;
                 }
-                if (MainApplication.unusedCount == 0 || MainApplication.unusedCount > 3) {
+                if (MainApplication.surveyTimeLimit == 0 || MainApplication.surveyTimeLimit > 3) {
                     // Schedule a reminder broadcast after the given number of minutes
                     MainApplication.pendingFlag = true;
                     Calendar pendingNotifyTime = Calendar.getInstance();

@@ -100,9 +100,9 @@ public class MainApplication extends Application implements ValueChangeListener 
 	
 	private Handler handler;
 	
-	public static boolean debugFlag = false;
+	public static boolean surveyTimedOut = false;
 
-	static int unusedCount;
+	static int surveyTimeLimit;
 	
 	public static String loginSource = "";
 	

@@ -104,8 +104,8 @@ public class MatrixChoiceActivity extends SurveyBaseActivity {
     @Override
     public void onResume() {
     	super.onResume();
-    	// While MainApplication.debugFlag is set, this screen closes as soon as it resumes.
-    	if(MainApplication.debugFlag) {
+    	// While MainApplication.surveyTimedOut is set, this screen closes as soon as it resumes.
+    	if(MainApplication.surveyTimedOut) {
     		finish();
     	}
     }

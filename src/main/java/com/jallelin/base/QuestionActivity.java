@@ -74,7 +74,7 @@ public class QuestionActivity extends SurveyBaseActivity{
 		this.surveyId = bundle.getString("surveyId");
 		surveyName = bundle.getString("surveyName");
 		hasProfile = bundle.containsKey("profile");
-		MainApplication.unusedCount = Integer.parseInt(bundle.getString("timeLimit"));
+		MainApplication.surveyTimeLimit = Integer.parseInt(bundle.getString("timeLimit"));
 		String jsonArrayString = bundle.getString("jsonArray");
 		
 		com.crash.report.CrashLog.setString("surveyId", surveyId);
@@ -1145,7 +1145,7 @@ public class QuestionActivity extends SurveyBaseActivity{
 	}
 	
 	public void exitSurvey(){
-		MainApplication.debugFlag = false;
+		MainApplication.surveyTimedOut = false;
 		if (wakeLock.isHeld()) {
 			wakeLock.release();
 		}
@@ -1196,7 +1196,7 @@ public class QuestionActivity extends SurveyBaseActivity{
 	public void onResume(){
 		super.onResume();
 		
-		if(MainApplication.debugFlag){
+		if(MainApplication.surveyTimedOut){
 			exitSurvey();
 		}
 	}		

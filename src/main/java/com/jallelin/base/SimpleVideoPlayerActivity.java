@@ -55,7 +55,7 @@ public class SimpleVideoPlayerActivity extends BaseActivity
 	}
 	
 	/**
-	 * Back is ignored. The activity closes on completion, or on resume when debugFlag is set.
+	 * Back is ignored. The activity closes on completion, or on resume when surveyTimedOut is set.
 	 */
 	@Override
 	public void onBackPressed() {
@@ -64,8 +64,8 @@ public class SimpleVideoPlayerActivity extends BaseActivity
 	@Override
 	public void onResume() {
 		super.onResume();
-		// SurveyBaseActivity sets debugFlag after a pause longer than the allowed timeout.
-		if (MainApplication.debugFlag) {
+		// SurveyBaseActivity sets surveyTimedOut after a pause longer than the allowed timeout.
+		if (MainApplication.surveyTimedOut) {
 			finish();
 		}
 	}

@@ -5,7 +5,7 @@ import android.content.SharedPreferences;
 import java.util.Date;
 
 /**
- * Records the pause time and sets debugFlag when the screen has been away longer than unusedCount
+ * Records the pause time and sets surveyTimedOut when the screen has been away longer than surveyTimeLimit
  * minutes.
  */
 public class SurveyBaseActivity extends BaseActivity {
@@ -21,11 +21,11 @@ public class SurveyBaseActivity extends BaseActivity {
 		long currentTime = dateObj.getTime();
 		long timeDelta = currentTime - pauseTime;
 
-		// unusedCount is in minutes: 5 gives 300000 ms. A value of 0 turns the check off.
-		long timeout = MainApplication.unusedCount * 60L * 1000L;
+		// surveyTimeLimit is in minutes: 5 gives 300000 ms. A value of 0 turns the check off.
+		long timeout = MainApplication.surveyTimeLimit * 60L * 1000L;
 		
 		if (timeDelta > timeout && timeout != 0) {
-			MainApplication.debugFlag = true;
+			MainApplication.surveyTimedOut = true;
 		}
 	}
 	

@@ -93,8 +93,8 @@ public class VideoPlayerActivity extends SurveyBaseActivity implements MediaPlay
 	public void onResume() {
 		super.onResume();
 	  
-		// In debug mode the player closes as soon as it resumes.
-		if (MainApplication.debugFlag)
+		// Once the survey has timed out the player closes as soon as it resumes.
+		if (MainApplication.surveyTimedOut)
 			finish();
 	}
    

@@ -316,7 +316,7 @@ public class WebSurveyActivity extends SurveyBaseActivity {
     public void onResume() {
         super.onResume();
         
-        if (MainApplication.debugFlag)
+        if (MainApplication.surveyTimedOut)
         	finishWithResult(2);
     }
 

@@ -30,7 +30,7 @@ class QuestionFlow {
 	static ActivityController<QuestionActivity> launch(String surveyId) throws Exception {
 		// As at a fresh start of the app.
 		MainApplication.allowLogin = true;
-		MainApplication.debugFlag = false;
+		MainApplication.surveyTimedOut = false;
 		AppTestBase.logIn("ann@example.com", "secret1");
 		NewSurveysActivity list = Robolectric.buildActivity(NewSurveysActivity.class).setup().get();
 		shadowOf(list).clearNextStartedActivities();
