@@ -63,7 +63,7 @@ class AppStatusRunnable implements Runnable {
             } else {
                 MainApplication.stringListMap = null;
             }
-            if (MainApplication.loginReady) {
+            if (MainApplication.surveyInProgress) {
                 // Minutes until the reminder: a surveyTimeLimit of 0 gives 15, 4 gives 1 and 5 gives
                 // 2. Counts of 1 to 3 schedule nothing.
                 int backoffFactor = 15;
@@ -72,7 +72,7 @@ class AppStatusRunnable implements Runnable {
                 }
                 if (MainApplication.surveyTimeLimit == 0 || MainApplication.surveyTimeLimit > 3) {
                     // Schedule a reminder broadcast after the given number of minutes
-                    MainApplication.pendingFlag = true;
+                    MainApplication.reminderScheduled = true;
                     Calendar pendingNotifyTime = Calendar.getInstance();
                     pendingNotifyTime.add(12, backoffFactor);
                     Intent pendingNotifyIntent = new Intent(this.application, AlarmReceiver.class);
@@ -95,9 +95,9 @@ class AppStatusRunnable implements Runnable {
                 listening = true;
             }
             this.application.unbindGeoService(listening);
-            if (MainApplication.pendingFlag) {
+            if (MainApplication.reminderScheduled) {
                 // Cancel the previously scheduled reminder broadcast
-                MainApplication.pendingFlag = false;
+                MainApplication.reminderScheduled = false;
                 Intent pendingNotifyIntent = new Intent(this.application, AlarmReceiver.class);
                 PendingIntent pendingNotifyService = PendingIntent.getBroadcast(this.application.getBaseContext(), 0, pendingNotifyIntent, 134217728);
                 ((AlarmManager) this.application.getSystemService("alarm")).cancel(pendingNotifyService);

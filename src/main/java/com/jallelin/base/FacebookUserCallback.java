@@ -31,7 +31,7 @@ class FacebookUserCallback implements Request.GraphUserCallback {
         if (response.getError() == null) {
             application.sendFacebookLogin(user, accessToken, callback, activity);
         } else if (this.activity.getClass() != LoginActivity.class) {
-            MainApplication.loginReady = false;
+            MainApplication.surveyInProgress = false;
             MainApplication.allowLogin = true;
             MainApplication.allowRetry = true;
             SharedPreferences.Editor editor = this.activity.getSharedPreferences("login", 0).edit();

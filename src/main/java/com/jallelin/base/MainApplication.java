@@ -49,7 +49,7 @@ import org.json.JSONObject;
 
 public class MainApplication extends Application implements ValueChangeListener {
 	
-	static boolean pendingFlag = false;
+	static boolean reminderScheduled = false;
 
 	public static Typeface appTypeface;
 
@@ -63,7 +63,7 @@ public class MainApplication extends Application implements ValueChangeListener 
 	
 	public static boolean pingStarted = false;
 	
-	public static boolean loginReady = false;
+	public static boolean surveyInProgress = false;
 
 	public static boolean allowLogin = true, allowRetry = true;
 
@@ -199,7 +199,7 @@ public class MainApplication extends Application implements ValueChangeListener 
 	}
 	
 	public void logout() {
-		MainApplication.loginReady = false;
+		MainApplication.surveyInProgress = false;
 		MainApplication.allowLogin = true;
 		MainApplication.allowRetry = true;
 		MainApplication.facebookLogin = false;

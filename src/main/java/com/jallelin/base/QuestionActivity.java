@@ -142,7 +142,7 @@ public class QuestionActivity extends SurveyBaseActivity{
 			questionHistory.add(currentIndex);
 									
 			updateProgress();
-			MainApplication.loginReady = true;											
+			MainApplication.surveyInProgress = true;											
 			continueButton.setEnabled(true);												
 		} catch (JSONException e) {
 			e.printStackTrace();
@@ -1210,7 +1210,7 @@ public class QuestionActivity extends SurveyBaseActivity{
 			wakeLock.release();
 		}
 		
-		MainApplication.loginReady = false;
+		MainApplication.surveyInProgress = false;
 		deleteTempVideo();
 		com.crash.report.CrashLog.setString("surveyId", "");
 		
