@@ -52,7 +52,7 @@ class AppStatusRunnable implements Runnable {
             this.application.startActivity(intent);
             return;
         } else if (currentStatus == 4) {
-            MainApplication.gpsCheckDone = true;
+            MainApplication.inBackground = true;
             MainApplication.firstLoginDone = false;
             MainApplication.loginSource = "";
             // listening is still false at this point, so this branch always sets trackerStarted to
@@ -87,7 +87,7 @@ class AppStatusRunnable implements Runnable {
             }
             return;
         } else if (currentStatus == 5) {
-            MainApplication.gpsCheckDone = false;
+            MainApplication.inBackground = false;
             // geoNotification is read before unbindGeoService, and its map is kept in
             // stringListMap.
             if (this.application.geoNotification != null) {

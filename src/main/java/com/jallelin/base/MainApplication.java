@@ -109,7 +109,7 @@ public class MainApplication extends Application implements ValueChangeListener 
 	public static boolean hasPlayServices = false;
 	public static int playServicesRequestCode = 123213;
 	public static String adId = "";
-	public static boolean gpsCheckDone = false;
+	public static boolean inBackground = false;
 	
 	public MobileAppTracker mobileAppTracker;
 	public boolean trackerStarted;
@@ -139,7 +139,7 @@ public class MainApplication extends Application implements ValueChangeListener 
 		
 		MainApplication.baseUrl = this.getString(StringRes.appLiveURL);
 
-		gpsCheckDone = false;
+		inBackground = false;
 		
 		// check if we're in debug mode.
 		// if so, use the test server.
@@ -494,7 +494,7 @@ public class MainApplication extends Application implements ValueChangeListener 
 					callback.onResponse(0, null);
 
 					if(hasPlayServices) {
-						if(!gpsCheckDone) {
+						if(!inBackground) {
 							registerDeviceId();
 						}
 
