@@ -2,6 +2,7 @@ package com.jallelin.base;
 
 import android.app.AlarmManager;
 import android.app.PendingIntent;
+import android.content.Context;
 import android.content.Intent;
 import android.widget.Toast;
 
@@ -29,13 +30,13 @@ class AppStatusRunnable implements Runnable {
             this.application.autoLogin();
             return;
         } else if (currentStatus == 1) {
-            Toast.makeText(application, "Please check your internet connection and try again.", 1).show();
+            Toast.makeText(application, "Please check your internet connection and try again.", Toast.LENGTH_LONG).show();
             return;
         } else if (currentStatus == 2) {
             Intent intent = new Intent(this.application, LoginActivity.class);
             // This is started from the Application context, so FLAG_ACTIVITY_NEW_TASK is required;
             // FLAG_ACTIVITY_CLEAR_TOP is also set.
-            intent.setFlags(335544320);
+            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
             intent.addCategory("android.intent.category.LAUNCHER");
             intent.putExtra("autologin", true);
             this.application.startActivity(intent);
@@ -48,7 +49,7 @@ class AppStatusRunnable implements Runnable {
             Intent intent = new Intent(this.application, LoginActivity.class);
             // Same flags as above plus FLAG_ACTIVITY_CLEAR_TASK, so the existing task is cleared
             // before LoginActivity starts.
-            intent.setFlags(335577088);
+            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
             this.application.startActivity(intent);
             return;
         } else if (currentStatus == 4) {
@@ -74,13 +75,13 @@ class AppStatusRunnable implements Runnable {
                     // Schedule a reminder broadcast after the given number of minutes
                     MainApplication.reminderScheduled = true;
                     Calendar pendingNotifyTime = Calendar.getInstance();
-                    pendingNotifyTime.add(12, backoffFactor);
+                    pendingNotifyTime.add(Calendar.MINUTE, backoffFactor);
                     Intent pendingNotifyIntent = new Intent(this.application, AlarmReceiver.class);
                     // Request code 0 and this intent must match the cancel in state 5, or that
                     // cancel will not find the alarm. FLAG_UPDATE_CURRENT reuses any earlier
                     // PendingIntent.
-                    PendingIntent pendingNotifyService = PendingIntent.getBroadcast(this.application.getBaseContext(), 0, pendingNotifyIntent, 134217728);
-                    ((AlarmManager) this.application.getSystemService("alarm")).set(0, pendingNotifyTime.getTimeInMillis(), pendingNotifyService);
+                    PendingIntent pendingNotifyService = PendingIntent.getBroadcast(this.application.getBaseContext(), 0, pendingNotifyIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+                    ((AlarmManager) this.application.getSystemService(Context.ALARM_SERVICE)).set(AlarmManager.RTC_WAKEUP, pendingNotifyTime.getTimeInMillis(), pendingNotifyService);
                     return;
                 }
                 return;
@@ -99,8 +100,8 @@ class AppStatusRunnable implements Runnable {
                 // Cancel the previously scheduled reminder broadcast
                 MainApplication.reminderScheduled = false;
                 Intent pendingNotifyIntent = new Intent(this.application, AlarmReceiver.class);
-                PendingIntent pendingNotifyService = PendingIntent.getBroadcast(this.application.getBaseContext(), 0, pendingNotifyIntent, 134217728);
-                ((AlarmManager) this.application.getSystemService("alarm")).cancel(pendingNotifyService);
+                PendingIntent pendingNotifyService = PendingIntent.getBroadcast(this.application.getBaseContext(), 0, pendingNotifyIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+                ((AlarmManager) this.application.getSystemService(Context.ALARM_SERVICE)).cancel(pendingNotifyService);
             }
             this.application.clearNotifications();
             return;

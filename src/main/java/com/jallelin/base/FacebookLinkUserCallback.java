@@ -43,10 +43,10 @@ class FacebookLinkUserCallback
                 illegalargumentexception.printStackTrace();
             }
         }
-        // The toast needs a live activity and is skipped without one. 1 is LENGTH_LONG.
+        // The toast needs a live activity and is skipped without one.
         if (MainApplication.getCurrentActivity() != null)
         {
-            Toast.makeText(MainApplication.getCurrentActivity(), (new StringBuilder()).append("Couldn't link with facebook, error: ").append(response.getError().getErrorCode()).toString(), 1).show();
+            Toast.makeText(MainApplication.getCurrentActivity(), "Couldn't link with facebook, error: " + response.getError().getErrorCode(), Toast.LENGTH_LONG).show();
         }
     }
 }

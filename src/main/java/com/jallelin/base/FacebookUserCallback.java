@@ -41,10 +41,10 @@ class FacebookUserCallback implements Request.GraphUserCallback {
             editor.commit();
             MainApplication.loggedIn = false;
             Intent intent = new Intent(this.activity, LoginActivity.class);
-            intent.setFlags(335544320);
+            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
             intent.addCategory("android.intent.category.LAUNCHER");
             this.activity.startActivity(intent);
-            Toast.makeText(this.activity, "Facebook login failed, error: " + response.getError().getErrorCode(), 1).show();
+            Toast.makeText(this.activity, "Facebook login failed, error: " + response.getError().getErrorCode(), Toast.LENGTH_LONG).show();
         }
     }
 }

@@ -30,7 +30,7 @@ class LoginButtonListener implements View.OnClickListener {
             // Both fields must be non-empty; otherwise a long toast asks for them and no login is
             // attempted.
             if ((username == null) || (password == null) || (username.length() <= 0) || (password.length() <= 0)) {
-                Toast.makeText(this.loginActivity.getApplicationContext(), "Please enter your username and password!", 1).show();
+                Toast.makeText(this.loginActivity.getApplicationContext(), "Please enter your username and password!", Toast.LENGTH_LONG).show();
             } else {
                 this.loginActivity.login(username, password);
             }

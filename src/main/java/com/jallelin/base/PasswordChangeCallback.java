@@ -7,7 +7,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Handles the password-change reply: a(String) gets the response text, a(Throwable) a failure.
+ * Handles the password-change reply: onSuccess(String) gets the response text, onFailure(Throwable) a failure.
  */
 class PasswordChangeCallback extends com.loopj.android.http.AsyncHttpResponseHandler {
     final ChangePasswordClickListener host;
@@ -22,14 +22,13 @@ class PasswordChangeCallback extends com.loopj.android.http.AsyncHttpResponseHan
             // On "result" true, the saved "pass" in "login" is blanked and the state becomes 3. A
             // missing "msg" throws before any toast.
             if (resp.has("result") && resp.getBoolean("result")) {
-                // Duration 1 is Toast.LENGTH_LONG.
-                Toast.makeText(host.activity.getApplicationContext(), resp.getString("msg"), 1).show();
+                Toast.makeText(host.activity.getApplicationContext(), resp.getString("msg"), Toast.LENGTH_LONG).show();
                 SharedPreferences.Editor edit = host.activity.getSharedPreferences("login", 0).edit();
                 edit.putString("pass", "");
                 edit.commit();
                 MainApplication.stateManager.setState(3);
             } else {
-                Toast.makeText(host.activity.getApplicationContext(), resp.getString("msg"), 1).show();
+                Toast.makeText(host.activity.getApplicationContext(), resp.getString("msg"), Toast.LENGTH_LONG).show();
             }
         } catch (JSONException e) {
             e.printStackTrace();

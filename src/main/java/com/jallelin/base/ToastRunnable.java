@@ -19,6 +19,6 @@ class ToastRunnable implements Runnable {
     }
 
     public void run() {
-        Toast.makeText(this.context.getApplicationContext(), this.message, 1).show();
+        Toast.makeText(this.context.getApplicationContext(), this.message, Toast.LENGTH_LONG).show();
     }
 }
