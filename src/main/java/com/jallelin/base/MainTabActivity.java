@@ -132,7 +132,7 @@ public class MainTabActivity extends TabActivity {
 			if(Build.VERSION.SDK_INT >= 11) {
 				// 6 combines SHOW_AS_ACTION_IF_ROOM (2) and SHOW_AS_ACTION_WITH_TEXT (4). Older
 				// versions have no action bar, so an icon is set instead.
-				menu.getItem(0).setShowAsAction(6);
+				menu.getItem(0).setShowAsAction(MenuItem.SHOW_AS_ACTION_IF_ROOM | MenuItem.SHOW_AS_ACTION_WITH_TEXT);
 			} else {
 				menu.getItem(0).setIcon(DrawableIds.ic_tab_surveys_grey);
 			}
@@ -146,7 +146,7 @@ public class MainTabActivity extends TabActivity {
 			}
 			
 			if(Build.VERSION.SDK_INT >= 11) {
-				menu.getItem(index).setShowAsAction(6);
+				menu.getItem(index).setShowAsAction(MenuItem.SHOW_AS_ACTION_IF_ROOM | MenuItem.SHOW_AS_ACTION_WITH_TEXT);
 			} else {
 				menu.getItem(index).setIcon(DrawableIds.ic_tab_surveys_grey);
 			}
