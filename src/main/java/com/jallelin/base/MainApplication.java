@@ -118,7 +118,7 @@ public class MainApplication extends Application implements ValueChangeListener 
 	
 	GeoNotification geoNotification;
 	
-	public static String currentValue;
+	public static String heardValue;
 	
 	// progress indicator
     public static ProgressDialog loadingDialog;
@@ -135,7 +135,7 @@ public class MainApplication extends Application implements ValueChangeListener 
 			appTypeface = Typeface.SANS_SERIF;
 		}
 
-		MainApplication.currentValue = "";
+		MainApplication.heardValue = "";
 		
 		MainApplication.baseUrl = this.getString(StringRes.appLiveURL);
 

@@ -98,7 +98,7 @@ public class ProfileActivity extends BaseActivity {
 				// yet, and the package is neither of these two.
 				if (!MainApplication.packageName.equals("com.jallelin.surveys") &&
 					!MainApplication.packageName.equals("com.jallelin.yousay") &&
-					MainApplication.currentValue.length() == 0) 
+					MainApplication.heardValue.length() == 0) 
 				{
 					showHeardDialog();
 				}
@@ -109,10 +109,10 @@ public class ProfileActivity extends BaseActivity {
 				MainApplication.firstLoginDone = false;
 			}
         	
-        	if (MainApplication.currentValue.length() > 0) {
+        	if (MainApplication.heardValue.length() > 0) {
         		// noConfirm is true for every package except these two.
         		boolean noConfirm = !MainApplication.packageName.equals("com.jallelin.surveys") && !MainApplication.packageName.equals("com.jallelin.yousay");
-        		submitHeard(MainApplication.currentValue, null, noConfirm);
+        		submitHeard(MainApplication.heardValue, null, noConfirm);
         	}
         }
         
