@@ -382,7 +382,7 @@ public class MainApplication extends Application implements ValueChangeListener 
 		try {
 			JSONObject jsonObject = new JSONObject(responseText);
 			
-			String testValue = jsonObject.get("session_id").toString();
+			String sessionValue = jsonObject.get("session_id").toString();
 			
 			SharedPreferences prefs = context.getSharedPreferences("login", 0);
 			SharedPreferences.Editor editor = prefs.edit();
@@ -391,7 +391,7 @@ public class MainApplication extends Application implements ValueChangeListener 
 			
 			MainApplication.mergeChoice = 0;
 			
-			if ("false".equals(testValue)) {
+			if ("false".equals(sessionValue)) {
 				// dismiss the loading dialog, if any
 				if (loadingDialog != null && loadingDialog.isShowing()) {
 					try {
@@ -423,7 +423,7 @@ public class MainApplication extends Application implements ValueChangeListener 
 				}
 			} else {
 				// login succeeded
-				sessionId = testValue;
+				sessionId = sessionValue;
 				userId = jsonObject.get("user_id").toString();
 				userEmail = jsonObject.get("user_email").toString();
 				fbLinked = (Integer.parseInt(jsonObject.get("fb_linked").toString()) == 0 ? false : true);
