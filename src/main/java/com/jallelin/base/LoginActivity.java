@@ -55,7 +55,7 @@ public class LoginActivity extends BaseActivity {
         
         if(MainApplication.isFbLoginAllowed(this)) {
         	facebookLoginButton = (Button) findViewById(ViewIds.facebook_login_button);
-        	facebookLoginButton.setOnClickListener(new LoginClickListener(this));
+        	facebookLoginButton.setOnClickListener(new FacebookLoginClickListener(this));
         	facebookLoginButton.setText("Login");
         	
         	ImageView imageView = (ImageView) findViewById(ViewIds.background_image);
@@ -96,7 +96,7 @@ public class LoginActivity extends BaseActivity {
             }
         }
         
-        ((Button) findViewById(ViewIds.signup_button)).setOnClickListener(new SignUpClickListener2(this));
+        ((Button) findViewById(ViewIds.signup_button)).setOnClickListener(new OpenSignUpAgreementClickListener(this));
         
         getSharedPreferences("login", MODE_PRIVATE);
         
@@ -143,7 +143,7 @@ public class LoginActivity extends BaseActivity {
     	MainApplication.loadingDialog = ProgressDialog.show(this, "Connecting", "Please wait...", true);
     	facebookLoginInProgress = true;
     	
-    	((MainApplication) getApplication()).loginWithFacebook(new LoginResultHandler(this), this);
+    	((MainApplication) getApplication()).loginWithFacebook(new FacebookLoginResultHandler(this), this);
     	
     	
 	}
@@ -160,7 +160,7 @@ public class LoginActivity extends BaseActivity {
 					&& pass.length() > 0) {
 				
 				((MainApplication) getApplication()).login(email, pass,
-						new LoginErrorHandler(this), this);
+						new EmailLoginResultHandler(this), this);
 			} else {
 				dismissDialog(MainApplication.loadingDialog);
 				handler.post(new EmptyCredentialsToast(this));
@@ -255,7 +255,7 @@ public class LoginActivity extends BaseActivity {
 			AlertDialog.Builder builder = new AlertDialog.Builder(this);
 			builder.setTitle("Terms & Conditions")
 					.setMessage(getString(StringRes.tac_update_msg))
-					.setNeutralButton("Review", new SignUpClickListener(this)).setCancelable(false);
+					.setNeutralButton("Review", new ReviewTermsClickListener(this)).setCancelable(false);
 			
 			builder.create().show();
 		} catch(WindowManager.BadTokenException e) {
@@ -268,7 +268,7 @@ public class LoginActivity extends BaseActivity {
 			AlertDialog.Builder builder = new AlertDialog.Builder(this);
 			builder.setTitle("Update Required")
 					.setMessage(message)
-					.setNeutralButton("Update", new ConfirmLogoutListener(this))
+					.setNeutralButton("Update", new OpenPlayStoreListener(this))
 					.setNegativeButton("Cancel", new NoOpClickListener(this));
 			
 			builder.create().show();

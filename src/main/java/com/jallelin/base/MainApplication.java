@@ -49,7 +49,7 @@ import org.json.JSONObject;
 
 public class MainApplication extends Application implements ValueChangeListener {
 	
-	static boolean pendingFlag = false;
+	static boolean reminderScheduled = false;
 
 	public static Typeface appTypeface;
 
@@ -63,13 +63,13 @@ public class MainApplication extends Application implements ValueChangeListener 
 	
 	public static boolean pingStarted = false;
 	
-	public static boolean loginReady = false;
+	public static boolean surveyInProgress = false;
 
 	public static boolean allowLogin = true, allowRetry = true;
 
-	public static boolean playServicesAvailable = false;
+	public static boolean notificationSurveyPending = false;
 	
-	public static String unusedText = "";
+	public static String notificationSurveyId = "";
 	
 	public static int noHeardValue = 0;
 	
@@ -100,16 +100,16 @@ public class MainApplication extends Application implements ValueChangeListener 
 	
 	private Handler handler;
 	
-	public static boolean debugFlag = false;
+	public static boolean surveyTimedOut = false;
 
-	static int unusedCount;
+	static int surveyTimeLimit;
 	
 	public static String loginSource = "";
 	
 	public static boolean hasPlayServices = false;
 	public static int playServicesRequestCode = 123213;
 	public static String adId = "";
-	public static boolean gpsCheckDone = false;
+	public static boolean inBackground = false;
 	
 	public MobileAppTracker mobileAppTracker;
 	public boolean trackerStarted;
@@ -118,7 +118,7 @@ public class MainApplication extends Application implements ValueChangeListener 
 	
 	GeoNotification geoNotification;
 	
-	public static String currentValue;
+	public static String heardValue;
 	
 	// progress indicator
     public static ProgressDialog loadingDialog;
@@ -135,11 +135,11 @@ public class MainApplication extends Application implements ValueChangeListener 
 			appTypeface = Typeface.SANS_SERIF;
 		}
 
-		MainApplication.currentValue = "";
+		MainApplication.heardValue = "";
 		
 		MainApplication.baseUrl = this.getString(StringRes.appLiveURL);
 
-		gpsCheckDone = false;
+		inBackground = false;
 		
 		// check if we're in debug mode.
 		// if so, use the test server.
@@ -199,7 +199,7 @@ public class MainApplication extends Application implements ValueChangeListener 
 	}
 	
 	public void logout() {
-		MainApplication.loginReady = false;
+		MainApplication.surveyInProgress = false;
 		MainApplication.allowLogin = true;
 		MainApplication.allowRetry = true;
 		MainApplication.facebookLogin = false;
@@ -234,7 +234,7 @@ public class MainApplication extends Application implements ValueChangeListener 
 				}
 				
 				ApiClient client = new ApiClient();
-				client.send("/api/user/ping", new DismissDialogResponseHandler());
+				client.get("/api/user/ping", new DismissDialogResponseHandler());
 			}
 			MainApplication.pingStarted = true;
 			MainApplication.stateManager.setState(5);
@@ -283,9 +283,9 @@ public class MainApplication extends Application implements ValueChangeListener 
 			SharedPreferences loginPrefs = this.getSharedPreferences("login", 0);
 			if(loginPrefs.getBoolean("facebookUser", false)) {
 				MainApplication.loginSource = "login";
-				loginWithFacebook(new MainApplicationCallback(this), getCurrentActivity());
+				loginWithFacebook(new FacebookAutoLoginCallback(this), getCurrentActivity());
 			} else {
-				login(loginPrefs.getString("email", ""), loginPrefs.getString("pass", ""), new MainApplicationResultCallback(this), this);
+				login(loginPrefs.getString("email", ""), loginPrefs.getString("pass", ""), new EmailAutoLoginCallback(this), this);
 			}
 		}
 	}
@@ -365,7 +365,7 @@ public class MainApplication extends Application implements ValueChangeListener 
 		MainApplication.facebookLogin = false;
 		
 		ApiClient client = new ApiClient();
-		client.send("/api/user/login", params, new RetryLoginResponseHandler(this, username, password, context, callback));
+		client.post("/api/user/login", params, new LoginResponseHandler(this, username, password, context, callback));
 	}
 	
 	/**
@@ -382,7 +382,7 @@ public class MainApplication extends Application implements ValueChangeListener 
 		try {
 			JSONObject jsonObject = new JSONObject(responseText);
 			
-			String testValue = jsonObject.get("session_id").toString();
+			String sessionValue = jsonObject.get("session_id").toString();
 			
 			SharedPreferences prefs = context.getSharedPreferences("login", 0);
 			SharedPreferences.Editor editor = prefs.edit();
@@ -391,7 +391,7 @@ public class MainApplication extends Application implements ValueChangeListener 
 			
 			MainApplication.mergeChoice = 0;
 			
-			if ("false".equals(testValue)) {
+			if ("false".equals(sessionValue)) {
 				// dismiss the loading dialog, if any
 				if (loadingDialog != null && loadingDialog.isShowing()) {
 					try {
@@ -423,7 +423,7 @@ public class MainApplication extends Application implements ValueChangeListener 
 				}
 			} else {
 				// login succeeded
-				sessionId = testValue;
+				sessionId = sessionValue;
 				userId = jsonObject.get("user_id").toString();
 				userEmail = jsonObject.get("user_email").toString();
 				fbLinked = (Integer.parseInt(jsonObject.get("fb_linked").toString()) == 0 ? false : true);
@@ -494,8 +494,8 @@ public class MainApplication extends Application implements ValueChangeListener 
 					callback.onResponse(0, null);
 
 					if(hasPlayServices) {
-						if(!gpsCheckDone) {
-							runStartupTask();
+						if(!inBackground) {
+							registerDeviceId();
 						}
 
 					} else {
@@ -537,8 +537,8 @@ public class MainApplication extends Application implements ValueChangeListener 
 		}
 	}
 
-	public void runStartupTask() {
-		DeviceIdUnregisterTask task = new DeviceIdUnregisterTask(this);
+	public void registerDeviceId() {
+		DeviceIdRegisterTask task = new DeviceIdRegisterTask(this);
 		task.execute(null, null, null);
 	}
 	
@@ -605,7 +605,7 @@ public class MainApplication extends Application implements ValueChangeListener 
 			MainApplication.facebookId = user.getId();
 			
 			ApiClient client = new ApiClient();
-			client.send("/api/user/facebook", params, new ProgressResponseHandler(this, userEmail, activity, callback));
+			client.post("/api/user/facebook", params, new FacebookLoginResponseHandler(this, userEmail, activity, callback));
 		} catch(Exception e) {
 			e.printStackTrace();
 		}

@@ -132,7 +132,7 @@ public class MainTabActivity extends TabActivity {
 			if(Build.VERSION.SDK_INT >= 11) {
 				// 6 combines SHOW_AS_ACTION_IF_ROOM (2) and SHOW_AS_ACTION_WITH_TEXT (4). Older
 				// versions have no action bar, so an icon is set instead.
-				menu.getItem(0).setShowAsAction(6);
+				menu.getItem(0).setShowAsAction(MenuItem.SHOW_AS_ACTION_IF_ROOM | MenuItem.SHOW_AS_ACTION_WITH_TEXT);
 			} else {
 				menu.getItem(0).setIcon(DrawableIds.ic_tab_surveys_grey);
 			}
@@ -146,7 +146,7 @@ public class MainTabActivity extends TabActivity {
 			}
 			
 			if(Build.VERSION.SDK_INT >= 11) {
-				menu.getItem(index).setShowAsAction(6);
+				menu.getItem(index).setShowAsAction(MenuItem.SHOW_AS_ACTION_IF_ROOM | MenuItem.SHOW_AS_ACTION_WITH_TEXT);
 			} else {
 				menu.getItem(index).setIcon(DrawableIds.ic_tab_surveys_grey);
 			}
@@ -231,7 +231,7 @@ public class MainTabActivity extends TabActivity {
 		
 		AlertDialog.Builder builder = new AlertDialog.Builder(this);
 		builder.setTitle(this.getResources().getString(StringRes.tell_a_friend));
-		builder.setItems(options, new MainTabChoiceListener(this));
+		builder.setItems(options, new ShareOptionClickListener(this));
 		
 		AlertDialog dialog = builder.create();
 		dialog.show();
@@ -407,8 +407,8 @@ public class MainTabActivity extends TabActivity {
 			// clears both values. It also shows the surveys tab and removes the extra so a later
 			// resume does not handle it again.
 			if(bundle.containsKey("notification")) {				
-				MainApplication.playServicesAvailable = true;
-				MainApplication.unusedText = bundle.getString("notificationid");
+				MainApplication.notificationSurveyPending = true;
+				MainApplication.notificationSurveyId = bundle.getString("notificationid");
 				
 				tabHost.setCurrentTab(1);
 								
@@ -423,7 +423,7 @@ public class MainTabActivity extends TabActivity {
 			if(MainApplication.showFbAlert) {
 				AlertDialog.Builder builder = new AlertDialog.Builder(this);
 				builder.setTitle("Link Facebook").setMessage("Would you like to link your account with facebook?")
-				.setNegativeButton("No", new DismissDialogListener2(this))
+				.setNegativeButton("No", new DeclineFacebookLinkListener(this))
 						.setPositiveButton("Link", new ProfileLogoutListener(this));
 						
 						AlertDialog alert = builder.show();

@@ -74,7 +74,7 @@ public class QuestionActivity extends SurveyBaseActivity{
 		this.surveyId = bundle.getString("surveyId");
 		surveyName = bundle.getString("surveyName");
 		hasProfile = bundle.containsKey("profile");
-		MainApplication.unusedCount = Integer.parseInt(bundle.getString("timeLimit"));
+		MainApplication.surveyTimeLimit = Integer.parseInt(bundle.getString("timeLimit"));
 		String jsonArrayString = bundle.getString("jsonArray");
 		
 		com.crashlytics.android.Crashlytics.setString("surveyId", surveyId);
@@ -142,7 +142,7 @@ public class QuestionActivity extends SurveyBaseActivity{
 			questionHistory.add(currentIndex);
 									
 			updateProgress();
-			MainApplication.loginReady = true;											
+			MainApplication.surveyInProgress = true;											
 			continueButton.setEnabled(true);												
 		} catch (JSONException e) {
 			e.printStackTrace();
@@ -760,7 +760,7 @@ public class QuestionActivity extends SurveyBaseActivity{
 			loadingBar.setVisibility(View.VISIBLE);
 			loadingBar.requestLayout();
 			
-			client.sendRaw("/api/survey/checkterminate/"+surveyId, params, new QuestionResponseHandler(this));				
+			client.post("/api/survey/checkterminate/"+surveyId, params, new QuestionResponseHandler(this));				
 		}else{
 			terminateSurvey();
 		}
@@ -1145,7 +1145,7 @@ public class QuestionActivity extends SurveyBaseActivity{
 	}
 	
 	public void exitSurvey(){
-		MainApplication.debugFlag = false;
+		MainApplication.surveyTimedOut = false;
 		if (wakeLock.isHeld()) {
 			wakeLock.release();
 		}
@@ -1196,7 +1196,7 @@ public class QuestionActivity extends SurveyBaseActivity{
 	public void onResume(){
 		super.onResume();
 		
-		if(MainApplication.debugFlag){
+		if(MainApplication.surveyTimedOut){
 			exitSurvey();
 		}
 	}		
@@ -1210,7 +1210,7 @@ public class QuestionActivity extends SurveyBaseActivity{
 			wakeLock.release();
 		}
 		
-		MainApplication.loginReady = false;
+		MainApplication.surveyInProgress = false;
 		deleteTempVideo();
 		com.crashlytics.android.Crashlytics.setString("surveyId", "");
 		

@@ -7,14 +7,14 @@ import com.facebook.Response;
 import com.facebook.model.GraphUser;
 import com.jallelin.base.util.ApiClient;
 
-class FacebookUserCallback2
+class FacebookLinkUserCallback
     implements Request.GraphUserCallback
 {
-    final FacebookSessionCallback2 callback;
+    final FacebookLinkSessionCallback callback;
 
-    FacebookUserCallback2(FacebookSessionCallback2 facebooksessioncallback2)
+    FacebookLinkUserCallback(FacebookLinkSessionCallback sessionCallback)
     {
-        callback = facebooksessioncallback2;
+        callback = sessionCallback;
     }
 
     /**
@@ -29,7 +29,7 @@ class FacebookUserCallback2
             // Sends the user's id and the app's userId to the link endpoint.
             params.put("fbid", graphuser.getId());
             params.put("userid", MainApplication.userId);
-            (new ApiClient()).sendRaw("/api/user/linkfacebook", params, new FacebookLinkHandler(this));
+            (new ApiClient()).post("/api/user/linkfacebook", params, new FacebookLinkHandler(this));
             return;
         }
         if (callback.activity.progressDialog != null && callback.activity.progressDialog.isShowing())
@@ -43,10 +43,10 @@ class FacebookUserCallback2
                 illegalargumentexception.printStackTrace();
             }
         }
-        // The toast needs a live activity and is skipped without one. 1 is LENGTH_LONG.
+        // The toast needs a live activity and is skipped without one.
         if (MainApplication.getCurrentActivity() != null)
         {
-            Toast.makeText(MainApplication.getCurrentActivity(), (new StringBuilder()).append("Couldn't link with facebook, error: ").append(response.getError().getErrorCode()).toString(), 1).show();
+            Toast.makeText(MainApplication.getCurrentActivity(), "Couldn't link with facebook, error: " + response.getError().getErrorCode(), Toast.LENGTH_LONG).show();
         }
     }
 }
