@@ -424,7 +424,7 @@ public class MainTabActivity extends TabActivity {
 				AlertDialog.Builder builder = new AlertDialog.Builder(this);
 				builder.setTitle("Link Facebook").setMessage("Would you like to link your account with facebook?")
 				.setNegativeButton("No", new DismissDialogListener2(this))
-						.setPositiveButton("Link", new ProfileLogoutListener(this));
+						.setPositiveButton("Link", new LinkFacebookPromptListener(this));
 						
 						AlertDialog alert = builder.show();
 						

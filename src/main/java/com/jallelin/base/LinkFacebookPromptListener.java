@@ -5,10 +5,10 @@ import android.content.DialogInterface;
 /**
  * Calls linkFacebook on ProfileActivity.instance, which must be set before this click.
  */
-class ProfileLogoutListener implements DialogInterface.OnClickListener {
+class LinkFacebookPromptListener implements DialogInterface.OnClickListener {
     final MainTabActivity activity;
 
-    ProfileLogoutListener(MainTabActivity activity) {
+    LinkFacebookPromptListener(MainTabActivity activity) {
         this.activity = activity;
     }
 
