@@ -76,7 +76,7 @@ public class EarnedActivity extends BaseActivity {
 	final void showPrompt(String message, String title) {
 		AlertDialog.Builder builder = new AlertDialog.Builder(this);
 		builder.setTitle(title).setMessage(message)
-		.setPositiveButton("Rate Us", new RetryClickListener(this))
+		.setPositiveButton("Rate Us", new OpenPlayStoreClickListener(this))
 		.setNegativeButton("Not Now", new EnableButtonClickListener(this));
 		builder.show();
 	}

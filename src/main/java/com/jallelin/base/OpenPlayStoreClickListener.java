@@ -6,11 +6,11 @@ import android.content.DialogInterface;
  * Opens the Play Store through MainApplication and re-enables the payout button so a payout can be
  * tried again.
  */
-class RetryClickListener implements DialogInterface.OnClickListener 
+class OpenPlayStoreClickListener implements DialogInterface.OnClickListener 
 {
 	final EarnedActivity activity;
 
-	RetryClickListener(EarnedActivity theActivity)
+	OpenPlayStoreClickListener(EarnedActivity theActivity)
 	{
 		activity = theActivity;
 	}
