@@ -295,7 +295,7 @@ public class MainTabActivity extends TabActivity {
 		builder.setMessage("If you have a survey code, please type it in");
 		builder.setView(toSend);
 		
-		builder.setPositiveButton("Start Survey", new SendTextDialogListener(this, codeInput))
+		builder.setPositiveButton("Start Survey", new SurveyCodeDialogListener(this, codeInput))
 		.setNegativeButton("Cancel", new CloseDialogListener(this));
 		
 		AlertDialog dialog = builder.create();

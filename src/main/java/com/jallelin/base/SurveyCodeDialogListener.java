@@ -6,11 +6,11 @@ import android.widget.EditText;
 /**
  * Sends the typed text; empty input is skipped without any message.
  */
-class SendTextDialogListener implements DialogInterface.OnClickListener {
+class SurveyCodeDialogListener implements DialogInterface.OnClickListener {
     final MainTabActivity activity;
     final EditText inputText;
 
-    SendTextDialogListener(MainTabActivity activity, EditText inputText) {
+    SurveyCodeDialogListener(MainTabActivity activity, EditText inputText) {
         this.activity = activity;
         this.inputText = inputText;
     }
