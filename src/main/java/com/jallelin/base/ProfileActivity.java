@@ -130,7 +130,7 @@ public class ProfileActivity extends BaseActivity {
 
 		AlertDialog dialog = new AlertDialog.Builder(this)		
 		    .setTitle("How did you hear about us?")
-		    .setItems(array, new ProfileSurveyDialogListener(this))
+		    .setItems(array, new HeardDialogListener(this))
 		    .setCancelable(false)
 		    .create();
 		

@@ -3,12 +3,12 @@ package com.jallelin.base;
 import android.app.ProgressDialog;
 import android.content.DialogInterface;
 
-class ProfileSurveyDialogListener
+class HeardDialogListener
     implements DialogInterface.OnClickListener
 {
     final ProfileActivity activity;
 
-    ProfileSurveyDialogListener(ProfileActivity profileactivity)
+    HeardDialogListener(ProfileActivity profileactivity)
     {
         activity = profileactivity;
     }
