@@ -138,14 +138,14 @@ public class ProfileActivity extends BaseActivity {
 	}
 		
 	/**
-	 * dialog may be null. It is passed as-is to ProfileLoadHandler along with noConfirm.
+	 * dialog may be null. It is passed as-is to PickHeardResponseHandler along with noConfirm.
 	 */
 	final void submitHeard(String str, ProgressDialog dialog, boolean noConfirm) {
 		ApiClient client = new ApiClient();
 		com.loopj.android.http.RequestParams params = new com.loopj.android.http.RequestParams();
 		
 		params.put("heard", str);
-		client.post("/api/profile/pickheard", params, new ProfileLoadHandler(this, dialog, noConfirm));
+		client.post("/api/profile/pickheard", params, new PickHeardResponseHandler(this, dialog, noConfirm));
 	}
 	
 	/**

@@ -2,13 +2,13 @@ package com.jallelin.base;
 
 import android.app.ProgressDialog;
 
-class ProfileLoadHandler extends com.loopj.android.http.AsyncHttpResponseHandler
+class PickHeardResponseHandler extends com.loopj.android.http.AsyncHttpResponseHandler
 {
     final ProfileActivity activity;
     final ProgressDialog dialog;
     final boolean refreshProfile;
 
-    ProfileLoadHandler(ProfileActivity profileactivity, ProgressDialog progressdialog, boolean flag)
+    PickHeardResponseHandler(ProfileActivity profileactivity, ProgressDialog progressdialog, boolean flag)
     {
         super();
         activity = profileactivity;
