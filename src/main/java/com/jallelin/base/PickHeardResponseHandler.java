@@ -6,14 +6,14 @@ class PickHeardResponseHandler extends com.loopj.android.http.AsyncHttpResponseH
 {
     final ProfileActivity activity;
     final ProgressDialog dialog;
-    final boolean refreshProfile;
+    final boolean showHelp;
 
     PickHeardResponseHandler(ProfileActivity profileactivity, ProgressDialog progressdialog, boolean flag)
     {
         super();
         activity = profileactivity;
         dialog = progressdialog;
-        refreshProfile = flag;
+        showHelp = flag;
     }
 
     /**
@@ -30,11 +30,11 @@ class PickHeardResponseHandler extends com.loopj.android.http.AsyncHttpResponseH
         {
             dialog.dismiss();
         }
-        if (refreshProfile)
+        if (showHelp)
         {
             activity.openHelp();
         }
-        // Cleared after any success, whatever refreshProfile is.
+        // Cleared after any success, whatever showHelp is.
         MainApplication.firstLoginDone = false;
     }
 }
