@@ -23,7 +23,7 @@ public class EarnedActivity extends BaseActivity {
 	boolean payoutInProgress;
 	String payoutMessage;
 	// Handed to MainTabActivity's Facebook share and given the share dialog's result.
-	UiLifecycleHelper shareContent;
+	UiLifecycleHelper lifecycleHelper;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -37,8 +37,8 @@ public class EarnedActivity extends BaseActivity {
 
 		// Same rule as MainTabActivity: the helper exists only in the surveys app.
 		if(MainApplication.isSurveysApp()) {
-			shareContent = new UiLifecycleHelper(this, null);
-			shareContent.onCreate(savedInstanceState);
+			lifecycleHelper = new UiLifecycleHelper(this, null);
+			lifecycleHelper.onCreate(savedInstanceState);
 		}
 	}
 
@@ -52,7 +52,7 @@ public class EarnedActivity extends BaseActivity {
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		if(MainApplication.isSurveysApp()) {
-			shareContent.onActivityResult(requestCode, resultCode, data, new FacebookDialogCallback(this));
+			lifecycleHelper.onActivityResult(requestCode, resultCode, data, new FacebookDialogCallback(this));
 		}
 	}
 

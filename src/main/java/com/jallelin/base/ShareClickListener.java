@@ -6,7 +6,7 @@ import com.facebook.Session;
 import com.facebook.widget.WebDialog;
 
 /**
- * Publishes activity.shareContent through the active Facebook session. One completion listener is
+ * Shares the link on Facebook with activity.lifecycleHelper. One completion listener is
  * created per instance and reused on every click.
  */
 class ShareClickListener implements DialogInterface.OnClickListener 
@@ -23,6 +23,6 @@ class ShareClickListener implements DialogInterface.OnClickListener
 	public void onClick(DialogInterface dialog, int which) 
 	{
 		Session session = Session.getActiveSession(); 
-		MainTabActivity.shareLinkOnFacebook(session, activity.shareContent, activity.getApplicationContext(), activity, listener);
+		MainTabActivity.shareLinkOnFacebook(session, activity.lifecycleHelper, activity.getApplicationContext(), activity, listener);
 	}
 }
