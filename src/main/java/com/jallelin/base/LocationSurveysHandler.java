@@ -29,7 +29,7 @@ class LocationSurveysHandler extends com.loopj.android.http.AsyncHttpResponseHan
             JSONArray surveys = (new JSONObject(s)).getJSONArray("location_surveys");
             // Reset before the loop, so the next SurveyListHandler response requests the location
             // again.
-            activity.active = false;
+            activity.locationRequested = false;
             int i = 0;
             while (i < surveys.length()) 
             {
@@ -81,11 +81,11 @@ class LocationSurveysHandler extends com.loopj.android.http.AsyncHttpResponseHan
     }
 
     /**
-     * On failure active is still reset, so the next list response requests the location again.
+     * On failure locationRequested is still reset, so the next list response requests it again.
      */
     public void onFailure(Throwable throwable, String s)
     {
         super.onFailure(throwable, s);
-        activity.active = false;
+        activity.locationRequested = false;
     }
 }

@@ -27,7 +27,7 @@ import java.util.HashMap;
  * New surveys list
  */
 public class NewSurveysActivity extends BaseActivity {
-	boolean active;
+	boolean locationRequested;
     ArrayList<HashMap<String, String>> surveys;
     ListView listView;
 	SurveyListAdapter surveyAdapter;
@@ -46,7 +46,7 @@ public class NewSurveysActivity extends BaseActivity {
     	super.onCreate(savedInstanceState);
     	setContentView(LayoutIds.new_survey);
     	
-    	active = false;
+    	locationRequested = false;
     	
     	// Initialize location check
     	locationManager = (LocationManager) getSystemService(Context.LOCATION_SERVICE);
@@ -208,7 +208,7 @@ public class NewSurveysActivity extends BaseActivity {
     @Override
     public void onPause() {
     	super.onPause();
-    	active = false;
+    	locationRequested = false;
     }
     
     @Override

@@ -49,12 +49,12 @@ class SurveyListHandler extends com.loopj.android.http.AsyncHttpResponseHandler
             activity.updateEmptyView();
             activity.sortSurveys();
             // Only the first response requests the location. Later ones just hide the progress view
-            // (4 is INVISIBLE). LocationSurveysHandler resets active, which makes the next
+            // (4 is INVISIBLE). LocationSurveysHandler resets locationRequested, which makes the next
             // response request it again.
-            if (!activity.active)
+            if (!activity.locationRequested)
             {
                 activity.requestLocation();
-                activity.active = true;
+                activity.locationRequested = true;
             } else
             {
                 activity.loadingView.setVisibility(4);
