@@ -91,7 +91,7 @@ class AppStatusRunnable implements Runnable {
             // geoNotification is read before unbindGeoService, and its map is kept in
             // stringListMap.
             if (this.application.geoNotification != null) {
-                MainApplication.stringListMap = this.application.geoNotification.getStringListMap();
+                MainApplication.stringListMap = this.application.geoNotification.getNotifiedSurveyIds();
                 listening = true;
             }
             this.application.unbindGeoService(listening);

@@ -36,13 +36,13 @@ import org.json.JSONObject;
  */
 public class GeoNotification extends Service implements LocationListener {
 
-	private Map<String, ArrayList<String>> stringListMap;
+	private Map<String, ArrayList<String>> notifiedSurveyIds;
 	private LocationManager locationManager;
 
 	@Override
 	public void onCreate() {
 		super.onCreate();
-		stringListMap = MainApplication.stringListMap != null ? MainApplication.stringListMap : new HashMap<String, ArrayList<String>>();
+		notifiedSurveyIds = MainApplication.stringListMap != null ? MainApplication.stringListMap : new HashMap<String, ArrayList<String>>();
 		locationManager = (LocationManager) getSystemService(Context.LOCATION_SERVICE);
 		String provider = locationManager.getBestProvider(new Criteria(), true);
 		if (provider != null) {
@@ -61,8 +61,8 @@ public class GeoNotification extends Service implements LocationListener {
 		super.onDestroy();
 	}
 
-	public Map<String, ArrayList<String>> getStringListMap() {
-		return stringListMap;
+	public Map<String, ArrayList<String>> getNotifiedSurveyIds() {
+		return notifiedSurveyIds;
 	}
 
 	@Override
@@ -79,10 +79,10 @@ public class GeoNotification extends Service implements LocationListener {
 	}
 
 	final void notifySurveys(String response) {
-		ArrayList<String> notified = stringListMap.get(MainApplication.userId);
+		ArrayList<String> notified = notifiedSurveyIds.get(MainApplication.userId);
 		if (notified == null) {
 			notified = new ArrayList<String>();
-			stringListMap.put(MainApplication.userId, notified);
+			notifiedSurveyIds.put(MainApplication.userId, notified);
 		}
 		try {
 			JSONArray surveys = new JSONObject(response).getJSONArray("location_surveys");
