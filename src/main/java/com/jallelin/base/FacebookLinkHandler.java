@@ -2,6 +2,7 @@ package com.jallelin.base;
 
 import android.app.AlertDialog;
 import android.content.SharedPreferences;
+import android.view.View;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -17,7 +18,7 @@ class FacebookLinkHandler extends com.loopj.android.http.AsyncHttpResponseHandle
     }
 
     /**
-     * A linked result persists fbLinked and hides the link button (8 is GONE). Otherwise the
+     * A linked result persists fbLinked and hides the link button. Otherwise the
      * server's "msg" is shown.
      */
     public void onSuccess(String s)
@@ -34,7 +35,7 @@ class FacebookLinkHandler extends com.loopj.android.http.AsyncHttpResponseHandle
                 editor.putBoolean("fbLinked", true);
                 editor.commit();
                 MainApplication.fbLinked = true;
-                callback.callback.activity.facebookLinkButton.setVisibility(8);
+                callback.callback.activity.facebookLinkButton.setVisibility(View.GONE);
             } else
             {
                 (new AlertDialog.Builder(callback.callback.activity)).setTitle("Could Not Link").setMessage(response.getString("msg")).setNegativeButton("Ok", new FacebookLinkDialogListener(this)).show();

@@ -2,6 +2,7 @@ package com.jallelin.base;
 
 import android.content.SharedPreferences;
 import android.graphics.drawable.Drawable;
+import android.view.View;
 import android.widget.CompoundButton;
 
 class GeofencingToggleListener
@@ -33,13 +34,12 @@ class GeofencingToggleListener
             editor.putBoolean("geofencing", flag);
             if (flag)
             {
-                // 0 is VISIBLE and 8 is GONE.
-                activity.gpsStatusLayout.setVisibility(0);
+                activity.gpsStatusLayout.setVisibility(View.VISIBLE);
                 Drawable drawable = activity.getResources().getDrawable(DrawableIds.thumbsupicon);
                 activity.gpsToggle.setCompoundDrawablesWithIntrinsicBounds(drawable, null, null, null);
             } else
             {
-                activity.gpsStatusLayout.setVisibility(8);
+                activity.gpsStatusLayout.setVisibility(View.GONE);
                 activity.gpsToggle.setCompoundDrawablesWithIntrinsicBounds(activity.getResources().getDrawable(DrawableIds.thumbsdownicon), null, null, null);
             }
         }

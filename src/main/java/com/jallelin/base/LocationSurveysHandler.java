@@ -1,6 +1,7 @@
 package com.jallelin.base;
 
 import android.content.SharedPreferences;
+import android.view.View;
 
 import java.util.HashMap;
 
@@ -59,7 +60,7 @@ class LocationSurveysHandler extends com.loopj.android.http.AsyncHttpResponseHan
                 }
                 i++;
             }
-            activity.loadingView.setVisibility(4);
+            activity.loadingView.setVisibility(View.INVISIBLE);
             activity.sortSurveys();
             SharedPreferences preferences = activity.getSharedPreferences("settings", 0);
             // The counter only moves from 0 to 1, and only in the surveys app.

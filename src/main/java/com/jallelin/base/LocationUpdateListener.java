@@ -4,6 +4,7 @@ import android.location.Location;
 import android.location.LocationListener;
 import android.location.LocationProvider;
 import android.os.Bundle;
+import android.view.View;
 
 class LocationUpdateListener
     implements LocationListener
@@ -39,7 +40,7 @@ class LocationUpdateListener
     {
         if (i == LocationProvider.OUT_OF_SERVICE) {
             activity.locationManager.removeUpdates(this);
-            activity.loadingView.setVisibility(4);
+            activity.loadingView.setVisibility(View.INVISIBLE);
         }
     }
 }

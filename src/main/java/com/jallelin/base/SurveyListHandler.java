@@ -1,5 +1,7 @@
 package com.jallelin.base;
 
+import android.view.View;
+
 import java.util.HashMap;
 
 import org.json.JSONArray;
@@ -48,8 +50,8 @@ class SurveyListHandler extends com.loopj.android.http.AsyncHttpResponseHandler
             }
             activity.updateEmptyView();
             activity.sortSurveys();
-            // Only the first response requests the location. Later ones just hide the progress view
-            // (4 is INVISIBLE). LocationSurveysHandler resets locationRequested, which makes the next
+            // Only the first response requests the location. Later ones just hide the progress view.
+            // LocationSurveysHandler resets locationRequested, which makes the next
             // response request it again.
             if (!activity.locationRequested)
             {
@@ -57,7 +59,7 @@ class SurveyListHandler extends com.loopj.android.http.AsyncHttpResponseHandler
                 activity.locationRequested = true;
             } else
             {
-                activity.loadingView.setVisibility(4);
+                activity.loadingView.setVisibility(View.INVISIBLE);
             }
             // Auto-launch needs playServicesAvailable set and unusedText other than "0".
             // SurveyLaunchHandler clears both when the survey has ended.
