@@ -10,6 +10,7 @@ import android.graphics.drawable.Drawable;
 import android.location.LocationManager;
 import android.os.Bundle;
 import android.text.TextWatcher;
+import android.view.Gravity;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.Button;
@@ -209,8 +210,7 @@ public class ProfileActivity extends BaseActivity {
 				!locationManager.isProviderEnabled(LocationManager.NETWORK_PROVIDER))) 
 		{
         	gpsInfoText.setText(getResources().getText(StringRes.gps_profile_info_warning));
-        	// 3 is Gravity.LEFT.
-        	gpsInfoText.setGravity(3);
+        	gpsInfoText.setGravity(Gravity.LEFT);
         	warningSign.setVisibility(View.VISIBLE);
         	gpsToggleAlt.setChecked(false);
         	gpsToggleAlt.getBackground().setColorFilter(null);
@@ -219,8 +219,7 @@ public class ProfileActivity extends BaseActivity {
     		gpsToggleAlt.setEnabled(true);
         } else {
         	gpsInfoText.setText(getResources().getText(StringRes.gps_profile_info));
-        	// 17 is Gravity.CENTER (CENTER_VERTICAL 16 | CENTER_HORIZONTAL 1).
-        	gpsInfoText.setGravity(17);
+        	gpsInfoText.setGravity(Gravity.CENTER);
         	warningSign.setVisibility(View.GONE);
         	gpsToggleAlt.setChecked(true);
         	// 0x73FFFFFF is white at alpha 0x73, which is 115/255, about 45%.
