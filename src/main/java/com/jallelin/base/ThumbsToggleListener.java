@@ -19,7 +19,7 @@ class ThumbsToggleListener
     {
         if (!activity.updating)
         {
-            compoundbutton.setChecked(true ^ flag);
+            compoundbutton.setChecked(!flag);
         } else
         if (flag)
         {
