@@ -22,14 +22,14 @@ class FacebookPostCompleteListener implements WebDialog.OnCompleteListener {
             // A null error without a post_id is treated as a cancel, the same as
             // FacebookOperationCanceledException.
             if (values.getString("post_id") != null) {
-                Toast.makeText(this.activity, "Facebook message posted", 0).show();
+                Toast.makeText(this.activity, "Facebook message posted", Toast.LENGTH_SHORT).show();
             } else {
-                Toast.makeText(this.activity, "Publish cancelled", 0).show();
+                Toast.makeText(this.activity, "Publish cancelled", Toast.LENGTH_SHORT).show();
             }
         } else if (error instanceof FacebookOperationCanceledException) {
-            Toast.makeText(this.activity, "Publish cancelled", 0).show();
+            Toast.makeText(this.activity, "Publish cancelled", Toast.LENGTH_SHORT).show();
         } else {
-            Toast.makeText(this.activity, "Error posting message", 0).show();
+            Toast.makeText(this.activity, "Error posting message", Toast.LENGTH_SHORT).show();
         }
     }
 }

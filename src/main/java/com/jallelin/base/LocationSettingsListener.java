@@ -22,7 +22,7 @@ final class LocationSettingsListener implements DialogInterface.OnClickListener 
             ((Activity) this.context).startActivityForResult(new Intent("android.settings.LOCATION_SOURCE_SETTINGS"), 235);
         } catch (ActivityNotFoundException e) {
             // Devices without a location settings screen get a short toast instead.
-            Toast.makeText(this.context, "This device does not have location settings", 0).show();
+            Toast.makeText(this.context, "This device does not have location settings", Toast.LENGTH_SHORT).show();
         }
     }
 }

@@ -20,9 +20,9 @@ class ShareEmailResponseHandler extends com.loopj.android.http.AsyncHttpResponse
             // Only a result equal to "false" counts as failure. A missing result or bad JSON is
             // logged, and no toast is shown.
             if ("false".equals((new JSONObject(returnString)).get("result").toString())) {
-                Toast.makeText(activity.getApplicationContext(), "Sorry, couldn't send email. Please try again later.", 0).show();
+                Toast.makeText(activity.getApplicationContext(), "Sorry, couldn't send email. Please try again later.", Toast.LENGTH_SHORT).show();
             } else {
-                Toast.makeText(activity.getApplicationContext(), "Thank you for sharing!", 0).show();
+                Toast.makeText(activity.getApplicationContext(), "Thank you for sharing!", Toast.LENGTH_SHORT).show();
             }
         } catch (JSONException e) {
             e.printStackTrace();
