@@ -150,7 +150,7 @@ public class ProfileActivity extends BaseActivity {
 	}
 	
 	/**
-	 * submitHeard is passed through to ProfileRequestHandler. Every caller in this class passes 0.
+	 * submitHeard is passed through to ProfileSaveResponseHandler. Every caller in this class passes 0.
 	 */
 	public void saveProfile(int submitHeard) {
 		JSONObject json = new JSONObject();
@@ -165,7 +165,7 @@ public class ProfileActivity extends BaseActivity {
 			
 			ApiClient client = new ApiClient();
 			
-			client.post("/api/profile/save", params, new ProfileRequestHandler(this, submitHeard));
+			client.post("/api/profile/save", params, new ProfileSaveResponseHandler(this, submitHeard));
 			
 		} catch (JSONException e) {
 			e.printStackTrace();

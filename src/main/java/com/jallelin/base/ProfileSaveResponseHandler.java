@@ -1,11 +1,11 @@
 package com.jallelin.base;
 
-class ProfileRequestHandler extends com.loopj.android.http.AsyncHttpResponseHandler
+class ProfileSaveResponseHandler extends com.loopj.android.http.AsyncHttpResponseHandler
 {
     final ProfileActivity activity;
     final int level;
 
-    ProfileRequestHandler(ProfileActivity profileactivity, int i)
+    ProfileSaveResponseHandler(ProfileActivity profileactivity, int i)
     {
         super();
         activity = profileactivity;
