@@ -78,7 +78,7 @@ public class ProfileActivity extends BaseActivity {
         gpsToggle = (ToggleButton) findViewById(ViewIds.gpsToggle);
         gpsToggleAlt = (ToggleButton) findViewById(ViewIds.gpsToggle2);
 
-        gpsToggleAlt.setOnCheckedChangeListener(new ThumbsToggleListener(this));
+        gpsToggleAlt.setOnCheckedChangeListener(new LocationStatusToggleListener(this));
         gpsToggleAlt.setOnClickListener(new LocationSettingsClickListener(this));
         
         SharedPreferences prefs = getSharedPreferences("settings", 0);

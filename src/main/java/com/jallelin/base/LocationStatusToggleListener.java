@@ -2,12 +2,12 @@ package com.jallelin.base;
 
 import android.widget.CompoundButton;
 
-class ThumbsToggleListener
+class LocationStatusToggleListener
     implements CompoundButton.OnCheckedChangeListener
 {
     final ProfileActivity activity;
 
-    ThumbsToggleListener(ProfileActivity profileactivity)
+    LocationStatusToggleListener(ProfileActivity profileactivity)
     {
         activity = profileactivity;
     }
