@@ -49,7 +49,7 @@ class LocationSurveysHandler extends com.loopj.android.http.AsyncHttpResponseHan
                 // The foodvoice package gets no "payout" entry at all.
                 if (!activity.getApplicationContext().getPackageName().equals("com.jallelin.foodvoice"))
                 {
-                    hashmap.put("payout", (new StringBuilder()).append("$").append(jsonobject.getString("p")).toString());
+                    hashmap.put("payout", "$" + jsonobject.getString("p"));
                 }
                 hashmap.put("survey_desc", jsonobject.getString("d"));
                 // HashMap equality compares every entry. An identical gps entry is skipped, but a

@@ -43,7 +43,7 @@ class SurveyListHandler extends com.loopj.android.http.AsyncHttpResponseHandler
                 hashmap.put("backSupport", jsonobject.getString("revisit"));
                 hashmap.put("style", "plain");
                 // The payout is stored with a leading "$", e.g. "p" of "1.50" becomes "$1.50".
-                hashmap.put("payout", (new StringBuilder()).append("$").append(jsonobject.getString("p")).toString());
+                hashmap.put("payout", "$" + jsonobject.getString("p"));
                 hashmap.put("survey_desc", jsonobject.getString("d"));
                 activity.surveys.add(hashmap);
                 i++;
