@@ -25,10 +25,10 @@ class SurveyItemClickListener
         HashMap hashmap;
         if (i < activity.surveys.size())
         {
-            hashmap = (HashMap)activity.surveys.get(i);
+            hashmap = activity.surveys.get(i);
         } else
         {
-            hashmap = (HashMap)activity.surveys.get(i - activity.surveys.size());
+            hashmap = activity.surveys.get(i - activity.surveys.size());
         }
         Intent intent = new Intent(activity, SurveyIntroActivity.class);
         intent.putExtras(NewSurveysActivity.bundleForSurvey(activity, hashmap));
