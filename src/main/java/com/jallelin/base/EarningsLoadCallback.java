@@ -1,7 +1,6 @@
 package com.jallelin.base;
 
 import android.view.View;
-import android.widget.ProgressBar;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -68,7 +67,6 @@ class EarningsLoadCallback extends com.loopj.android.http.AsyncHttpResponseHandl
 		}
 		// Outside the try, so the bar is hidden even when parsing fails partway. Anything set
 		// before the failure stays on screen.
-		ProgressBar lBar = (ProgressBar) activity.findViewById(ViewIds.earnedLoadingBar);
-		lBar.setVisibility(View.INVISIBLE);
+		activity.findViewById(ViewIds.earnedLoadingBar).setVisibility(View.INVISIBLE);
 	}
 }

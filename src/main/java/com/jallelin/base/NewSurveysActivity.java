@@ -199,9 +199,7 @@ public class NewSurveysActivity extends BaseActivity {
     	
     	this.getSharedPreferences("settings", 0).edit();
     	
-    	boolean shouldRefresh = MainApplication.allowLogin; 
-    	
-    	if(shouldRefresh)
+    	if(MainApplication.allowLogin)
 	    	loadSurveys();
     }
     

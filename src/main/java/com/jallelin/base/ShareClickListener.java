@@ -22,7 +22,6 @@ class ShareClickListener implements DialogInterface.OnClickListener
 
 	public void onClick(DialogInterface dialog, int which) 
 	{
-		Session session = Session.getActiveSession(); 
-		MainTabActivity.shareLinkOnFacebook(session, activity.lifecycleHelper, activity.getApplicationContext(), activity, listener);
+		MainTabActivity.shareLinkOnFacebook(Session.getActiveSession(), activity.lifecycleHelper, activity.getApplicationContext(), activity, listener);
 	}
 }
