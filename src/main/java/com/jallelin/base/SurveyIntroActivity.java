@@ -69,7 +69,7 @@ public class SurveyIntroActivity extends BaseActivity {
        	
         startButton = (Button)findViewById(ViewIds.overview_startsurvey_button);
         startButton.setTypeface(MainApplication.appTypeface, Typeface.BOLD);
-        startButton.setOnClickListener(new SurveyIntroClickListener(this));
+        startButton.setOnClickListener(new StartSurveyClickListener(this));
         
         overviewLayout = (LinearLayout)findViewById(ViewIds.overview_linearlayout);
 

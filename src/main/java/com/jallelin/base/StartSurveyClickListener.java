@@ -2,10 +2,10 @@ package com.jallelin.base;
 
 import android.view.View;
 
-class SurveyIntroClickListener implements View.OnClickListener {
+class StartSurveyClickListener implements View.OnClickListener {
 	final SurveyIntroActivity activity;
 
-	SurveyIntroClickListener(SurveyIntroActivity a) {
+	StartSurveyClickListener(SurveyIntroActivity a) {
 		activity = a;
 	}
 
