@@ -92,7 +92,7 @@ public class SurveyIntroActivity extends BaseActivity {
     	startButton.setEnabled(false);
     	
     	ApiClient client = new ApiClient();
-		client.get("/api/survey/start/" + surveyId, new SurveyIntroResponseHandler(this, loadingBar));
+		client.get("/api/survey/start/" + surveyId, new SurveyStartResponseHandler(this, loadingBar));
     }
     
     public boolean canCaptureImage()

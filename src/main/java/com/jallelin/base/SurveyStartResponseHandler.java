@@ -10,12 +10,12 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-class SurveyIntroResponseHandler extends AsyncHttpResponseHandler {
+class SurveyStartResponseHandler extends AsyncHttpResponseHandler {
 	final SurveyIntroActivity activity;
 	final ProgressBar progressBar;
 	String errorMessage = "";
 
-	SurveyIntroResponseHandler(SurveyIntroActivity a, ProgressBar p) {
+	SurveyStartResponseHandler(SurveyIntroActivity a, ProgressBar p) {
 		activity = a;
 		progressBar = p;
 	}
