@@ -1,6 +1,7 @@
 package com.jallelin.base;
 
 import android.content.SharedPreferences;
+import android.view.View;
 
 import java.util.HashMap;
 
@@ -29,7 +30,7 @@ class LocationSurveysHandler extends com.loopj.android.http.AsyncHttpResponseHan
             JSONArray surveys = (new JSONObject(s)).getJSONArray("location_surveys");
             // Reset before the loop, so the next SurveyListHandler response requests the location
             // again.
-            activity.active = false;
+            activity.locationRequested = false;
             int i = 0;
             while (i < surveys.length()) 
             {
@@ -48,7 +49,7 @@ class LocationSurveysHandler extends com.loopj.android.http.AsyncHttpResponseHan
                 // The foodvoice package gets no "payout" entry at all.
                 if (!activity.getApplicationContext().getPackageName().equals("com.jallelin.foodvoice"))
                 {
-                    hashmap.put("payout", (new StringBuilder()).append("$").append(jsonobject.getString("p")).toString());
+                    hashmap.put("payout", "$" + jsonobject.getString("p"));
                 }
                 hashmap.put("survey_desc", jsonobject.getString("d"));
                 // HashMap equality compares every entry. An identical gps entry is skipped, but a
@@ -59,7 +60,7 @@ class LocationSurveysHandler extends com.loopj.android.http.AsyncHttpResponseHan
                 }
                 i++;
             }
-            activity.loadingView.setVisibility(4);
+            activity.loadingView.setVisibility(View.INVISIBLE);
             activity.sortSurveys();
             SharedPreferences preferences = activity.getSharedPreferences("settings", 0);
             // The counter only moves from 0 to 1, and only in the surveys app.
@@ -81,11 +82,11 @@ class LocationSurveysHandler extends com.loopj.android.http.AsyncHttpResponseHan
     }
 
     /**
-     * On failure active is still reset, so the next list response requests the location again.
+     * On failure locationRequested is still reset, so the next list response requests it again.
      */
     public void onFailure(Throwable throwable, String s)
     {
         super.onFailure(throwable, s);
-        activity.active = false;
+        activity.locationRequested = false;
     }
 }

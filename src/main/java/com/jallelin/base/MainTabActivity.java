@@ -295,7 +295,7 @@ public class MainTabActivity extends TabActivity {
 		builder.setMessage("If you have a survey code, please type it in");
 		builder.setView(toSend);
 		
-		builder.setPositiveButton("Start Survey", new SendTextDialogListener(this, codeInput))
+		builder.setPositiveButton("Start Survey", new SurveyCodeDialogListener(this, codeInput))
 		.setNegativeButton("Cancel", new CloseDialogListener(this));
 		
 		AlertDialog dialog = builder.create();
@@ -424,7 +424,7 @@ public class MainTabActivity extends TabActivity {
 				AlertDialog.Builder builder = new AlertDialog.Builder(this);
 				builder.setTitle("Link Facebook").setMessage("Would you like to link your account with facebook?")
 				.setNegativeButton("No", new DeclineFacebookLinkListener(this))
-						.setPositiveButton("Link", new ProfileLogoutListener(this));
+						.setPositiveButton("Link", new LinkFacebookPromptListener(this));
 						
 						AlertDialog alert = builder.show();
 						

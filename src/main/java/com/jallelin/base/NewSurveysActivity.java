@@ -27,7 +27,7 @@ import java.util.HashMap;
  * New surveys list
  */
 public class NewSurveysActivity extends BaseActivity {
-	boolean active;
+	boolean locationRequested;
     ArrayList<HashMap<String, String>> surveys;
     ListView listView;
 	SurveyListAdapter surveyAdapter;
@@ -46,7 +46,7 @@ public class NewSurveysActivity extends BaseActivity {
     	super.onCreate(savedInstanceState);
     	setContentView(LayoutIds.new_survey);
     	
-    	active = false;
+    	locationRequested = false;
     	
     	// Initialize location check
     	locationManager = (LocationManager) getSystemService(Context.LOCATION_SERVICE);
@@ -199,16 +199,14 @@ public class NewSurveysActivity extends BaseActivity {
     	
     	this.getSharedPreferences("settings", 0).edit();
     	
-    	boolean shouldRefresh = MainApplication.allowLogin; 
-    	
-    	if(shouldRefresh)
+    	if(MainApplication.allowLogin)
 	    	loadSurveys();
     }
     
     @Override
     public void onPause() {
     	super.onPause();
-    	active = false;
+    	locationRequested = false;
     }
     
     @Override

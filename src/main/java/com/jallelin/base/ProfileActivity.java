@@ -10,6 +10,7 @@ import android.graphics.drawable.Drawable;
 import android.location.LocationManager;
 import android.os.Bundle;
 import android.text.TextWatcher;
+import android.view.Gravity;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.Button;
@@ -77,7 +78,7 @@ public class ProfileActivity extends BaseActivity {
         gpsToggle = (ToggleButton) findViewById(ViewIds.gpsToggle);
         gpsToggleAlt = (ToggleButton) findViewById(ViewIds.gpsToggle2);
 
-        gpsToggleAlt.setOnCheckedChangeListener(new ThumbsToggleListener(this));
+        gpsToggleAlt.setOnCheckedChangeListener(new LocationStatusToggleListener(this));
         gpsToggleAlt.setOnClickListener(new LocationSettingsClickListener(this));
         
         SharedPreferences prefs = getSharedPreferences("settings", 0);
@@ -130,7 +131,7 @@ public class ProfileActivity extends BaseActivity {
 
 		AlertDialog dialog = new AlertDialog.Builder(this)		
 		    .setTitle("How did you hear about us?")
-		    .setItems(array, new ProfileSurveyDialogListener(this))
+		    .setItems(array, new HeardDialogListener(this))
 		    .setCancelable(false)
 		    .create();
 		
@@ -138,18 +139,18 @@ public class ProfileActivity extends BaseActivity {
 	}
 		
 	/**
-	 * dialog may be null. It is passed as-is to ProfileLoadHandler along with noConfirm.
+	 * dialog may be null. It is passed as-is to PickHeardResponseHandler along with noConfirm.
 	 */
 	final void submitHeard(String str, ProgressDialog dialog, boolean noConfirm) {
 		ApiClient client = new ApiClient();
 		com.loopj.android.http.RequestParams params = new com.loopj.android.http.RequestParams();
 		
 		params.put("heard", str);
-		client.post("/api/profile/pickheard", params, new ProfileLoadHandler(this, dialog, noConfirm));
+		client.post("/api/profile/pickheard", params, new PickHeardResponseHandler(this, dialog, noConfirm));
 	}
 	
 	/**
-	 * submitHeard is passed through to ProfileRequestHandler. Every caller in this class passes 0.
+	 * submitHeard is passed through to ProfileSaveResponseHandler. Every caller in this class passes 0.
 	 */
 	public void saveProfile(int submitHeard) {
 		JSONObject json = new JSONObject();
@@ -164,7 +165,7 @@ public class ProfileActivity extends BaseActivity {
 			
 			ApiClient client = new ApiClient();
 			
-			client.post("/api/profile/save", params, new ProfileRequestHandler(this, submitHeard));
+			client.post("/api/profile/save", params, new ProfileSaveResponseHandler(this, submitHeard));
 			
 		} catch (JSONException e) {
 			e.printStackTrace();
@@ -209,8 +210,7 @@ public class ProfileActivity extends BaseActivity {
 				!locationManager.isProviderEnabled(LocationManager.NETWORK_PROVIDER))) 
 		{
         	gpsInfoText.setText(getResources().getText(StringRes.gps_profile_info_warning));
-        	// 3 is Gravity.LEFT.
-        	gpsInfoText.setGravity(3);
+        	gpsInfoText.setGravity(Gravity.LEFT);
         	warningSign.setVisibility(View.VISIBLE);
         	gpsToggleAlt.setChecked(false);
         	gpsToggleAlt.getBackground().setColorFilter(null);
@@ -219,8 +219,7 @@ public class ProfileActivity extends BaseActivity {
     		gpsToggleAlt.setEnabled(true);
         } else {
         	gpsInfoText.setText(getResources().getText(StringRes.gps_profile_info));
-        	// 17 is Gravity.CENTER (CENTER_VERTICAL 16 | CENTER_HORIZONTAL 1).
-        	gpsInfoText.setGravity(17);
+        	gpsInfoText.setGravity(Gravity.CENTER);
         	warningSign.setVisibility(View.GONE);
         	gpsToggleAlt.setChecked(true);
         	// 0x73FFFFFF is white at alpha 0x73, which is 115/255, about 45%.

@@ -69,7 +69,7 @@ public class SurveyIntroActivity extends BaseActivity {
        	
         startButton = (Button)findViewById(ViewIds.overview_startsurvey_button);
         startButton.setTypeface(MainApplication.appTypeface, Typeface.BOLD);
-        startButton.setOnClickListener(new SurveyIntroClickListener(this));
+        startButton.setOnClickListener(new StartSurveyClickListener(this));
         
         overviewLayout = (LinearLayout)findViewById(ViewIds.overview_linearlayout);
 
@@ -92,7 +92,7 @@ public class SurveyIntroActivity extends BaseActivity {
     	startButton.setEnabled(false);
     	
     	ApiClient client = new ApiClient();
-		client.get("/api/survey/start/" + surveyId, new SurveyIntroResponseHandler(this, loadingBar));
+		client.get("/api/survey/start/" + surveyId, new SurveyStartResponseHandler(this, loadingBar));
     }
     
     public boolean canCaptureImage()

@@ -1,5 +1,7 @@
 package com.jallelin.base;
 
+import android.view.View;
+
 import java.util.HashMap;
 
 import org.json.JSONArray;
@@ -41,23 +43,23 @@ class SurveyListHandler extends com.loopj.android.http.AsyncHttpResponseHandler
                 hashmap.put("backSupport", jsonobject.getString("revisit"));
                 hashmap.put("style", "plain");
                 // The payout is stored with a leading "$", e.g. "p" of "1.50" becomes "$1.50".
-                hashmap.put("payout", (new StringBuilder()).append("$").append(jsonobject.getString("p")).toString());
+                hashmap.put("payout", "$" + jsonobject.getString("p"));
                 hashmap.put("survey_desc", jsonobject.getString("d"));
                 activity.surveys.add(hashmap);
                 i++;
             }
             activity.updateEmptyView();
             activity.sortSurveys();
-            // Only the first response requests the location. Later ones just hide the progress view
-            // (4 is INVISIBLE). LocationSurveysHandler resets active, which makes the next
+            // Only the first response requests the location. Later ones just hide the progress view.
+            // LocationSurveysHandler resets locationRequested, which makes the next
             // response request it again.
-            if (!activity.active)
+            if (!activity.locationRequested)
             {
                 activity.requestLocation();
-                activity.active = true;
+                activity.locationRequested = true;
             } else
             {
-                activity.loadingView.setVisibility(4);
+                activity.loadingView.setVisibility(View.INVISIBLE);
             }
             // Auto-launch needs notificationSurveyPending set and notificationSurveyId other than "0".
             // SurveyLaunchHandler clears both when the survey has ended.

@@ -2,18 +2,18 @@ package com.jallelin.base;
 
 import android.app.ProgressDialog;
 
-class ProfileLoadHandler extends com.loopj.android.http.AsyncHttpResponseHandler
+class PickHeardResponseHandler extends com.loopj.android.http.AsyncHttpResponseHandler
 {
     final ProfileActivity activity;
     final ProgressDialog dialog;
-    final boolean refreshProfile;
+    final boolean showHelp;
 
-    ProfileLoadHandler(ProfileActivity profileactivity, ProgressDialog progressdialog, boolean flag)
+    PickHeardResponseHandler(ProfileActivity profileactivity, ProgressDialog progressdialog, boolean flag)
     {
         super();
         activity = profileactivity;
         dialog = progressdialog;
-        refreshProfile = flag;
+        showHelp = flag;
     }
 
     /**
@@ -30,11 +30,11 @@ class ProfileLoadHandler extends com.loopj.android.http.AsyncHttpResponseHandler
         {
             dialog.dismiss();
         }
-        if (refreshProfile)
+        if (showHelp)
         {
             activity.openHelp();
         }
-        // Cleared after any success, whatever refreshProfile is.
+        // Cleared after any success, whatever showHelp is.
         MainApplication.firstLoginDone = false;
     }
 }
