@@ -96,7 +96,7 @@ public class QuestionActivity extends SurveyBaseActivity{
 		
 		backButton = (Button) findViewById(R.id.question_back_button);
 		backButton.setTypeface(MainApplication.appTypeface, Typeface.BOLD);
-		backButton.setOnClickListener(new QuestionNextClickListener(this));		
+		backButton.setOnClickListener(new QuestionBackClickListener(this));		
 		separatorImage = (ImageView) findViewById(R.id.continuebackseparator);
 		loadingBar = (ProgressBar) findViewById(R.id.buttonLoadingBar);		
 		String backSupport = bundle.getString("backSupport");

@@ -2,12 +2,12 @@ package com.jallelin.base;
 
 import android.view.View;
 
-class QuestionNextClickListener
+class QuestionBackClickListener
     implements View.OnClickListener
 {
     final QuestionActivity activity;
 
-    QuestionNextClickListener(QuestionActivity questionactivity)
+    QuestionBackClickListener(QuestionActivity questionactivity)
     {
         activity = questionactivity;
     }
