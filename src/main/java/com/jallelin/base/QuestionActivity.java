@@ -1185,7 +1185,7 @@ public class QuestionActivity extends SurveyBaseActivity{
 	    AlertDialog.Builder bld = new AlertDialog.Builder(this);
 	    bld.setMessage("Do you want to stop taking this survey? Your progress will be lost.");
 	    bld.setNegativeButton("Yes", new SurveyCancelDialogListener(this));
-	    bld.setPositiveButton("No", new DismissDialogListener3(this));
+	    bld.setPositiveButton("No", new SurveyContinueDialogListener(this));
 	    bld.create().show();	    
 	}
 	

@@ -329,7 +329,7 @@ public class WebSurveyActivity extends SurveyBaseActivity {
 
 	    builder.setMessage(("Do you want to stop taking this survey? Your progress will be lost."));
 	    builder.setNegativeButton("Yes", new SurveyExitDialogListener(this));
-	    builder.setPositiveButton("No", new DismissDialogListener4(this));
+	    builder.setPositiveButton("No", new WebSurveyContinueDialogListener(this));
 
 	    AlertDialog question = builder.create();
 	    question.show();

@@ -5,10 +5,10 @@ import android.content.DialogInterface;
 /**
  * Only closes the dialog and leaves the survey running.
  */
-class DismissDialogListener4 implements DialogInterface.OnClickListener {
+class WebSurveyContinueDialogListener implements DialogInterface.OnClickListener {
     final WebSurveyActivity activity;
 
-    DismissDialogListener4(WebSurveyActivity webactivity) {
+    WebSurveyContinueDialogListener(WebSurveyActivity webactivity) {
         activity = webactivity;
     }
 

@@ -2,12 +2,12 @@ package com.jallelin.base;
 
 import android.content.DialogInterface;
 
-class DismissDialogListener3
+class SurveyContinueDialogListener
     implements DialogInterface.OnClickListener
 {
     final QuestionActivity activity;
 
-    DismissDialogListener3(QuestionActivity questionactivity)
+    SurveyContinueDialogListener(QuestionActivity questionactivity)
     {
         activity = questionactivity;
     }
