@@ -747,7 +747,7 @@ public class QuestionActivity extends SurveyBaseActivity{
 	}
 	
 	/**
-	 * A positive "termlimit" asks the server and leaves the outcome to QuestionResponseHandler;
+	 * A positive "termlimit" asks the server and leaves the outcome to CheckTerminateResponseHandler;
 	 * otherwise termination is immediate.
 	 */
 	private void checkTerminate() throws JSONException{
@@ -760,7 +760,7 @@ public class QuestionActivity extends SurveyBaseActivity{
 			loadingBar.setVisibility(View.VISIBLE);
 			loadingBar.requestLayout();
 			
-			client.sendRaw("/api/survey/checkterminate/"+surveyId, params, new QuestionResponseHandler(this));				
+			client.sendRaw("/api/survey/checkterminate/"+surveyId, params, new CheckTerminateResponseHandler(this));				
 		}else{
 			terminateSurvey();
 		}

@@ -3,11 +3,11 @@ package com.jallelin.base;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-class QuestionResponseHandler extends com.loopj.android.http.AsyncHttpResponseHandler
+class CheckTerminateResponseHandler extends com.loopj.android.http.AsyncHttpResponseHandler
 {
     final QuestionActivity activity;
 
-    QuestionResponseHandler(QuestionActivity questionactivity)
+    CheckTerminateResponseHandler(QuestionActivity questionactivity)
     {
         super();
         activity = questionactivity;
