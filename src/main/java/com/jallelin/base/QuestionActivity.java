@@ -787,7 +787,7 @@ public class QuestionActivity extends SurveyBaseActivity{
 			continueButton.setEnabled(true);
 			backButton.setEnabled(true);			
 			loadingBar.setVisibility(View.GONE);			
-			new AlertDialog.Builder(this).setTitle("Demo Mode").setMessage("You have been terminated").setNegativeButton("OK", new QuestionDialogListener(this)).show();			
+			new AlertDialog.Builder(this).setTitle("Demo Mode").setMessage("You have been terminated").setNegativeButton("OK", new DemoTerminatedDialogListener(this)).show();			
 		}else{
 			submitSurvey(1);			
 		}				

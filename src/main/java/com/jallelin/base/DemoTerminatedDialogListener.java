@@ -2,12 +2,12 @@ package com.jallelin.base;
 
 import android.content.DialogInterface;
 
-class QuestionDialogListener
+class DemoTerminatedDialogListener
     implements DialogInterface.OnClickListener
 {
     final QuestionActivity activity;
 
-    QuestionDialogListener(QuestionActivity questionactivity)
+    DemoTerminatedDialogListener(QuestionActivity questionactivity)
     {
         activity = questionactivity;
     }
