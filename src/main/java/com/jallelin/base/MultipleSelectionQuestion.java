@@ -34,12 +34,12 @@ public class MultipleSelectionQuestion extends ChoiceGenericQuestion {
 	int minSelections;
 	boolean exclusiveSelected = false;
 	QuestionView questionTextView;
-	QuestionActivity activity9;
+	QuestionActivity questionActivity;
 
 	public MultipleSelectionQuestion(QuestionActivity activity, JSONObject questionJson2) {
 		super(activity, questionJson2);
 
-		this.activity9 = activity;
+		this.questionActivity = activity;
 
 		int layout = LayoutIds.question_multiple_selection;
 		this.view = View.inflate(activity, layout, null);
@@ -105,7 +105,7 @@ public class MultipleSelectionQuestion extends ChoiceGenericQuestion {
 
 				if (!rb.isNull("i")) { // option having image
 
-					WindowManager window = activity9.getWindowManager();
+					WindowManager window = questionActivity.getWindowManager();
 					int SDK_INT = android.os.Build.VERSION.SDK_INT;
 
 					// Display.getSize needs API 13, and older versions fall back to getWidth.
@@ -230,7 +230,7 @@ public class MultipleSelectionQuestion extends ChoiceGenericQuestion {
 	}
 
 	private TextView getQuestionType(String text) {
-		TextView txtQtype = new TextView(activity9);
+		TextView txtQtype = new TextView(questionActivity);
 		LinearLayout.LayoutParams rl = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT,
 				LinearLayout.LayoutParams.WRAP_CONTENT);
 		txtQtype.setText(text);

@@ -42,7 +42,7 @@ class RankOrderCheckListener implements CompoundButton.OnCheckedChangeListener {
 			float scale = this.owner.getResources().getDisplayMetrics().density;
 			int height = (int) (12 * scale);
 			tag = (String) checkBox.getTag();
-			int color = this.owner.activity10.getResources().getColor(ColorIds.app_color);
+			int color = this.owner.questionActivity.getResources().getColor(ColorIds.app_color);
 			if (this.owner.rankedTags.contains(tag)) {
 				// The label shows the position plus one, so ranks are counted from 1.
 				checkBox.setButtonDrawable(new InitialsDrawable(String.valueOf(this.owner.rankedTags.indexOf(tag) + 1), height,

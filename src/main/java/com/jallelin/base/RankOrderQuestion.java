@@ -34,7 +34,7 @@ public class RankOrderQuestion extends ChoiceGenericQuestion {
 	JSONArray headerSpecs;
 	boolean showHeaders = false;
 	String savedAnswerKey;
-	QuestionActivity activity10;
+	QuestionActivity questionActivity;
 
 	ArrayList<String> rankedTags = new ArrayList<String>();
 	ArrayList<CheckBox> rankBoxes;
@@ -48,7 +48,7 @@ public class RankOrderQuestion extends ChoiceGenericQuestion {
 	public RankOrderQuestion(QuestionActivity activity, JSONObject rankJson) {
 		super(activity, rankJson);
 
-		this.activity10 = activity;
+		this.questionActivity = activity;
 
 		int layout = LayoutIds.question_rank_order;
 
@@ -116,7 +116,7 @@ public class RankOrderQuestion extends ChoiceGenericQuestion {
 				int screenWidth = 0;
 				if (!rb.isNull("i")) { // option having image
 
-					WindowManager window = activity10.getWindowManager();
+					WindowManager window = questionActivity.getWindowManager();
 					int SDK_INT = android.os.Build.VERSION.SDK_INT;
 
 					if (SDK_INT >= 13) {
@@ -231,7 +231,7 @@ public class RankOrderQuestion extends ChoiceGenericQuestion {
 	}
 
 	private TextView getQuestionType(String text) {
-		TextView txtQtype = new TextView(activity10);
+		TextView txtQtype = new TextView(questionActivity);
 		LinearLayout.LayoutParams rl = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT,
 				LinearLayout.LayoutParams.WRAP_CONTENT);
 		txtQtype.setText(text);
