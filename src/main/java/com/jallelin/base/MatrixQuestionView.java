@@ -164,7 +164,7 @@ public class MatrixQuestionView extends QuestionBase {
         TextView optionChoice = (TextView)ll.findViewById(ViewIds.matrixOptionChoice);
 
         try {
-            optionChoice.setText(Html.fromHtml(getQuestionType(columnName).getString("on")));
+            optionChoice.setText(Html.fromHtml(findColumn(columnName).getString("on")));
         } catch (JSONException e) {
             e.printStackTrace();
             CrashLog.log("questionMatrix JSONException: " + e.getMessage());
@@ -177,7 +177,7 @@ public class MatrixQuestionView extends QuestionBase {
     /**
      * Returns the first column whose id matches. Throws when none does.
      */
-    private JSONObject getQuestionType(String id) throws JSONException {
+    private JSONObject findColumn(String id) throws JSONException {
         for (int i = 0; i < columns.length(); i++) {
               if (columns.getJSONObject(i).getString("id").equals(id))
                   return columns.getJSONObject(i);
