@@ -121,7 +121,7 @@ public class MultipleChoiceQuestionView extends ChoiceGenericQuestion {
                 radioLP.setMargins(0, 0, 0, 3);
 
                 if (value.getString("id").equals("HEADER")) {
-                    TextView typeView = getQuestionType(value.getString("on"));
+                    TextView typeView = createHeaderView(value.getString("on"));
                     radioGroup.addView(typeView);
                 }
                 else {
@@ -208,7 +208,7 @@ public class MultipleChoiceQuestionView extends ChoiceGenericQuestion {
         }
     }
 
-    private TextView getQuestionType(String text) {
+    private TextView createHeaderView(String text) {
         TextView typeView = new TextView(questionActivity);
         LinearLayout.LayoutParams typeLP = new LinearLayout.LayoutParams(
                 LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT

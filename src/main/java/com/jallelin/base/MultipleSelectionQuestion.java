@@ -127,7 +127,7 @@ public class MultipleSelectionQuestion extends ChoiceGenericQuestion {
 				// Headers are left out of checkBoxes, so a checkbox index matches its options
 				// index only when no HEADER comes before it.
 				if ((options.getJSONObject(i).getString("id")).equals("HEADER")) {
-					TextView headerTxtV = getQuestionType(rb.getString("on"));
+					TextView headerTxtV = createHeaderView(rb.getString("on"));
 					checkBoxGroup.addView(headerTxtV);
 				} else {
 					final CheckBox checkBox = new CheckBox(activity);
@@ -229,7 +229,7 @@ public class MultipleSelectionQuestion extends ChoiceGenericQuestion {
 		return result;
 	}
 
-	private TextView getQuestionType(String text) {
+	private TextView createHeaderView(String text) {
 		TextView txtQtype = new TextView(questionActivity);
 		LinearLayout.LayoutParams rl = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT,
 				LinearLayout.LayoutParams.WRAP_CONTENT);

@@ -133,7 +133,7 @@ public class RankOrderQuestion extends ChoiceGenericQuestion {
 				rp.setMargins(0, 0, 0, 3);
 
 				if ((options.getJSONObject(i).getString("id")).equals("HEADER")) {
-					TextView headerTxtV = getQuestionType(rb.getString("on"));
+					TextView headerTxtV = createHeaderView(rb.getString("on"));
 					rankGroup.addView(headerTxtV);
 				} else {
 					final CheckBox checkBox = new CheckBox(activity);
@@ -168,7 +168,7 @@ public class RankOrderQuestion extends ChoiceGenericQuestion {
 
 							// Add a header before the inserted option
 							if (hspec.getInt("index") == i) {
-								TextView headerTxtV = getQuestionType(hspec.getString("header"));
+								TextView headerTxtV = createHeaderView(hspec.getString("header"));
 								rankGroup.addView(headerTxtV);
 							}
 						}
@@ -230,7 +230,7 @@ public class RankOrderQuestion extends ChoiceGenericQuestion {
 
 	}
 
-	private TextView getQuestionType(String text) {
+	private TextView createHeaderView(String text) {
 		TextView txtQtype = new TextView(questionActivity);
 		LinearLayout.LayoutParams rl = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT,
 				LinearLayout.LayoutParams.WRAP_CONTENT);
