@@ -1,5 +1,6 @@
 package com.jallelin.base;
 
+import android.view.View;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
@@ -14,11 +15,11 @@ class BrowserWebViewClient extends WebViewClient
     }
 
     /**
-     * Hides the progress bar each time a page finishes loading (4 is INVISIBLE).
+     * Hides the progress bar each time a page finishes loading.
      */
     public void onPageFinished(WebView webview, String s)
     {
         super.onPageFinished(webview, s);
-        activity.progressBar.setVisibility(4);
+        activity.progressBar.setVisibility(View.INVISIBLE);
     }
 }

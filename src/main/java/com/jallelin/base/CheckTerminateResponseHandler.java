@@ -1,5 +1,7 @@
 package com.jallelin.base;
 
+import android.view.View;
+
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -47,7 +49,7 @@ class CheckTerminateResponseHandler extends com.loopj.android.http.AsyncHttpResp
     {
         activity.continueButton.setEnabled(true);
         activity.backButton.setEnabled(true);
-        activity.loadingBar.setVisibility(4);
+        activity.loadingBar.setVisibility(View.INVISIBLE);
         activity.currentIndex = activity.previousIndex;
     }
 }

@@ -18,7 +18,7 @@ public class HTML5WebView extends WebView {
 	private FullscreenChromeClient chromeClient;
 	FrameLayout fullscreenContainer;
 	Context hostContext;
-	static final FrameLayout.LayoutParams fillParams = new FrameLayout.LayoutParams(-1, -1);
+	static final FrameLayout.LayoutParams fillParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
 	private FrameLayout mainContent;
 	private FrameLayout customScreen;
 	View customView;

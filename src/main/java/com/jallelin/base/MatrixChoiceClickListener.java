@@ -1,5 +1,6 @@
 package com.jallelin.base;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 
@@ -23,8 +24,7 @@ class MatrixChoiceClickListener implements View.OnClickListener
         intent.putExtra("selectedChoice", (String)view.getTag());
         intent.putExtra("id", activity.questionId);
         intent.putExtra("index", activity.index);
-        // -1 is Activity.RESULT_OK.
-        activity.setResult(-1, intent);
+        activity.setResult(Activity.RESULT_OK, intent);
         activity.finish();
     }
 }

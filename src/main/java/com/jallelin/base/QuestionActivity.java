@@ -79,7 +79,7 @@ public class QuestionActivity extends SurveyBaseActivity{
 		
 		com.crash.report.CrashLog.setString("surveyId", surveyId);
 		
-		SharedPreferences mPrefs = getSharedPreferences("settings", 0);
+		SharedPreferences mPrefs = getSharedPreferences("settings", Context.MODE_PRIVATE);
         Date d = new Date(System.currentTimeMillis());
 
         SharedPreferences.Editor ed = mPrefs.edit();
@@ -101,10 +101,10 @@ public class QuestionActivity extends SurveyBaseActivity{
 		loadingBar = (ProgressBar) findViewById(R.id.buttonLoadingBar);		
 		String backSupport = bundle.getString("backSupport");
 		
-		// Back navigation is enabled only for the value "2"; 8 is View.GONE.
+		// Back navigation is enabled only for the value "2".
 		if(!backSupport.equals("2")){
-			backButton.setVisibility(8);
-			separatorImage.setVisibility(8);
+			backButton.setVisibility(View.GONE);
+			separatorImage.setVisibility(View.GONE);
 			this.backSupport = false;
 		}else{
 			this.backSupport = true;
@@ -159,7 +159,7 @@ public class QuestionActivity extends SurveyBaseActivity{
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		if(requestCode == 1 || requestCode == 4){
-			if(resultCode == 0) return;			
+			if(resultCode == RESULT_CANCELED) return;			
 			if(!questionManager.getCurrentQuestion().getClass().equals(QuestionImageCapture.class)) return;			
 			
 			QuestionImageCapture q = (QuestionImageCapture) questionManager.getCurrentQuestion();
@@ -185,7 +185,7 @@ public class QuestionActivity extends SurveyBaseActivity{
 				finish();
 			}
 		}else if(requestCode == 3){
-			if(resultCode == 0) return;
+			if(resultCode == RESULT_CANCELED) return;
 			
 			Bundle extras = data.getExtras();
 			byte[] file = extras.getByteArray("imageData");
@@ -198,7 +198,7 @@ public class QuestionActivity extends SurveyBaseActivity{
 			MatrixQuestionView mq = (MatrixQuestionView)questionManager.getCurrentQuestion();
 			mq.matrixChoiceOpen = false;
 			
-			if(resultCode == -1){				
+			if(resultCode == RESULT_OK){				
 				Bundle extras = data.getExtras();
 				mq.setMatrixAnswer(
 					extras.getInt("index"),
@@ -672,7 +672,7 @@ public class QuestionActivity extends SurveyBaseActivity{
 		
 	
 	public void goForward(){
-		loadingBar.setVisibility(8);
+		loadingBar.setVisibility(View.GONE);
 		
 		if(questionManager.getCurrentQuestion() != null && !questionManager.getCurrentQuestion().answered){
 			questionManager.getCurrentQuestion().markAnswered();

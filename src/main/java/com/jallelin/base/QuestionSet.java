@@ -216,8 +216,7 @@ public class QuestionSet {
             if (type.equals("mc") || type.equals("mca") || type.equals("r") || type.equals("mtx")) {
                 if((currentQuestion.getOptionArray().length() == 0 && type.equals("mtx")) || (!type.equals("mtx") && ((ChoiceGenericQuestion) currentQuestion).isEmptyOrHeaderOnly())) {
                     if (activity.demoMode) {
-                        // Duration 0 is Toast.LENGTH_SHORT.
-                        Toast.makeText(activity, "Question " + qid + " was skipped", 0).show();
+                        Toast.makeText(activity, "Question " + qid + " was skipped", Toast.LENGTH_SHORT).show();
                     }
                     currentQuestion.setSkipQuestion(true);
                     activity.continueButton.performClick();

@@ -1,5 +1,6 @@
 package com.jallelin.base;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 
 import java.util.Date;
@@ -14,7 +15,7 @@ public class SurveyBaseActivity extends BaseActivity {
 	{
 		super.onResume();
 		
-		SharedPreferences prefs = getSharedPreferences("settings", 0);
+		SharedPreferences prefs = getSharedPreferences("settings", Context.MODE_PRIVATE);
 		Date dateObj = new Date(System.currentTimeMillis());
 		// With no stored pause, the default is now, so timeDelta is 0.
 		long pauseTime = prefs.getLong("surveyPause", dateObj.getTime());
@@ -34,7 +35,7 @@ public class SurveyBaseActivity extends BaseActivity {
 	{
 		super.onPause();
 		
-		SharedPreferences prefs = getSharedPreferences("settings", 0);		
+		SharedPreferences prefs = getSharedPreferences("settings", Context.MODE_PRIVATE);		
 		Date dateObj = new Date(System.currentTimeMillis());
 		long lastTime = dateObj.getTime();
 		SharedPreferences.Editor editor = prefs.edit();
