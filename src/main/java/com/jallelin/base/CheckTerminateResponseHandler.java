@@ -34,7 +34,7 @@ class CheckTerminateResponseHandler extends com.loopj.android.http.AsyncHttpResp
         catch (JSONException jsonexception)
         {
             jsonexception.printStackTrace();
-            com.crash.report.CrashLog.log((new StringBuilder()).append("QuestionActivity JSONException: ").append(jsonexception.getMessage()).toString());
+            com.crash.report.CrashLog.log("QuestionActivity JSONException: " + jsonexception.getMessage());
             com.crash.report.CrashLog.logException(jsonexception);
             // A reply that cannot be read is handled as a failed request.
             onFailure(jsonexception);

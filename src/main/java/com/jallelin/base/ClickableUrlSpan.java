@@ -5,7 +5,6 @@ import android.net.Uri;
 import android.text.style.ClickableSpan;
 import android.text.style.URLSpan;
 import android.view.View;
-import android.widget.TextView;
 
 import org.json.JSONException;
 
@@ -43,7 +42,6 @@ class ClickableUrlSpan extends ClickableSpan
                 activity.startActivity(intent);
             } else
             {
-                TextView textview = (TextView)view;
                 Intent intent = new Intent(activity, BrowserActivity.class);
                 intent.putExtra("url", url);
                 intent.putExtra("showNavigation", showNavigation);
@@ -55,7 +53,7 @@ class ClickableUrlSpan extends ClickableSpan
         catch (JSONException jsonexception)
         {
             jsonexception.printStackTrace();
-            com.crash.report.CrashLog.log((new StringBuilder()).append("QuestionActivity Exception: ").append(jsonexception.getMessage()).toString());
+            com.crash.report.CrashLog.log("QuestionActivity Exception: " + jsonexception.getMessage());
             com.crash.report.CrashLog.logException(jsonexception);
         }
     }

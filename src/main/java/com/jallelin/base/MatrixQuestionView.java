@@ -106,7 +106,7 @@ public class MatrixQuestionView extends QuestionBase {
 
                     // The divider is hidden on the row for the last entry of options.
                     if (i == options.length() - 1) {
-                        View dividerImg = (View)v.findViewById(ViewIds.divider);
+                        View dividerImg = v.findViewById(ViewIds.divider);
                         dividerImg.setVisibility(View.INVISIBLE);
                    }
 

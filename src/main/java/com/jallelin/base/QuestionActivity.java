@@ -110,7 +110,7 @@ public class QuestionActivity extends SurveyBaseActivity{
 			this.backSupport = true;
 		}
 					
-		demoMode = bundle.getString("demo").equals(new String("1")) ? true : false;
+		demoMode = bundle.getString("demo").equals("1");
 		
 		headerLayout = (LinearLayout) findViewById(R.id.question_header_linearlayout);
 		backgroundLayout = (LinearLayout) findViewById(R.id.question_background);
@@ -138,7 +138,6 @@ public class QuestionActivity extends SurveyBaseActivity{
 			questionManager = new QuestionSet(this, backgroundLayout, questions);	
 			this.questionCount = questionManager.questions.length();			
 			questionManager.showQuestion(false, 0);
-			currentIndex += 0;
 			questionHistory.add(currentIndex);
 									
 			updateProgress();
@@ -980,7 +979,7 @@ public class QuestionActivity extends SurveyBaseActivity{
 			boolean hasHeader = false;
 			
 			for(int i = 0; i < choices.length(); i++){
-				JSONObject choice = (JSONObject) choices.getJSONObject(i);						
+				JSONObject choice = choices.getJSONObject(i);						
 								
 				if(!hasHeader && choice.getString("id").equals("HEADER")){
 					hasHeader = true;

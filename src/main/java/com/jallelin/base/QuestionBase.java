@@ -132,7 +132,7 @@ public class QuestionBase extends LinearLayout {
         String questionPipe = questionObject.getString("qp");
 
         try {
-            JSONArray questionArray = new JSONArray(questionPipe.toString());
+            JSONArray questionArray = new JSONArray(questionPipe);
 
             // Find a question pipe that fits the condition
             for (int i = 0; i < questionArray.length(); i++) {
@@ -376,7 +376,6 @@ public class QuestionBase extends LinearLayout {
         // Blue", and an empty extra gives "Red, Blue".
         String prefetchAnswer = "";
         ArrayList<QuestionBase> questions = activity.questionManager.getHistory();
-        activity.questionManager.getQuestions();
         // Every question with the matching id is visited. Choice types stop at the first one that
         // parses, while rank and text types keep going, so a later match overwrites an earlier
         // one.

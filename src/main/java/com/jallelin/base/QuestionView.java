@@ -89,8 +89,8 @@ import org.json.JSONObject;
 	    try {
 			// An image needs "w" and a type other than "i"; audio needs "a" and a type other than
 			// "oa". If both apply, only the image is shown.
-			image = question.has("w") && !question.getString("t").equals("i") ? true : false;
-			audio = question.has("a") && !question.getString("t").equals("oa") ? true : false;
+			image = question.has("w") && !question.getString("t").equals("i");
+			audio = question.has("a") && !question.getString("t").equals("oa");
 	    } catch(JSONException e) {
 	    	com.crash.report.CrashLog.log("questionLayout JSONException: " + e.getMessage());
 	    	com.crash.report.CrashLog.logException(e);

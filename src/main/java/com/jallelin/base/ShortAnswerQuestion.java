@@ -136,7 +136,7 @@ public class ShortAnswerQuestion extends QuestionBase {
         }
 
 
-        WindowManager wm = (WindowManager)this.activity.getWindowManager();
+        WindowManager wm = this.activity.getWindowManager();
         int screenWidth = 0;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB_MR2) {
             Point size = new Point();
