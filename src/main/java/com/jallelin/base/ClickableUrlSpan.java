@@ -19,14 +19,14 @@ class ClickableUrlSpan extends ClickableSpan
     final boolean showNavigation;
     String url;
 
-    ClickableUrlSpan(QuestionActivity questionactivity, URLSpan urlspan, boolean flag)
+    ClickableUrlSpan(QuestionActivity questionactivity, URLSpan urlspan, boolean showNavigation)
     {
         super();
         activity = questionactivity;
         span = urlspan;
         // The URL is read once, at construction.
         url = urlspan.getURL();
-        showNavigation = flag;
+        this.showNavigation = showNavigation;
     }
 
     public void onClick(View view)

@@ -1155,7 +1155,7 @@ public class QuestionActivity extends SurveyBaseActivity{
 	 * Each link keeps its text range but is replaced with a ClickableUrlSpan.
 	 */
 	@SuppressLint("Override")
-	public Spanned linkifySpans(Spanned text, boolean inview){				
+	public Spanned linkifySpans(Spanned text, boolean showNavigation){				
 		SpannableStringBuilder buffer = new SpannableStringBuilder(text);
 		URLSpan[] old = buffer.getSpans(0, buffer.length(), URLSpan.class);		
 		
@@ -1165,7 +1165,7 @@ public class QuestionActivity extends SurveyBaseActivity{
 			int end = buffer.getSpanEnd(span);
 			buffer.removeSpan(span);
 			
-		    ClickableUrlSpan newSpan = new ClickableUrlSpan(this, span, inview);
+		    ClickableUrlSpan newSpan = new ClickableUrlSpan(this, span, showNavigation);
 		    buffer.setSpan(newSpan, start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 		}
 		

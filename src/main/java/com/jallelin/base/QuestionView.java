@@ -65,16 +65,16 @@ import org.json.JSONObject;
 	    this.setLayoutParams(questionLayoutParams);
 		Spanned text;
 		// Stays true when "browserShowNavigation" is missing or not an int.
-		boolean shouldOpenNativeBrowser = true;
+		boolean showNavigation = true;
 		try {
 			// Reads the activity's current question, not myQuestion.
-			shouldOpenNativeBrowser = activity.getCurrentQuestion().getInt("browserShowNavigation") == 1;
+			showNavigation = activity.getCurrentQuestion().getInt("browserShowNavigation") == 1;
 		} catch(JSONException e) {
 			e.printStackTrace();
 			com.crash.report.CrashLog.log("questionLayout JSONException: " + e.getMessage());
 			com.crash.report.CrashLog.logException(e);
 		}
-		text = context.linkifySpans(myText, shouldOpenNativeBrowser);
+		text = context.linkifySpans(myText, showNavigation);
 		textView = new FontTextView(context);
 		LayoutParams textLayoutParams = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 		textLayoutParams.setMargins(15, 0, 0, 0);
