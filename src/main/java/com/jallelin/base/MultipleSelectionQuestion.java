@@ -26,7 +26,7 @@ import org.json.JSONObject;
 public class MultipleSelectionQuestion extends ChoiceGenericQuestion {
 
 	ArrayList<CheckBox> checkBoxes;
-	JSONObject questionJson2;
+	JSONObject question;
 	LinearLayout checkBoxGroup;
 	LinearLayout mainLayout;
 
@@ -36,8 +36,8 @@ public class MultipleSelectionQuestion extends ChoiceGenericQuestion {
 	QuestionView questionTextView;
 	QuestionActivity questionActivity;
 
-	public MultipleSelectionQuestion(QuestionActivity activity, JSONObject questionJson2) {
-		super(activity, questionJson2);
+	public MultipleSelectionQuestion(QuestionActivity activity, JSONObject jsonQuestion) {
+		super(activity, jsonQuestion);
 
 		this.questionActivity = activity;
 
@@ -49,7 +49,7 @@ public class MultipleSelectionQuestion extends ChoiceGenericQuestion {
 
 		int viewId = ViewIds.ms_question_checkboxgroup;
 		checkBoxGroup = (LinearLayout) view.findViewById(viewId);
-		this.questionJson2 = questionJson2;
+		this.question = jsonQuestion;
 		this.checkBoxes = new ArrayList<CheckBox>();
 
 		try {
@@ -57,18 +57,18 @@ public class MultipleSelectionQuestion extends ChoiceGenericQuestion {
 			// entry, and later builds copy "oo" back into "o". This runs before filterChoices and
 			// before "o" is parsed below.
 			if (activity.backSupport) {
-				if (!questionJson2.has("oo")) {
+				if (!jsonQuestion.has("oo")) {
 					activity.questionManager.questions
-							.getJSONObject(activity.currentIndex).put("oo", questionJson2.getString("o"));
+							.getJSONObject(activity.currentIndex).put("oo", jsonQuestion.getString("o"));
 				}else {
 					activity.questionManager.questions
-					.getJSONObject(activity.currentIndex).put("o", questionJson2.getString("oo"));
+					.getJSONObject(activity.currentIndex).put("o", jsonQuestion.getString("oo"));
 				}
 			}
 
 			activity.filterChoices(activity.currentIndex);
 
-			this.options = new JSONArray(questionJson2.getString("o"));
+			this.options = new JSONArray(jsonQuestion.getString("o"));
 
 			// Replace tokens in each option label
 			for (int i = 0; i < this.options.length(); i++) {
@@ -83,16 +83,16 @@ public class MultipleSelectionQuestion extends ChoiceGenericQuestion {
 			// For example, "5" with 3 options gives 3. A value of "0" stays 0, which
 			// isSelectionAllowed reads as no upper limit. A non-numeric value throws
 			// NumberFormatException, which the JSONException handler does not catch.
-			this.maxSelections = Integer.valueOf(questionJson2.getString("lim")) <= this.options.length()
-					? Integer.valueOf(questionJson2.getString("lim")) : this.options.length();
+			this.maxSelections = Integer.valueOf(jsonQuestion.getString("lim")) <= this.options.length()
+					? Integer.valueOf(jsonQuestion.getString("lim")) : this.options.length();
 
 			// "limmin" is capped the same way, so 4 with 3 options gives 3.
-			this.minSelections = Integer.valueOf(questionJson2.getString("limmin")) <= this.options.length()
-					? Integer.valueOf(questionJson2.getString("limmin")) : this.options.length();
+			this.minSelections = Integer.valueOf(jsonQuestion.getString("limmin")) <= this.options.length()
+					? Integer.valueOf(jsonQuestion.getString("limmin")) : this.options.length();
 
-			String qText = getQuestionText(questionJson2);
+			String qText = getQuestionText(jsonQuestion);
 
-			questionTextView = new QuestionView(activity, questionJson2, Html.fromHtml(replaceTokens(qText)));
+			questionTextView = new QuestionView(activity, jsonQuestion, Html.fromHtml(replaceTokens(qText)));
 
 			for (int i = 0; i < this.options.length(); i++) {
 
