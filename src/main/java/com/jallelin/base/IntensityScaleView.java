@@ -184,7 +184,7 @@ public class IntensityScaleView extends QuestionBase {
 
                     radioButton.setTag(tag);
                     buttonLayout.addView(radioButton);
-                    radioButton.setOnClickListener(new RadioButtonClickListener(this));
+                    radioButton.setOnClickListener(new IntensityRadioClickListener(this));
 
                     TextView buttonLabel = new TextView(activity);
                     buttonLabel.setText(tag);
@@ -197,7 +197,7 @@ public class IntensityScaleView extends QuestionBase {
 
                     radioGroup.addView(buttonLayout);
                 }
-                // The value text is hidden until a button is picked, and RadioButtonClickListener
+                // The value text is hidden until a button is picked, and IntensityRadioClickListener
                 // fades it in.
                 valueText.setVisibility(View.INVISIBLE);
             } else {

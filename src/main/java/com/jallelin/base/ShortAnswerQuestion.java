@@ -109,7 +109,7 @@ public class ShortAnswerQuestion extends QuestionBase {
                     if (!option.isNull("id")) {
                         rb.setTag(option.getString("id"));
                     }
-                    rb.setOnClickListener(new RadioClickListener(this, rb));
+                    rb.setOnClickListener(new ShortAnswerRadioClickListener(this, rb));
                     radioGroup.addView(rb);
                     radioButtons.add(rb);
                     // Dividers go between options, none after the last. Radios are also kept in

@@ -3,11 +3,11 @@ package com.jallelin.base;
 import android.view.View;
 import android.widget.RadioButton;
 
-class RadioClickListener implements View.OnClickListener {
+class ShortAnswerRadioClickListener implements View.OnClickListener {
     final ShortAnswerQuestion shortAnswer;
     final RadioButton button;
 
-    RadioClickListener(ShortAnswerQuestion shortAnswer, RadioButton button) {
+    ShortAnswerRadioClickListener(ShortAnswerQuestion shortAnswer, RadioButton button) {
         this.shortAnswer = shortAnswer;
         this.button = button;
     }

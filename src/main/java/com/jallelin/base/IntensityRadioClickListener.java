@@ -5,10 +5,10 @@ import android.os.Build;
 import android.view.View;
 import android.widget.ImageButton;
 
-class RadioButtonClickListener implements View.OnClickListener {
+class IntensityRadioClickListener implements View.OnClickListener {
     final IntensityScaleView intensityView;
 
-    RadioButtonClickListener(IntensityScaleView intensityView) {
+    IntensityRadioClickListener(IntensityScaleView intensityView) {
         this.intensityView = intensityView;
     }
 
