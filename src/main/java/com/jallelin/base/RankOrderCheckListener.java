@@ -3,7 +3,7 @@ package com.jallelin.base;
 import android.widget.CheckBox;
 import android.widget.CompoundButton;
 
-import com.jallelin.base.util.InitialsDrawable;
+import com.jallelin.base.util.RankNumberDrawable;
 
 /**
  * Keeps owner.rankedTags in the order boxes are checked and redraws every box's rank number.
@@ -45,10 +45,10 @@ class RankOrderCheckListener implements CompoundButton.OnCheckedChangeListener {
 			int color = this.owner.questionActivity.getResources().getColor(ColorIds.app_color);
 			if (this.owner.rankedTags.contains(tag)) {
 				// The label shows the position plus one, so ranks are counted from 1.
-				checkBox.setButtonDrawable(new InitialsDrawable(String.valueOf(this.owner.rankedTags.indexOf(tag) + 1), height,
+				checkBox.setButtonDrawable(new RankNumberDrawable(String.valueOf(this.owner.rankedTags.indexOf(tag) + 1), height,
 						color));
 			} else {
-				checkBox.setButtonDrawable(new InitialsDrawable("", height, color));
+				checkBox.setButtonDrawable(new RankNumberDrawable("", height, color));
 			}
 		}
 	}

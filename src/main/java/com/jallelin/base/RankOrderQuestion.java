@@ -19,7 +19,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import com.jallelin.base.util.InitialsDrawable;
+import com.jallelin.base.util.RankNumberDrawable;
 
 /**
  * Rank question where the order of ticking sets the rank. The answer is the option IDs in rank
@@ -106,7 +106,7 @@ public class RankOrderQuestion extends ChoiceGenericQuestion {
 			int colour = activity.getResources().getColor(ColorIds.app_color);
 			// Every box starts with this shared blank icon, and RankOrderCheckListener later gives
 			// each box its own icon.
-			InitialsDrawable rankIcon = new InitialsDrawable("", drawableHeight, colour);
+			RankNumberDrawable rankIcon = new RankNumberDrawable("", drawableHeight, colour);
 
 			for (int i = 0; i < this.options.length(); i++) {
 				JSONObject rb = this.options.getJSONObject(i);

@@ -11,13 +11,13 @@ import android.graphics.drawable.Drawable;
  * A square box of the given height with the text (a rank number, or "") in its middle, used in
  * place of a check box's check mark.
  */
-public class InitialsDrawable extends Drawable {
+public class RankNumberDrawable extends Drawable {
 
 	private final String text;
 	private final int height;
 	private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
 
-	public InitialsDrawable(String text, int height, int color) {
+	public RankNumberDrawable(String text, int height, int color) {
 		this.text = text;
 		this.height = height;
 		paint.setColor(color);
