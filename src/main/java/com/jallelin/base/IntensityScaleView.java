@@ -217,7 +217,7 @@ public class IntensityScaleView extends QuestionBase {
 
         // Label positions depend on measured button positions, so they are set after the first
         // layout pass.
-        mainLayout.getViewTreeObserver().addOnGlobalLayoutListener(new RadioLabelLayoutListener(this));
+        mainLayout.getViewTreeObserver().addOnGlobalLayoutListener(new IntensityLabelLayoutListener(this));
 
         super.lockIfRequired();
     }

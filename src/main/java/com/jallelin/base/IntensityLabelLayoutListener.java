@@ -6,10 +6,10 @@ import android.view.ViewTreeObserver;
 import android.widget.ImageButton;
 import android.widget.RelativeLayout;
 
-class RadioLabelLayoutListener implements ViewTreeObserver.OnGlobalLayoutListener {
+class IntensityLabelLayoutListener implements ViewTreeObserver.OnGlobalLayoutListener {
     final IntensityScaleView intensityView;
 
-    RadioLabelLayoutListener(IntensityScaleView intensityView) {
+    IntensityLabelLayoutListener(IntensityScaleView intensityView) {
         this.intensityView = intensityView;
     }
 
