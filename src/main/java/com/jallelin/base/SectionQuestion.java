@@ -19,14 +19,11 @@ public class SectionQuestion extends QuestionBase {
 	public SectionQuestion(QuestionActivity activity, JSONObject qJSONObject) {
 		super(activity, qJSONObject);
 
-		int layout = LayoutIds.question_section;
-		view = View.inflate(activity, layout, null);
+		view = View.inflate(activity, LayoutIds.question_section, null);
 
-		int webvieboId = ViewIds.section_question_body;
-		webView = (WebView) view.findViewById(webvieboId);
+		webView = (WebView) view.findViewById(ViewIds.section_question_body);
 
-		int checkboxId = ViewIds.section_question_agree;
-		agreeCheckBox = (CheckBox) view.findViewById(checkboxId);
+		agreeCheckBox = (CheckBox) view.findViewById(ViewIds.section_question_agree);
 
 		try {
 			// Load actual question content in a webview.
