@@ -41,14 +41,11 @@ public class MultipleSelectionQuestion extends ChoiceGenericQuestion {
 
 		this.questionActivity = activity;
 
-		int layout = LayoutIds.question_multiple_selection;
-		this.view = View.inflate(activity, layout, null);
+		this.view = View.inflate(activity, LayoutIds.question_multiple_selection, null);
 
-		int mainLayoutId = ViewIds.main_layout;
-		this.mainLayout = (LinearLayout) view.findViewById(mainLayoutId);
+		this.mainLayout = (LinearLayout) view.findViewById(ViewIds.main_layout);
 
-		int viewId = ViewIds.ms_question_checkboxgroup;
-		checkBoxGroup = (LinearLayout) view.findViewById(viewId);
+		checkBoxGroup = (LinearLayout) view.findViewById(ViewIds.ms_question_checkboxgroup);
 		this.question = jsonQuestion;
 		this.checkBoxes = new ArrayList<CheckBox>();
 

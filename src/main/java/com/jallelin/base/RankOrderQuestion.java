@@ -50,15 +50,11 @@ public class RankOrderQuestion extends ChoiceGenericQuestion {
 
 		this.questionActivity = activity;
 
-		int layout = LayoutIds.question_rank_order;
+		this.view = View.inflate(activity, LayoutIds.question_rank_order, null);
 
-		this.view = View.inflate(activity, layout, null);
+		this.mainLayout = (LinearLayout) view.findViewById(ViewIds.main_layout);
 
-		int mainLayoutId = ViewIds.main_layout;
-		this.mainLayout = (LinearLayout) view.findViewById(mainLayoutId);
-
-		int viewId = ViewIds.ro_rankgroup;
-		rankGroup = (LinearLayout) view.findViewById(viewId);
+		rankGroup = (LinearLayout) view.findViewById(ViewIds.ro_rankgroup);
 		this.rankJson = rankJson;
 		this.rankBoxes = new ArrayList<CheckBox>();
 
