@@ -103,10 +103,9 @@ public class MultipleSelectionQuestion extends ChoiceGenericQuestion {
 				if (!rb.isNull("i")) { // option having image
 
 					WindowManager window = questionActivity.getWindowManager();
-					int SDK_INT = android.os.Build.VERSION.SDK_INT;
 
 					// Display.getSize needs API 13, and older versions fall back to getWidth.
-					if (SDK_INT >= 13) {
+					if (android.os.Build.VERSION.SDK_INT >= 13) {
 						Point screenSize = new Point();
 						window.getDefaultDisplay().getSize(screenSize);
 						screenWidth = screenSize.x;

@@ -113,9 +113,8 @@ public class RankOrderQuestion extends ChoiceGenericQuestion {
 				if (!rb.isNull("i")) { // option having image
 
 					WindowManager window = questionActivity.getWindowManager();
-					int SDK_INT = android.os.Build.VERSION.SDK_INT;
 
-					if (SDK_INT >= 13) {
+					if (android.os.Build.VERSION.SDK_INT >= 13) {
 						Point screenSize = new Point();
 						window.getDefaultDisplay().getSize(screenSize);
 						screenWidth = screenSize.x;
