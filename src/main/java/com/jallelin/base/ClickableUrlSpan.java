@@ -5,7 +5,6 @@ import android.net.Uri;
 import android.text.style.ClickableSpan;
 import android.text.style.URLSpan;
 import android.view.View;
-import android.widget.TextView;
 
 import org.json.JSONException;
 
@@ -20,14 +19,14 @@ class ClickableUrlSpan extends ClickableSpan
     final boolean showNavigation;
     String url;
 
-    ClickableUrlSpan(QuestionActivity questionactivity, URLSpan urlspan, boolean flag)
+    ClickableUrlSpan(QuestionActivity questionactivity, URLSpan urlspan, boolean showNavigation)
     {
         super();
         activity = questionactivity;
         span = urlspan;
         // The URL is read once, at construction.
         url = urlspan.getURL();
-        showNavigation = flag;
+        this.showNavigation = showNavigation;
     }
 
     public void onClick(View view)
@@ -43,7 +42,6 @@ class ClickableUrlSpan extends ClickableSpan
                 activity.startActivity(intent);
             } else
             {
-                TextView textview = (TextView)view;
                 Intent intent = new Intent(activity, BrowserActivity.class);
                 intent.putExtra("url", url);
                 intent.putExtra("showNavigation", showNavigation);
@@ -55,7 +53,7 @@ class ClickableUrlSpan extends ClickableSpan
         catch (JSONException jsonexception)
         {
             jsonexception.printStackTrace();
-            com.crashlytics.android.Crashlytics.log((new StringBuilder()).append("QuestionActivity Exception: ").append(jsonexception.getMessage()).toString());
+            com.crashlytics.android.Crashlytics.log("QuestionActivity Exception: " + jsonexception.getMessage());
             com.crashlytics.android.Crashlytics.logException(jsonexception);
         }
     }

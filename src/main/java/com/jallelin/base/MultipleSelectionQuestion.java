@@ -26,7 +26,7 @@ import org.json.JSONObject;
 public class MultipleSelectionQuestion extends ChoiceGenericQuestion {
 
 	ArrayList<CheckBox> checkBoxes;
-	JSONObject questionJson2;
+	JSONObject question;
 	LinearLayout checkBoxGroup;
 	LinearLayout mainLayout;
 
@@ -34,22 +34,19 @@ public class MultipleSelectionQuestion extends ChoiceGenericQuestion {
 	int minSelections;
 	boolean exclusiveSelected = false;
 	QuestionView questionTextView;
-	QuestionActivity activity9;
+	QuestionActivity questionActivity;
 
-	public MultipleSelectionQuestion(QuestionActivity activity, JSONObject questionJson2) {
-		super(activity, questionJson2);
+	public MultipleSelectionQuestion(QuestionActivity activity, JSONObject jsonQuestion) {
+		super(activity, jsonQuestion);
 
-		this.activity9 = activity;
+		this.questionActivity = activity;
 
-		int layout = LayoutIds.question_multiple_selection;
-		this.view = View.inflate(activity, layout, null);
+		this.view = View.inflate(activity, LayoutIds.question_multiple_selection, null);
 
-		int mainLayoutId = ViewIds.main_layout;
-		this.mainLayout = (LinearLayout) view.findViewById(mainLayoutId);
+		this.mainLayout = (LinearLayout) view.findViewById(ViewIds.main_layout);
 
-		int viewId = ViewIds.ms_question_checkboxgroup;
-		checkBoxGroup = (LinearLayout) view.findViewById(viewId);
-		this.questionJson2 = questionJson2;
+		checkBoxGroup = (LinearLayout) view.findViewById(ViewIds.ms_question_checkboxgroup);
+		this.question = jsonQuestion;
 		this.checkBoxes = new ArrayList<CheckBox>();
 
 		try {
@@ -57,18 +54,18 @@ public class MultipleSelectionQuestion extends ChoiceGenericQuestion {
 			// entry, and later builds copy "oo" back into "o". This runs before filterChoices and
 			// before "o" is parsed below.
 			if (activity.backSupport) {
-				if (!questionJson2.has("oo")) {
+				if (!jsonQuestion.has("oo")) {
 					activity.questionManager.questions
-							.getJSONObject(activity.currentIndex).put("oo", questionJson2.getString("o"));
+							.getJSONObject(activity.currentIndex).put("oo", jsonQuestion.getString("o"));
 				}else {
 					activity.questionManager.questions
-					.getJSONObject(activity.currentIndex).put("o", questionJson2.getString("oo"));
+					.getJSONObject(activity.currentIndex).put("o", jsonQuestion.getString("oo"));
 				}
 			}
 
 			activity.filterChoices(activity.currentIndex);
 
-			this.options = new JSONArray(questionJson2.getString("o"));
+			this.options = new JSONArray(jsonQuestion.getString("o"));
 
 			// Replace tokens in each option label
 			for (int i = 0; i < this.options.length(); i++) {
@@ -83,16 +80,16 @@ public class MultipleSelectionQuestion extends ChoiceGenericQuestion {
 			// For example, "5" with 3 options gives 3. A value of "0" stays 0, which
 			// isSelectionAllowed reads as no upper limit. A non-numeric value throws
 			// NumberFormatException, which the JSONException handler does not catch.
-			this.maxSelections = Integer.valueOf(questionJson2.getString("lim")) <= this.options.length()
-					? Integer.valueOf(questionJson2.getString("lim")) : this.options.length();
+			this.maxSelections = Integer.valueOf(jsonQuestion.getString("lim")) <= this.options.length()
+					? Integer.valueOf(jsonQuestion.getString("lim")) : this.options.length();
 
 			// "limmin" is capped the same way, so 4 with 3 options gives 3.
-			this.minSelections = Integer.valueOf(questionJson2.getString("limmin")) <= this.options.length()
-					? Integer.valueOf(questionJson2.getString("limmin")) : this.options.length();
+			this.minSelections = Integer.valueOf(jsonQuestion.getString("limmin")) <= this.options.length()
+					? Integer.valueOf(jsonQuestion.getString("limmin")) : this.options.length();
 
-			String qText = getQuestionText(questionJson2);
+			String qText = getQuestionText(jsonQuestion);
 
-			questionTextView = new QuestionView(activity, questionJson2, Html.fromHtml(replaceTokens(qText)));
+			questionTextView = new QuestionView(activity, jsonQuestion, Html.fromHtml(replaceTokens(qText)));
 
 			for (int i = 0; i < this.options.length(); i++) {
 
@@ -105,11 +102,10 @@ public class MultipleSelectionQuestion extends ChoiceGenericQuestion {
 
 				if (!rb.isNull("i")) { // option having image
 
-					WindowManager window = activity9.getWindowManager();
-					int SDK_INT = android.os.Build.VERSION.SDK_INT;
+					WindowManager window = questionActivity.getWindowManager();
 
 					// Display.getSize needs API 13, and older versions fall back to getWidth.
-					if (SDK_INT >= 13) {
+					if (android.os.Build.VERSION.SDK_INT >= 13) {
 						Point screenSize = new Point();
 						window.getDefaultDisplay().getSize(screenSize);
 						screenWidth = screenSize.x;
@@ -127,7 +123,7 @@ public class MultipleSelectionQuestion extends ChoiceGenericQuestion {
 				// Headers are left out of checkBoxes, so a checkbox index matches its options
 				// index only when no HEADER comes before it.
 				if ((options.getJSONObject(i).getString("id")).equals("HEADER")) {
-					TextView headerTxtV = getQuestionType(rb.getString("on"));
+					TextView headerTxtV = createHeaderView(rb.getString("on"));
 					checkBoxGroup.addView(headerTxtV);
 				} else {
 					final CheckBox checkBox = new CheckBox(activity);
@@ -229,8 +225,8 @@ public class MultipleSelectionQuestion extends ChoiceGenericQuestion {
 		return result;
 	}
 
-	private TextView getQuestionType(String text) {
-		TextView txtQtype = new TextView(activity9);
+	private TextView createHeaderView(String text) {
+		TextView txtQtype = new TextView(questionActivity);
 		LinearLayout.LayoutParams rl = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT,
 				LinearLayout.LayoutParams.WRAP_CONTENT);
 		txtQtype.setText(text);

@@ -79,7 +79,7 @@ public class QuestionActivity extends SurveyBaseActivity{
 		
 		com.crashlytics.android.Crashlytics.setString("surveyId", surveyId);
 		
-		SharedPreferences mPrefs = getSharedPreferences("settings", 0);
+		SharedPreferences mPrefs = getSharedPreferences("settings", Context.MODE_PRIVATE);
         Date d = new Date(System.currentTimeMillis());
 
         SharedPreferences.Editor ed = mPrefs.edit();
@@ -96,21 +96,21 @@ public class QuestionActivity extends SurveyBaseActivity{
 		
 		backButton = (Button) findViewById(R.id.question_back_button);
 		backButton.setTypeface(MainApplication.appTypeface, Typeface.BOLD);
-		backButton.setOnClickListener(new QuestionNextClickListener(this));		
+		backButton.setOnClickListener(new QuestionBackClickListener(this));		
 		separatorImage = (ImageView) findViewById(R.id.continuebackseparator);
 		loadingBar = (ProgressBar) findViewById(R.id.buttonLoadingBar);		
 		String backSupport = bundle.getString("backSupport");
 		
-		// Back navigation is enabled only for the value "2"; 8 is View.GONE.
+		// Back navigation is enabled only for the value "2".
 		if(!backSupport.equals("2")){
-			backButton.setVisibility(8);
-			separatorImage.setVisibility(8);
+			backButton.setVisibility(View.GONE);
+			separatorImage.setVisibility(View.GONE);
 			this.backSupport = false;
 		}else{
 			this.backSupport = true;
 		}
 					
-		demoMode = bundle.getString("demo").equals(new String("1")) ? true : false;
+		demoMode = bundle.getString("demo").equals("1");
 		
 		headerLayout = (LinearLayout) findViewById(R.id.question_header_linearlayout);
 		backgroundLayout = (LinearLayout) findViewById(R.id.question_background);
@@ -138,7 +138,6 @@ public class QuestionActivity extends SurveyBaseActivity{
 			questionManager = new QuestionSet(this, backgroundLayout, questions);	
 			this.questionCount = questionManager.questions.length();			
 			questionManager.showQuestion(false, 0);
-			currentIndex += 0;
 			questionHistory.add(currentIndex);
 									
 			updateProgress();
@@ -159,7 +158,7 @@ public class QuestionActivity extends SurveyBaseActivity{
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		if(requestCode == 1 || requestCode == 4){
-			if(resultCode == 0) return;			
+			if(resultCode == RESULT_CANCELED) return;			
 			if(!questionManager.getCurrentQuestion().getClass().equals(QuestionImageCapture.class)) return;			
 			
 			QuestionImageCapture q = (QuestionImageCapture) questionManager.getCurrentQuestion();
@@ -185,7 +184,7 @@ public class QuestionActivity extends SurveyBaseActivity{
 				finish();
 			}
 		}else if(requestCode == 3){
-			if(resultCode == 0) return;
+			if(resultCode == RESULT_CANCELED) return;
 			
 			Bundle extras = data.getExtras();
 			byte[] file = extras.getByteArray("imageData");
@@ -198,7 +197,7 @@ public class QuestionActivity extends SurveyBaseActivity{
 			MatrixQuestionView mq = (MatrixQuestionView)questionManager.getCurrentQuestion();
 			mq.matrixChoiceOpen = false;
 			
-			if(resultCode == -1){				
+			if(resultCode == RESULT_OK){				
 				Bundle extras = data.getExtras();
 				mq.setMatrixAnswer(
 					extras.getInt("index"),
@@ -672,7 +671,7 @@ public class QuestionActivity extends SurveyBaseActivity{
 		
 	
 	public void goForward(){
-		loadingBar.setVisibility(8);
+		loadingBar.setVisibility(View.GONE);
 		
 		if(questionManager.getCurrentQuestion() != null && !questionManager.getCurrentQuestion().answered){
 			questionManager.getCurrentQuestion().markAnswered();
@@ -747,7 +746,7 @@ public class QuestionActivity extends SurveyBaseActivity{
 	}
 	
 	/**
-	 * A positive "termlimit" asks the server and leaves the outcome to QuestionResponseHandler;
+	 * A positive "termlimit" asks the server and leaves the outcome to CheckTerminateResponseHandler;
 	 * otherwise termination is immediate.
 	 */
 	private void checkTerminate() throws JSONException{
@@ -760,7 +759,7 @@ public class QuestionActivity extends SurveyBaseActivity{
 			loadingBar.setVisibility(View.VISIBLE);
 			loadingBar.requestLayout();
 			
-			client.post("/api/survey/checkterminate/"+surveyId, params, new QuestionResponseHandler(this));				
+			client.post("/api/survey/checkterminate/"+surveyId, params, new CheckTerminateResponseHandler(this));				
 		}else{
 			terminateSurvey();
 		}
@@ -787,7 +786,7 @@ public class QuestionActivity extends SurveyBaseActivity{
 			continueButton.setEnabled(true);
 			backButton.setEnabled(true);			
 			loadingBar.setVisibility(View.GONE);			
-			new AlertDialog.Builder(this).setTitle("Demo Mode").setMessage("You have been terminated").setNegativeButton("OK", new QuestionDialogListener(this)).show();			
+			new AlertDialog.Builder(this).setTitle("Demo Mode").setMessage("You have been terminated").setNegativeButton("OK", new DemoTerminatedDialogListener(this)).show();			
 		}else{
 			submitSurvey(1);			
 		}				
@@ -980,7 +979,7 @@ public class QuestionActivity extends SurveyBaseActivity{
 			boolean hasHeader = false;
 			
 			for(int i = 0; i < choices.length(); i++){
-				JSONObject choice = (JSONObject) choices.getJSONObject(i);						
+				JSONObject choice = choices.getJSONObject(i);						
 								
 				if(!hasHeader && choice.getString("id").equals("HEADER")){
 					hasHeader = true;
@@ -1156,7 +1155,7 @@ public class QuestionActivity extends SurveyBaseActivity{
 	 * Each link keeps its text range but is replaced with a ClickableUrlSpan.
 	 */
 	@SuppressLint("Override")
-	public Spanned linkifySpans(Spanned text, boolean inview){				
+	public Spanned linkifySpans(Spanned text, boolean showNavigation){				
 		SpannableStringBuilder buffer = new SpannableStringBuilder(text);
 		URLSpan[] old = buffer.getSpans(0, buffer.length(), URLSpan.class);		
 		
@@ -1166,7 +1165,7 @@ public class QuestionActivity extends SurveyBaseActivity{
 			int end = buffer.getSpanEnd(span);
 			buffer.removeSpan(span);
 			
-		    ClickableUrlSpan newSpan = new ClickableUrlSpan(this, span, inview);
+		    ClickableUrlSpan newSpan = new ClickableUrlSpan(this, span, showNavigation);
 		    buffer.setSpan(newSpan, start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 		}
 		
@@ -1185,7 +1184,7 @@ public class QuestionActivity extends SurveyBaseActivity{
 	    AlertDialog.Builder bld = new AlertDialog.Builder(this);
 	    bld.setMessage("Do you want to stop taking this survey? Your progress will be lost.");
 	    bld.setNegativeButton("Yes", new SurveyCancelDialogListener(this));
-	    bld.setPositiveButton("No", new DismissDialogListener3(this));
+	    bld.setPositiveButton("No", new SurveyContinueDialogListener(this));
 	    bld.create().show();	    
 	}
 	

@@ -65,16 +65,16 @@ import org.json.JSONObject;
 	    this.setLayoutParams(questionLayoutParams);
 		Spanned text;
 		// Stays true when "browserShowNavigation" is missing or not an int.
-		boolean shouldOpenNativeBrowser = true;
+		boolean showNavigation = true;
 		try {
 			// Reads the activity's current question, not myQuestion.
-			shouldOpenNativeBrowser = activity.getCurrentQuestion().getInt("browserShowNavigation") == 1;
+			showNavigation = activity.getCurrentQuestion().getInt("browserShowNavigation") == 1;
 		} catch(JSONException e) {
 			e.printStackTrace();
 			com.crashlytics.android.Crashlytics.log("questionLayout JSONException: " + e.getMessage());
 			com.crashlytics.android.Crashlytics.logException(e);
 		}
-		text = context.linkifySpans(myText, shouldOpenNativeBrowser);
+		text = context.linkifySpans(myText, showNavigation);
 		textView = new FontTextView(context);
 		LayoutParams textLayoutParams = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 		textLayoutParams.setMargins(15, 0, 0, 0);
@@ -89,8 +89,8 @@ import org.json.JSONObject;
 	    try {
 			// An image needs "w" and a type other than "i"; audio needs "a" and a type other than
 			// "oa". If both apply, only the image is shown.
-			image = question.has("w") && !question.getString("t").equals("i") ? true : false;
-			audio = question.has("a") && !question.getString("t").equals("oa") ? true : false;
+			image = question.has("w") && !question.getString("t").equals("i");
+			audio = question.has("a") && !question.getString("t").equals("oa");
 	    } catch(JSONException e) {
 	    	com.crashlytics.android.Crashlytics.log("questionLayout JSONException: " + e.getMessage());
 	    	com.crashlytics.android.Crashlytics.logException(e);

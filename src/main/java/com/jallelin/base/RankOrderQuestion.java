@@ -19,7 +19,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import com.jallelin.base.util.InitialsDrawable;
+import com.jallelin.base.util.RankNumberDrawable;
 
 /**
  * Rank question where the order of ticking sets the rank. The answer is the option IDs in rank
@@ -34,7 +34,7 @@ public class RankOrderQuestion extends ChoiceGenericQuestion {
 	JSONArray headerSpecs;
 	boolean showHeaders = false;
 	String savedAnswerKey;
-	QuestionActivity activity10;
+	QuestionActivity questionActivity;
 
 	ArrayList<String> rankedTags = new ArrayList<String>();
 	ArrayList<CheckBox> rankBoxes;
@@ -48,17 +48,13 @@ public class RankOrderQuestion extends ChoiceGenericQuestion {
 	public RankOrderQuestion(QuestionActivity activity, JSONObject rankJson) {
 		super(activity, rankJson);
 
-		this.activity10 = activity;
+		this.questionActivity = activity;
 
-		int layout = LayoutIds.question_rank_order;
+		this.view = View.inflate(activity, LayoutIds.question_rank_order, null);
 
-		this.view = View.inflate(activity, layout, null);
+		this.mainLayout = (LinearLayout) view.findViewById(ViewIds.main_layout);
 
-		int mainLayoutId = ViewIds.main_layout;
-		this.mainLayout = (LinearLayout) view.findViewById(mainLayoutId);
-
-		int viewId = ViewIds.ro_rankgroup;
-		rankGroup = (LinearLayout) view.findViewById(viewId);
+		rankGroup = (LinearLayout) view.findViewById(ViewIds.ro_rankgroup);
 		this.rankJson = rankJson;
 		this.rankBoxes = new ArrayList<CheckBox>();
 
@@ -106,7 +102,7 @@ public class RankOrderQuestion extends ChoiceGenericQuestion {
 			int colour = activity.getResources().getColor(ColorIds.app_color);
 			// Every box starts with this shared blank icon, and RankOrderCheckListener later gives
 			// each box its own icon.
-			InitialsDrawable rankIcon = new InitialsDrawable("", drawableHeight, colour);
+			RankNumberDrawable rankIcon = new RankNumberDrawable("", drawableHeight, colour);
 
 			for (int i = 0; i < this.options.length(); i++) {
 				JSONObject rb = this.options.getJSONObject(i);
@@ -116,10 +112,9 @@ public class RankOrderQuestion extends ChoiceGenericQuestion {
 				int screenWidth = 0;
 				if (!rb.isNull("i")) { // option having image
 
-					WindowManager window = activity10.getWindowManager();
-					int SDK_INT = android.os.Build.VERSION.SDK_INT;
+					WindowManager window = questionActivity.getWindowManager();
 
-					if (SDK_INT >= 13) {
+					if (android.os.Build.VERSION.SDK_INT >= 13) {
 						Point screenSize = new Point();
 						window.getDefaultDisplay().getSize(screenSize);
 						screenWidth = screenSize.x;
@@ -133,7 +128,7 @@ public class RankOrderQuestion extends ChoiceGenericQuestion {
 				rp.setMargins(0, 0, 0, 3);
 
 				if ((options.getJSONObject(i).getString("id")).equals("HEADER")) {
-					TextView headerTxtV = getQuestionType(rb.getString("on"));
+					TextView headerTxtV = createHeaderView(rb.getString("on"));
 					rankGroup.addView(headerTxtV);
 				} else {
 					final CheckBox checkBox = new CheckBox(activity);
@@ -168,7 +163,7 @@ public class RankOrderQuestion extends ChoiceGenericQuestion {
 
 							// Add a header before the inserted option
 							if (hspec.getInt("index") == i) {
-								TextView headerTxtV = getQuestionType(hspec.getString("header"));
+								TextView headerTxtV = createHeaderView(hspec.getString("header"));
 								rankGroup.addView(headerTxtV);
 							}
 						}
@@ -230,8 +225,8 @@ public class RankOrderQuestion extends ChoiceGenericQuestion {
 
 	}
 
-	private TextView getQuestionType(String text) {
-		TextView txtQtype = new TextView(activity10);
+	private TextView createHeaderView(String text) {
+		TextView txtQtype = new TextView(questionActivity);
 		LinearLayout.LayoutParams rl = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT,
 				LinearLayout.LayoutParams.WRAP_CONTENT);
 		txtQtype.setText(text);

@@ -1,13 +1,15 @@
 package com.jallelin.base;
 
+import android.view.View;
+
 import org.json.JSONException;
 import org.json.JSONObject;
 
-class QuestionResponseHandler extends com.loopj.android.http.AsyncHttpResponseHandler
+class CheckTerminateResponseHandler extends com.loopj.android.http.AsyncHttpResponseHandler
 {
     final QuestionActivity activity;
 
-    QuestionResponseHandler(QuestionActivity questionactivity)
+    CheckTerminateResponseHandler(QuestionActivity questionactivity)
     {
         super();
         activity = questionactivity;
@@ -32,7 +34,7 @@ class QuestionResponseHandler extends com.loopj.android.http.AsyncHttpResponseHa
         catch (JSONException jsonexception)
         {
             jsonexception.printStackTrace();
-            com.crashlytics.android.Crashlytics.log((new StringBuilder()).append("QuestionActivity JSONException: ").append(jsonexception.getMessage()).toString());
+            com.crashlytics.android.Crashlytics.log("QuestionActivity JSONException: " + jsonexception.getMessage());
             com.crashlytics.android.Crashlytics.logException(jsonexception);
             // A reply that cannot be read is handled as a failed request.
             onFailure(jsonexception);
@@ -47,7 +49,7 @@ class QuestionResponseHandler extends com.loopj.android.http.AsyncHttpResponseHa
     {
         activity.continueButton.setEnabled(true);
         activity.backButton.setEnabled(true);
-        activity.loadingBar.setVisibility(4);
+        activity.loadingBar.setVisibility(View.INVISIBLE);
         activity.currentIndex = activity.previousIndex;
     }
 }
