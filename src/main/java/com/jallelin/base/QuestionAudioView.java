@@ -74,7 +74,7 @@ public class QuestionAudioView extends QuestionBase {
 			try {
 				mediaPlayer = new MediaPlayer();
 				mediaPlayer
-						.setOnErrorListener(new AudioErrorListener2(this));
+						.setOnErrorListener(new QuestionAudioErrorListener(this));
 				mediaPlayer
 						.setOnCompletionListener(new PlaybackCompletionListener(this));
 				prepare();
@@ -86,7 +86,7 @@ public class QuestionAudioView extends QuestionBase {
 				e.printStackTrace();
 				// The same as a failed download: the error dialog offers Retry, or Cancel and
 				// then Play, which prepares again.
-				new AudioErrorListener2(this).onError(mediaPlayer, MediaPlayer.MEDIA_ERROR_UNKNOWN, MediaPlayer.MEDIA_ERROR_IO);
+				new QuestionAudioErrorListener(this).onError(mediaPlayer, MediaPlayer.MEDIA_ERROR_UNKNOWN, MediaPlayer.MEDIA_ERROR_IO);
 			}
 
 		} catch (JSONException e) {
@@ -105,7 +105,7 @@ public class QuestionAudioView extends QuestionBase {
 	}
 
 	/**
-	 * Shows the spinner and hides play until AudioPreparedListener2 reverses both; prepareAsync
+	 * Shows the spinner and hides play until QuestionAudioPreparedListener reverses both; prepareAsync
 	 * returns at once.
 	 */
 	final void prepare() throws IOException {
@@ -115,7 +115,7 @@ public class QuestionAudioView extends QuestionBase {
 		mediaPlayer.setDataSource(audioUrl);
 		mediaPlayer.prepareAsync();
 		mediaPlayer
-				.setOnPreparedListener(new AudioPreparedListener2(this));
+				.setOnPreparedListener(new QuestionAudioPreparedListener(this));
 	}
 
 	/**
@@ -133,7 +133,7 @@ public class QuestionAudioView extends QuestionBase {
 				prepare();
 			} catch (IOException e) {
 				e.printStackTrace();
-				new AudioErrorListener2(this).onError(mediaPlayer, MediaPlayer.MEDIA_ERROR_UNKNOWN, MediaPlayer.MEDIA_ERROR_IO);
+				new QuestionAudioErrorListener(this).onError(mediaPlayer, MediaPlayer.MEDIA_ERROR_UNKNOWN, MediaPlayer.MEDIA_ERROR_IO);
 			}
 		}
 	}

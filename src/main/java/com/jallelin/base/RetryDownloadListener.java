@@ -6,9 +6,9 @@ import android.media.MediaPlayer;
 import java.io.IOException;
 
 class RetryDownloadListener implements DialogInterface.OnClickListener {
-    final AudioErrorListener2 errorListener;
+    final QuestionAudioErrorListener errorListener;
 
-    RetryDownloadListener(AudioErrorListener2 parent) {
+    RetryDownloadListener(QuestionAudioErrorListener parent) {
         errorListener = parent;
     }
     @Override

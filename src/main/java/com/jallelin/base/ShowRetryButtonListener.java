@@ -7,9 +7,9 @@ import android.view.View;
  * On cancel, shows the play button; because hasError is set, pressing it prepares again.
  */
 class ShowRetryButtonListener implements DialogInterface.OnClickListener {
-    final AudioErrorListener2 errorListener;
+    final QuestionAudioErrorListener errorListener;
 
-    ShowRetryButtonListener(AudioErrorListener2 parent) {
+    ShowRetryButtonListener(QuestionAudioErrorListener parent) {
         errorListener = parent;
     }
     @Override

@@ -3,10 +3,10 @@ package com.jallelin.base;
 import android.app.AlertDialog;
 import android.media.MediaPlayer;
 
-class AudioErrorListener2 implements MediaPlayer.OnErrorListener {
+class QuestionAudioErrorListener implements MediaPlayer.OnErrorListener {
     final QuestionAudioView audioView;
 
-    AudioErrorListener2(QuestionAudioView parent) {
+    QuestionAudioErrorListener(QuestionAudioView parent) {
         audioView = parent;
     }
     @Override

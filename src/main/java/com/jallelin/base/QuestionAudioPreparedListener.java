@@ -5,10 +5,10 @@ import android.view.View;
 
 import org.json.JSONException;
 
-class AudioPreparedListener2 implements MediaPlayer.OnPreparedListener {
+class QuestionAudioPreparedListener implements MediaPlayer.OnPreparedListener {
     final QuestionAudioView audioView;
 
-    AudioPreparedListener2(QuestionAudioView parent) {
+    QuestionAudioPreparedListener(QuestionAudioView parent) {
         audioView = parent;
     }
     @Override
