@@ -21,7 +21,7 @@ class AudioErrorListener implements MediaPlayer.OnErrorListener{
     	.setMessage("An error occurred while downloading. Please Retry.")
     	.setTitle("Error Downloading")
     	.setPositiveButton("Retry", new RetryDialogListener(this))
-    	.setNegativeButton("Cancel", new CancelDialogListener2(this))
+    	.setNegativeButton("Cancel", new ShowPlayButtonListener(this))
     	.show();
 		return false;
 	}

@@ -3,9 +3,9 @@ package com.jallelin.base;
 import android.content.DialogInterface;
 import android.view.View;
 
-class CancelDialogListener2 implements DialogInterface.OnClickListener{
+class ShowPlayButtonListener implements DialogInterface.OnClickListener{
 	final AudioErrorListener errorListener;
-	CancelDialogListener2(AudioErrorListener errorListener){
+	ShowPlayButtonListener(AudioErrorListener errorListener){
 		this.errorListener = errorListener;
 	}
 	/**
