@@ -18,7 +18,7 @@ public class UrlImageView extends ImageView {
 		ApiClient task = new ApiClient();
 		// The request starts during construction, and the image appears only once its bytes
 		// arrive.
-		task.send(url,new ImageLoadCallback2(this),true);
+		task.send(url,new UrlImageLoadCallback(this),true);
 		
 		
 	}

@@ -4,11 +4,11 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.view.View;
 
-class ImageLoadCallback2 extends com.loopj.android.http.BinaryHttpResponseHandler
+class UrlImageLoadCallback extends com.loopj.android.http.BinaryHttpResponseHandler
 {
 	final UrlImageView imageView;
 
-	ImageLoadCallback2(UrlImageView aView)
+	UrlImageLoadCallback(UrlImageView aView)
 	{
 		imageView = aView;
 	}
