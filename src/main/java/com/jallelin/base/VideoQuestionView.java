@@ -30,7 +30,7 @@ public class VideoQuestionView extends QuestionBase {
 	 	playButton = (Button) view.findViewById(ViewIds.video_play_button);
         progressBar = (ProgressBar) view.findViewById(ViewIds.download_progress);
 
-	 	playButton.setOnClickListener(new PlayClickListener2(this));
+	 	playButton.setOnClickListener(new VideoPlayClickListener(this));
 
 		try{
 			// Only spaces are encoded as %20. All other characters pass through unchanged.

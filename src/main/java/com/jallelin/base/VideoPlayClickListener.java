@@ -5,11 +5,11 @@ import android.view.View;
 /**
  * Forwards clicks to the owner and always passes its play button, not the clicked view.
  */
-class PlayClickListener2 implements View.OnClickListener 
+class VideoPlayClickListener implements View.OnClickListener 
 {
 	final VideoQuestionView owner;
 
-	PlayClickListener2(VideoQuestionView theView)
+	VideoPlayClickListener(VideoQuestionView theView)
 	{
 		owner = theView;
 	}
