@@ -24,6 +24,6 @@ class VideoPlayerPreparedListener implements MediaPlayer.OnPreparedListener {
         MomentQuestionView.selections.clear();
         VideoPlayerActivity.videoView.start();
         VideoPlayerActivity.timer = new Timer();
-        VideoPlayerActivity.timer.schedule(new PlaybackTimerTask2(this), 0L, 1000L);
+        VideoPlayerActivity.timer.schedule(new SliderValueTimerTask(this), 0L, 1000L);
     }
 }

@@ -5,10 +5,10 @@ import java.util.TimerTask;
 /**
  * Calls storeSliderValue once a second on the Timer's own background thread.
  */
-class PlaybackTimerTask2 extends TimerTask {
+class SliderValueTimerTask extends TimerTask {
     final VideoPlayerPreparedListener listener;
 
-    PlaybackTimerTask2(VideoPlayerPreparedListener listen) {
+    SliderValueTimerTask(VideoPlayerPreparedListener listen) {
         listener = listen;
     }
 
