@@ -13,7 +13,7 @@ class CameraErrorCallback implements Camera.ErrorCallback {
     public void onError(int error, Camera camera) {
         // Only a dead media server ends the capture; all other camera errors are ignored.
         if (error == Camera.CAMERA_ERROR_SERVER_DIED) {
-            ((EnableCallback) owner.activity).onComplete();
+            ((CameraRestartCallback) owner.activity).restartCamera();
         }
     }
 }

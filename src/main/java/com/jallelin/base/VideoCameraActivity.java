@@ -24,7 +24,7 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 
 @SuppressLint("NewApi")
-public class VideoCameraActivity extends SurveyBaseActivity implements EnableCallback {
+public class VideoCameraActivity extends SurveyBaseActivity implements CameraRestartCallback {
 
 	PowerManager.WakeLock wakeLock;
 	public boolean captureOnPause =  false;
@@ -72,7 +72,7 @@ public class VideoCameraActivity extends SurveyBaseActivity implements EnableCal
 	}
 
 	private void setupCameraView() {
-		// setupCameraView runs again after onComplete and configuration changes, so it re-inflates
+		// setupCameraView runs again after restartCamera and configuration changes, so it re-inflates
 		// the layout and drops the previous preview view.
 		setContentView(R.layout.video_camera);
 		countDownView = (TextView) this.findViewById(R.id.countDown);
@@ -227,7 +227,7 @@ public class VideoCameraActivity extends SurveyBaseActivity implements EnableCal
 	}
 
 	@Override
-	public void onComplete() {
+	public void restartCamera() {
 	releaseCamera();
 	setupCameraView();
 	}

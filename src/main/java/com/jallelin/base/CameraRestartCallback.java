@@ -1,0 +1,5 @@
+package com.jallelin.base;
+
+public interface CameraRestartCallback {
+	public void restartCamera();
+}

@@ -1,5 +1,0 @@
-package com.jallelin.base;
-
-public interface EnableCallback {
-	public void onComplete();
-}
