@@ -125,8 +125,8 @@ public class QuestionAudioRecordingView extends QuestionBase {
             recorder.setAudioSource(MediaRecorder.AudioSource.MIC);
 
             recorder.setOutputFormat(MediaRecorder.OutputFormat.THREE_GPP);
-            // When the duration limit is reached, RecorderInfoListener stops through the button.
-            recorder.setOnInfoListener(new RecorderInfoListener(this));
+            // When the duration limit is reached, AudioMaxDurationListener stops through the button.
+            recorder.setOnInfoListener(new AudioMaxDurationListener(this));
             try {
                 recorder.setMaxDuration(maxDurationSeconds * 1000);
             } catch (IllegalArgumentException e) {

@@ -151,10 +151,10 @@ public class VideoCameraActivity extends SurveyBaseActivity implements CameraRes
 	final boolean prepareRecorder(int orientation) {
 		recorder = new MediaRecorder();
 		// Example: 300 s becomes 300000 ms. Once that limit is reached the recorder stops and
-		// notifies RecordInfoListener.
+		// notifies VideoMaxDurationListener.
 		int durationInMiliSeconds = duration  * 1000;
 
-		recorder.setOnInfoListener(new RecordInfoListener(this));
+		recorder.setOnInfoListener(new VideoMaxDurationListener(this));
 		
 		// Step 1: Unlock and set camera to MediaRecorder
 		camera.unlock();

@@ -2,10 +2,10 @@ package com.jallelin.base;
 
 import android.media.MediaRecorder;
 
-class RecorderInfoListener implements MediaRecorder.OnInfoListener {
+class AudioMaxDurationListener implements MediaRecorder.OnInfoListener {
     final QuestionAudioRecordingView view;
 
-    RecorderInfoListener(QuestionAudioRecordingView parent) {
+    AudioMaxDurationListener(QuestionAudioRecordingView parent) {
         view = parent;
     }
     @Override

@@ -2,10 +2,10 @@ package com.jallelin.base;
 
 import android.media.MediaRecorder;
 
-class RecordInfoListener implements MediaRecorder.OnInfoListener {
+class VideoMaxDurationListener implements MediaRecorder.OnInfoListener {
 	final VideoCameraActivity activity;
 
-	RecordInfoListener(VideoCameraActivity a) {
+	VideoMaxDurationListener(VideoCameraActivity a) {
 		activity = a;
 	}
 
