@@ -61,7 +61,7 @@ public class QuestionAudioRecordingView extends QuestionBase {
         recordButton = (Button) view.findViewById(ViewIds.aRecordButton);
         mainLayout = (LinearLayout) view.findViewById(ViewIds.main_layout);
         counterText = (TextView) view.findViewById(ViewIds.counterTextView);
-        recordButton.setOnClickListener(new RecordButtonListener(this));
+        recordButton.setOnClickListener(new AudioRecordClickListener(this));
 
         try {
             String html = getQuestionText(json);

@@ -132,7 +132,7 @@ public class VideoCameraActivity extends SurveyBaseActivity implements CameraRes
 
         
         captureButton = (ImageButton) findViewById(R.id.button_capture); // get the view
-        captureButton.setOnClickListener(new RecordButtonClickListener(this)); // assign the method for when user clicks it
+        captureButton.setOnClickListener(new VideoRecordClickListener(this)); // assign the method for when user clicks it
 	}
 	
 	/** A safe way to get an instance of the Camera object. */

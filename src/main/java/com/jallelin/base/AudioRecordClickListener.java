@@ -5,10 +5,10 @@ import android.view.View;
 /**
  * Each press switches between starting and stopping a recording.
  */
-class RecordButtonListener implements View.OnClickListener {
+class AudioRecordClickListener implements View.OnClickListener {
     final QuestionAudioRecordingView view;
 
-    RecordButtonListener(QuestionAudioRecordingView parent) {
+    AudioRecordClickListener(QuestionAudioRecordingView parent) {
         view = parent;
     }
     @Override

@@ -8,10 +8,10 @@ import android.os.SystemClock;
 import android.view.Surface;
 import android.view.View;
 
-class RecordButtonClickListener implements View.OnClickListener {
+class VideoRecordClickListener implements View.OnClickListener {
 	final VideoCameraActivity activity;
 
-	RecordButtonClickListener(VideoCameraActivity a) {
+	VideoRecordClickListener(VideoCameraActivity a) {
 		activity = a;
 	}
 
