@@ -56,7 +56,7 @@ public class QuestionAudioView extends QuestionBase {
 		activity2 = activity;
 		question = json;
 		playButton.setVisibility(View.INVISIBLE);
-		playButton.setOnClickListener(new PlayButtonListener(this));
+		playButton.setOnClickListener(new AudioPlayClickListener(this));
 
 		try {
 			// The text comes first, so a question without "f" still shows it.

@@ -2,10 +2,10 @@ package com.jallelin.base;
 
 import android.view.View;
 
-class PlayButtonClickListener implements View.OnClickListener {
+class MomentPlayClickListener implements View.OnClickListener {
     final MomentQuestionView owner;
 
-    PlayButtonClickListener(MomentQuestionView owner) {
+    MomentPlayClickListener(MomentQuestionView owner) {
         this.owner = owner;
     }
 

@@ -2,10 +2,10 @@ package com.jallelin.base;
 
 import android.view.View;
 
-class PlayButtonListener implements View.OnClickListener {
+class AudioPlayClickListener implements View.OnClickListener {
     final QuestionAudioView audioView;
 
-    PlayButtonListener(QuestionAudioView view) {
+    AudioPlayClickListener(QuestionAudioView view) {
         audioView = view;
     }
     @Override
