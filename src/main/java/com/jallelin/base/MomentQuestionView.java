@@ -17,7 +17,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * The static fields are shared with VideoDownloadTask and MomentPlayClickListener. Each new
+ * The static fields are shared with MomentVideoDownloadTask and MomentPlayClickListener. Each new
  * instance overwrites them, so those helpers always act on the most recently built view.
  */
 public class MomentQuestionView extends QuestionBase {
@@ -71,7 +71,7 @@ public class MomentQuestionView extends QuestionBase {
         MomentQuestionView.context = activity;
 
         // The download starts at once. The play button is shown only when it succeeds.
-        new VideoDownloadTask(this).execute(videoUrl);
+        new MomentVideoDownloadTask(this).execute(videoUrl);
 
         playButton.setOnClickListener(new MomentPlayClickListener(this));
 

@@ -48,7 +48,7 @@ public class VideoQuestionView extends QuestionBase {
 		// setAnswered(true).
 		VideoQuestionView.answered2 = false;
 	 	this.context = context;
-        DownloadTask fileTask = new DownloadTask(this);
+        VideoQuestionDownloadTask fileTask = new VideoQuestionDownloadTask(this);
         // The download starts inside the constructor and reads the static URL just set.
         fileTask.execute(VideoQuestionView.videoUrl);
 

@@ -16,11 +16,11 @@ import javax.net.ssl.HttpsURLConnection;
  * Streams the video to a private file. It reports percent progress on the progress bar and then
  * shows the play button or an error toast.
  */
-class VideoDownloadTask extends AsyncTask<String, Integer, String> {
+class MomentVideoDownloadTask extends AsyncTask<String, Integer, String> {
     boolean downloadSucceeded = true;
     final MomentQuestionView owner;
 
-    VideoDownloadTask(MomentQuestionView owner) {
+    MomentVideoDownloadTask(MomentQuestionView owner) {
         this.owner = owner;
     }
 

@@ -15,12 +15,12 @@ import javax.net.ssl.HttpsURLConnection;
  * Downloads the video off the UI thread and shows the play button on success. The String result is
  * always null.
  */
-class DownloadTask extends AsyncTask<String, Integer, String> 
+class VideoQuestionDownloadTask extends AsyncTask<String, Integer, String> 
 {
 	boolean succeeded = true;
 	final VideoQuestionView owner;
 
-	DownloadTask(VideoQuestionView theView)
+	VideoQuestionDownloadTask(VideoQuestionView theView)
 	{
 		super();
 		owner = theView;
