@@ -35,7 +35,7 @@ public class BarcodeQuestionView extends QuestionBase {
 	 * Static so ScanButtonListener can start the scanner; the last constructed view's activity is
 	 * used.
 	 */
-	static QuestionActivity activity4;
+	static QuestionActivity questionActivity;
 
 	QuestionView questionText;
 
@@ -43,7 +43,7 @@ public class BarcodeQuestionView extends QuestionBase {
 
 	public BarcodeQuestionView(QuestionActivity activity, JSONObject json) {
 		super(activity, json);
-		activity4 = activity;
+		questionActivity = activity;
 		view = View.inflate(activity, LayoutIds.question_barcode, null);
 		imageView = (ImageView) view.findViewById(ViewIds.image_view);
 		scanButton = (ImageButton) view.findViewById(ViewIds.scan_button);

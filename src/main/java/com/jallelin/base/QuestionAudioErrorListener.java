@@ -14,7 +14,7 @@ class QuestionAudioErrorListener implements MediaPlayer.OnErrorListener {
         // Set so the next play press prepares again and completion is not recorded.
         audioView.hasError = true;
         audioView.completed = false;
-        new AlertDialog.Builder(audioView.activity2).setCancelable(false)
+        new AlertDialog.Builder(audioView.questionActivity).setCancelable(false)
                 .setMessage("An error occurred while downloading. Please Retry.")
                 .setTitle("Error Downloading")
                 .setPositiveButton("Retry", new RetryDownloadListener(this))

@@ -28,7 +28,7 @@ public class QuestionAudioRecordingView extends QuestionBase {
 
     int maxDurationSeconds;
 
-    QuestionActivity activity3;
+    QuestionActivity questionActivity;
 
     JSONObject question;
 
@@ -52,7 +52,7 @@ public class QuestionAudioRecordingView extends QuestionBase {
 
     public QuestionAudioRecordingView(QuestionActivity activity, JSONObject json) {
         super(activity, json);
-        activity3 = activity;
+        questionActivity = activity;
         question = json;
         handler = new Handler();
         recorded = false;
@@ -67,7 +67,7 @@ public class QuestionAudioRecordingView extends QuestionBase {
             String html = getQuestionText(json);
             questionText = new QuestionView(activity, json, Html.fromHtml(replaceTokens(html)));
             File direct = new File(Environment.getExternalStorageDirectory(),
-                    activity3.getPackageName());
+                    questionActivity.getPackageName());
             // Creates the folder the recorder writes into; mkdir creates only this one level.
             if (!direct.exists()) {
                 direct.mkdir();
@@ -101,8 +101,8 @@ public class QuestionAudioRecordingView extends QuestionBase {
      */
     public void toggleRecording() {
         if (recording) {
-            if (activity3.getWakeLock().isHeld()) {
-                activity3.getWakeLock().release();
+            if (questionActivity.getWakeLock().isHeld()) {
+                questionActivity.getWakeLock().release();
             }
             try {
                 recorder.stop();
@@ -115,10 +115,10 @@ public class QuestionAudioRecordingView extends QuestionBase {
             recorder = null;
             recording = false;
             stopTimer();
-            recordButton.setBackgroundDrawable(activity3.getResources()
+            recordButton.setBackgroundDrawable(questionActivity.getResources()
                     .getDrawable(DrawableIds.arecord_off));
         } else {
-            activity3.getWakeLock().acquire();
+            questionActivity.getWakeLock().acquire();
             recorder = new MediaRecorder();
             // MediaRecorder needs this order: audio source, then output format, then output file
             // and encoder, all before prepare().
@@ -141,15 +141,15 @@ public class QuestionAudioRecordingView extends QuestionBase {
                 recorder.start();
                 recording = true;
                 startTimer();
-                recordButton.setBackgroundDrawable(activity3.getResources()
+                recordButton.setBackgroundDrawable(questionActivity.getResources()
                         .getDrawable(DrawableIds.arecord_on));
             } catch (Exception e) {
                 // Prepare (no storage) or start (microphone busy) failed: nothing records.
                 e.printStackTrace();
-                activity3.getWakeLock().release();
+                questionActivity.getWakeLock().release();
                 recorder.release();
                 recorder = null;
-                Toast.makeText(activity3,
+                Toast.makeText(questionActivity,
                                 "Could not record audio. Check storage device and try again.", 2000)
                         .show();
             }
@@ -182,7 +182,7 @@ public class QuestionAudioRecordingView extends QuestionBase {
     public String getAnswer() {
         // The file path goes into the activity's media answers keyed by qid. The text answer
         // itself is always empty.
-        JSONObject json = activity3.getMediaAnswers();
+        JSONObject json = questionActivity.getMediaAnswers();
         try {
             json.put(questionJson.getString("qid"), outputPath);
         } catch (JSONException e) {

@@ -30,7 +30,7 @@ public class QuestionAudioView extends QuestionBase {
 
 	String audioUrl;
 
-	QuestionActivity activity2;
+	QuestionActivity questionActivity;
 
 	JSONObject question;
 
@@ -53,7 +53,7 @@ public class QuestionAudioView extends QuestionBase {
 		progressBar = (ProgressBar) view.findViewById(ViewIds.progressBar);
 		animationView = (ImageView) view.findViewById(ViewIds.animationView);
 
-		activity2 = activity;
+		questionActivity = activity;
 		question = json;
 		playButton.setVisibility(View.INVISIBLE);
 		playButton.setOnClickListener(new AudioPlayClickListener(this));

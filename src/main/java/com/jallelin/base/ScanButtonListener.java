@@ -11,8 +11,8 @@ class ScanButtonListener implements View.OnClickListener {
     }
     @Override
     public void onClick(View v) {
-        Intent i = new Intent(BarcodeQuestionView.activity4, BarcodeScannerActivity.class);
+        Intent i = new Intent(BarcodeQuestionView.questionActivity, BarcodeScannerActivity.class);
         // Request code 3 identifies the scanner result when the activity receives it.
-        BarcodeQuestionView.activity4.startActivityForResult(i, 3);
+        BarcodeQuestionView.questionActivity.startActivityForResult(i, 3);
     }
 }
