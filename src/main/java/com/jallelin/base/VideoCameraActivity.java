@@ -27,7 +27,7 @@ import java.util.Date;
 public class VideoCameraActivity extends SurveyBaseActivity implements CameraRestartCallback {
 
 	PowerManager.WakeLock wakeLock;
-	public boolean captureOnPause =  false;
+	public boolean recording =  false;
 	private Camera camera; // our camera
 	CameraPreview preview; // our preview
 	FrameLayout previewContainer;
@@ -267,9 +267,9 @@ public class VideoCameraActivity extends SurveyBaseActivity implements CameraRes
     @Override
     public void onPause() {
         super.onPause();
-        // With captureOnPause set, the capture button is clicked before recorder and camera are
+        // With recording set, the capture button is clicked before recorder and camera are
         // released. Otherwise leaving the foreground ends the activity.
-        if (captureOnPause) {
+        if (recording) {
         	captureButton.performClick();
 	        releaseRecorder();
 	        releaseCamera();

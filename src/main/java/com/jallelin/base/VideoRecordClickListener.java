@@ -18,7 +18,7 @@ class VideoRecordClickListener implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 
-		if (activity.captureOnPause) {
+		if (activity.recording) {
 			activity.preview.focusOnTouch = true;
 			activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR);
 			if (activity.wakeLock.isHeld())
@@ -34,7 +34,7 @@ class VideoRecordClickListener implements View.OnClickListener {
 			activity.releaseRecorder();
 			activity.captureButton.setBackgroundDrawable(activity
 					.getResources().getDrawable(DrawableIds.record));
-			activity.captureOnPause = false;
+			activity.recording = false;
 			activity.handler.removeCallbacks(activity.pendingTask);
 			activity.countDownView.setText("00:00");
 			activity.captureButton.setEnabled(false);
@@ -93,7 +93,7 @@ class VideoRecordClickListener implements View.OnClickListener {
 					activity.releaseRecorder();
 					return;
 				}
-				activity.captureOnPause = true;
+				activity.recording = true;
 			} else {
 				activity.releaseRecorder();
 			}
