@@ -40,7 +40,7 @@ public class VideoCameraActivity extends SurveyBaseActivity implements CameraRes
 	private Camera.PictureCallback pictureCallback = new EmptyPictureCallback(this); // our picture callback
 	Handler handler;
 	long startTime;
-	Runnable pendingTask = new CameraCountdownTicker(this);
+	Runnable countdownTask = new CameraCountdownTicker(this);
 
 	boolean forWeb = false;
 	String tempFilePath;

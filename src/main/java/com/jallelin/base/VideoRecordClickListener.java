@@ -35,7 +35,7 @@ class VideoRecordClickListener implements View.OnClickListener {
 			activity.captureButton.setBackgroundDrawable(activity
 					.getResources().getDrawable(DrawableIds.record));
 			activity.recording = false;
-			activity.handler.removeCallbacks(activity.pendingTask);
+			activity.handler.removeCallbacks(activity.countdownTask);
 			activity.countDownView.setText("00:00");
 			activity.captureButton.setEnabled(false);
 			Intent i = new Intent();
@@ -82,8 +82,8 @@ class VideoRecordClickListener implements View.OnClickListener {
 					frameAnimation.start();
 					activity.startTime = SystemClock.uptimeMillis();
 					activity.handler
-							.removeCallbacks(activity.pendingTask);
-					activity.handler.postDelayed(activity.pendingTask, 0);
+							.removeCallbacks(activity.countdownTask);
+					activity.handler.postDelayed(activity.countdownTask, 0);
 				} catch (Exception ex) {
 					ex.printStackTrace();
 					// Nothing records: the recorder and the wake lock are let go, and the next
