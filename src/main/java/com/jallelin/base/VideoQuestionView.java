@@ -15,7 +15,7 @@ public class VideoQuestionView extends QuestionBase {
 	public Button playButton;
 	public ProgressBar progressBar;
 	/**
-	 * videoUrl and answered2 are static, so every instance shares them and each new view
+	 * videoUrl and watched are static, so every instance shares them and each new view
 	 * overwrites them.
 	 */
 	public static String videoUrl;
@@ -23,7 +23,7 @@ public class VideoQuestionView extends QuestionBase {
 	int playCount;
 	boolean secure;
 
-	public static boolean answered2                = false;
+	public static boolean watched = false;
 	public VideoQuestionView (QuestionActivity context, JSONObject data){
 		super(context,data);
 	 	view = inflate(context, LayoutIds.question_video_only, null);
@@ -46,7 +46,7 @@ public class VideoQuestionView extends QuestionBase {
 		
 		// Reset so a new question starts unanswered. isValid reports true only after
 		// setAnswered(true).
-		VideoQuestionView.answered2 = false;
+		VideoQuestionView.watched = false;
 	 	this.context = context;
         VideoQuestionDownloadTask fileTask = new VideoQuestionDownloadTask(this);
         // The download starts inside the constructor and reads the static URL just set.
@@ -56,12 +56,12 @@ public class VideoQuestionView extends QuestionBase {
 	}
 
 	public static void setAnswered(boolean ans){
-		answered2 = ans;
+		watched = ans;
 	}
 
 	@Override
 	public boolean isValid(){
-		return VideoQuestionView.answered2;
+		return VideoQuestionView.watched;
 	}
 
 
