@@ -36,13 +36,13 @@ class CellClickListener implements View.OnClickListener {
         alert.setTitle("(" + x + ", " + y + ")");
         alert.setView(dialogLayout);
 
-        // The edit field is stored on the question so DialogSaveListener can read it. It is
+        // The edit field is stored on the question so CellDialogSaveListener can read it. It is
         // prefilled with any saved value.
         adapter.questionView.cellEditText = (EditText) dialogLayout.findViewById(ViewIds.dialogView);
         adapter.questionView.cellEditText.setText(adapter.questionView.cellValues.get(x + y));
 
-        alert.setPositiveButton("Save", new DialogSaveListener(this, x, y));
-        alert.setNegativeButton("Cancel", new DialogCancelListener(this));
+        alert.setPositiveButton("Save", new CellDialogSaveListener(this, x, y));
+        alert.setNegativeButton("Cancel", new CellDialogCancelListener(this));
 
         alert.show();
     }

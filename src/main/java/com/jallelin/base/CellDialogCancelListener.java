@@ -2,10 +2,10 @@ package com.jallelin.base;
 
 import android.content.DialogInterface;
 
-class DialogCancelListener implements DialogInterface.OnClickListener {
+class CellDialogCancelListener implements DialogInterface.OnClickListener {
     final CellClickListener parentClick;
 
-    DialogCancelListener(CellClickListener parentClick) {
+    CellDialogCancelListener(CellClickListener parentClick) {
         this.parentClick = parentClick;
     }
 

@@ -2,11 +2,11 @@ package com.jallelin.base;
 
 import android.content.DialogInterface;
 
-class DialogSaveListener implements DialogInterface.OnClickListener {
+class CellDialogSaveListener implements DialogInterface.OnClickListener {
     final CellClickListener parentClick;
     final String x, y;
 
-    DialogSaveListener(CellClickListener parentClick, String x, String y) {
+    CellDialogSaveListener(CellClickListener parentClick, String x, String y) {
         this.parentClick = parentClick;
         this.x = x;
         this.y = y;
