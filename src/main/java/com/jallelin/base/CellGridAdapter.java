@@ -35,7 +35,7 @@ class CellGridAdapter extends BaseAdapter {
 
         if (convertView == null) {
             view = new TextView(questionView.activity);
-            // cellHeight must be set before the adapter is attached; DialogShowListener does this.
+            // cellHeight must be set before the adapter is attached; CellGridShowListener does this.
             view.setHeight(questionView.cellHeight);
             view.setGravity(Gravity.LEFT);
         } else {

@@ -31,13 +31,13 @@ class ImageClickListener implements View.OnClickListener {
             question.activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         }
 
-        // The dialog is stored on the question so that DialogCloseListener can cancel it later.
+        // The dialog is stored on the question so that ImageViewedClickListener can cancel it later.
         question.fullscreenDialog = new Dialog(question.activity, StyleRes.Dialog_Fullscreen);
         question.fullscreenDialog.setContentView(LayoutIds.image_normal);
         question.fullscreenDialog.show();
         ImageView imageView = (ImageView) question.fullscreenDialog.findViewById(ViewIds.image_view);
         imageView.setImageBitmap(bitmap);
         Button dialogBtn = (Button) question.fullscreenDialog.findViewById(ViewIds.image_view_button);
-        dialogBtn.setOnClickListener(new DialogCloseListener(question));
+        dialogBtn.setOnClickListener(new ImageViewedClickListener(question));
     }
 }

@@ -29,7 +29,7 @@ class ImageFullscreenClickListener implements View.OnClickListener {
         questionView.fullscreenDialog = new Dialog(questionView.activity, StyleRes.Dialog_Fullscreen);
         questionView.fullscreenDialog.setContentView(LayoutIds.image_interactive);
 
-        questionView.fullscreenDialog.setOnShowListener(new DialogShowListener(this));
+        questionView.fullscreenDialog.setOnShowListener(new CellGridShowListener(this));
         questionView.fullscreenDialog.show();
     }
 }

@@ -6,10 +6,10 @@ import android.widget.Button;
 import android.widget.GridView;
 import android.widget.LinearLayout;
 
-class DialogShowListener  implements DialogInterface.OnShowListener {
+class CellGridShowListener implements DialogInterface.OnShowListener {
     final ImageFullscreenClickListener fullscreenClick;
 
-    DialogShowListener(ImageFullscreenClickListener fullscreenClick) {
+    CellGridShowListener(ImageFullscreenClickListener fullscreenClick) {
         this.fullscreenClick = fullscreenClick;
     }
 

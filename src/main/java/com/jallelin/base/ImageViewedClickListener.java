@@ -6,10 +6,10 @@ import android.view.View;
  * Closing the full-screen dialog through its button is the only place that marks a QuestionImage
  * as valid.
  */
-class DialogCloseListener implements View.OnClickListener {
+class ImageViewedClickListener implements View.OnClickListener {
     final QuestionImage question;
 
-    DialogCloseListener(QuestionImage q) {
+    ImageViewedClickListener(QuestionImage q) {
         question = q;
     }
 
