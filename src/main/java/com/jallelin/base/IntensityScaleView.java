@@ -59,7 +59,7 @@ public class IntensityScaleView extends QuestionBase {
         // An empty string means nothing is chosen in radio mode (see isValid).
         selectedValue = "";
 
-        seekBar.setOnSeekBarChangeListener(new SeekBarChangeListener(this));
+        seekBar.setOnSeekBarChangeListener(new IntensitySeekBarListener(this));
 
         // The change listener sets userTouched on any progress change, so it is reset here. The
         // question counts as unanswered until the user moves the slider.

@@ -2,10 +2,10 @@ package com.jallelin.base;
 
 import android.widget.SeekBar;
 
-class SeekBarChangeListener  implements SeekBar.OnSeekBarChangeListener {
+class IntensitySeekBarListener implements SeekBar.OnSeekBarChangeListener {
     final IntensityScaleView intensityView;
 
-    SeekBarChangeListener(IntensityScaleView intensityView) {
+    IntensitySeekBarListener(IntensityScaleView intensityView) {
         this.intensityView = intensityView;
     }
 
