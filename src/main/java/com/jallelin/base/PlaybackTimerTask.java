@@ -3,8 +3,8 @@ package com.jallelin.base;
 import java.util.TimerTask;
 
 class PlaybackTimerTask extends TimerTask{        	
-	final VideoPreparedListener parent;
-    PlaybackTimerTask(VideoPreparedListener p) {
+	final SimpleVideoPreparedListener parent;
+    PlaybackTimerTask(SimpleVideoPreparedListener p) {
 		parent = p;
 	}
 

@@ -39,7 +39,7 @@ public class SimpleVideoPlayerActivity extends BaseActivity
 			Log.e("sotg", "could not open file: " + ioe.toString());
 		}
 		videoView.setOnCompletionListener(this);
-		videoView.setOnPreparedListener(new VideoPreparedListener(this));
+		videoView.setOnPreparedListener(new SimpleVideoPreparedListener(this));
 		
 		sliderText = (TextView) findViewById(ViewIds.ov_video_slider_text);
 		sliderText.setText("");

@@ -4,10 +4,10 @@ import android.media.MediaPlayer;
 
 import java.util.Timer;
 
-class VideoPreparedListener implements MediaPlayer.OnPreparedListener {    
+class SimpleVideoPreparedListener implements MediaPlayer.OnPreparedListener {
     final SimpleVideoPlayerActivity activity;        
 
-    VideoPreparedListener(SimpleVideoPlayerActivity a) {
+    SimpleVideoPreparedListener(SimpleVideoPlayerActivity a) {
 		activity = a;
 	}
 
