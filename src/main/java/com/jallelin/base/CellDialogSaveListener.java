@@ -1,6 +1,7 @@
 package com.jallelin.base;
 
 import android.content.DialogInterface;
+import android.graphics.Color;
 
 class CellDialogSaveListener implements DialogInterface.OnClickListener {
     final CellClickListener parentClick;
@@ -20,6 +21,6 @@ class CellDialogSaveListener implements DialogInterface.OnClickListener {
         parentClick.adapter.questionView.cellValues.put(x + y, cellValue);
 
         parentClick.cellView.setText(cellValue);
-        parentClick.cellView.setBackgroundColor(0xFF00FF00);
+        parentClick.cellView.setBackgroundColor(Color.GREEN);
     }
 }

@@ -1,5 +1,6 @@
 package com.jallelin.base;
 
+import android.graphics.Color;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
@@ -53,10 +54,10 @@ class CellGridAdapter extends BaseAdapter {
 
         if (questionView.cellValues.get(x + y) != null) {
             // Cells that already hold a value are shown in green.
-            view.setBackgroundColor(0xFF00FF00);
+            view.setBackgroundColor(Color.GREEN);
         } else {
             // Others are clear, also when the recycled view was green.
-            view.setBackgroundColor(0);
+            view.setBackgroundColor(Color.TRANSPARENT);
         }
 
         view.setOnClickListener(new CellClickListener(this, view));

@@ -34,8 +34,7 @@ class ImageCaptureClickListener implements View.OnClickListener {
                 intent.putExtra("duration", QuestionImageCapture.duration);
                 QuestionImageCapture.parentActivity.startActivityForResult(intent, 4);
             } else {
-                // A duration of 1 is Toast.LENGTH_LONG.
-                Toast.makeText(QuestionImageCapture.parentActivity, "Your device does not have a camera.", 1).show();
+                Toast.makeText(QuestionImageCapture.parentActivity, "Your device does not have a camera.", Toast.LENGTH_LONG).show();
             }
         } else {
             File file = null;
@@ -64,7 +63,7 @@ class ImageCaptureClickListener implements View.OnClickListener {
                     intent.putExtra("output", Uri.fromFile(file));
                     QuestionImageCapture.parentActivity.startActivityForResult(intent, 1);
                 } else {
-                    Toast.makeText(QuestionImageCapture.parentActivity, "Your device does not have a camera.", 1).show();
+                    Toast.makeText(QuestionImageCapture.parentActivity, "Your device does not have a camera.", Toast.LENGTH_LONG).show();
                 }
             }
         }

@@ -1,5 +1,6 @@
 package com.jallelin.base;
 
+import android.content.pm.ActivityInfo;
 import android.view.View;
 
 /**
@@ -17,7 +18,7 @@ class ImageViewedClickListener implements View.OnClickListener {
         question.clicked = true;
 
         // Set back to portrait now as we got a view of the image
-        question.activity.setRequestedOrientation(1);
+        question.activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         // Cancels the dialog that ImageClickListener stored on the question.
         question.fullscreenDialog.cancel();
     }

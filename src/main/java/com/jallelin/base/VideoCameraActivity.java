@@ -83,7 +83,7 @@ public class VideoCameraActivity extends SurveyBaseActivity implements CameraRes
 		
 		WindowManager w = getWindowManager();
 		 
-		if (Build.VERSION.SDK_INT >= 13)
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB_MR2)
 		{
 		    Point size = new Point();
 		    w.getDefaultDisplay().getSize(size);
@@ -188,7 +188,7 @@ public class VideoCameraActivity extends SurveyBaseActivity implements CameraRes
 
 		// setOrientationHint exists from API 9. A failure is only logged, so recording still goes
 		// ahead without the hint.
-		if(android.os.Build.VERSION.SDK_INT>=9 && orientation != 0) {
+		if(android.os.Build.VERSION.SDK_INT>=Build.VERSION_CODES.GINGERBREAD && orientation != 0) {
 			try {
 				recorder.setOrientationHint(orientation);
 			} catch (Exception e) {

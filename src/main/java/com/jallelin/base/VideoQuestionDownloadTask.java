@@ -1,5 +1,6 @@
 package com.jallelin.base;
 
+import android.content.Context;
 import android.os.AsyncTask;
 import android.view.View;
 import android.widget.Toast;
@@ -52,7 +53,7 @@ class VideoQuestionDownloadTask extends AsyncTask<String, Integer, String>
             int fileLength = connection.getContentLength();
             InputStream input = new BufferedInputStream(connection.getInputStream());	
         	// Every download overwrites the same file name.
-        	OutputStream output = owner.context.openFileOutput ("tmpVid.mp4", 0);
+        	OutputStream output = owner.context.openFileOutput ("tmpVid.mp4", Context.MODE_PRIVATE);
             
             int len;
             byte[] bytes = new byte[1024];
