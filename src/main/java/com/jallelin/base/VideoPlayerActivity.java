@@ -77,9 +77,9 @@ public class VideoPlayerActivity extends SurveyBaseActivity implements MediaPlay
 	// stores the slider position relative to its center
 	static void storeSliderValue() {
 		// Example: progress 15 stores 5, progress 0 stores -10, and the centre stores 0.
-		int determinedMinutes = seekBar.getProgress() - 10;
+		int sliderOffset = seekBar.getProgress() - 10;
 		
-		MomentQuestionView.selections.add(determinedMinutes);
+		MomentQuestionView.selections.add(sliderOffset);
 	    
     	 return;
 	}
