@@ -5,9 +5,9 @@ class BarcodeAutoFocusTask
 {
     final BarcodeScannerActivity activity;
 
-    BarcodeAutoFocusTask(BarcodeScannerActivity barcodescanneractivity)
+    BarcodeAutoFocusTask(BarcodeScannerActivity scannerActivity)
     {
-        activity = barcodescanneractivity;
+        activity = scannerActivity;
     }
 
     /**

@@ -21,9 +21,9 @@ import net.sourceforge.zbar.SymbolSet;
 class BarcodePreviewCallback implements Camera.PreviewCallback  {
     final BarcodeScannerActivity activity;
 
-    BarcodePreviewCallback(BarcodeScannerActivity x)
+    BarcodePreviewCallback(BarcodeScannerActivity scannerActivity)
     {
-    	activity = x;
+    	activity = scannerActivity;
     }
     
     @Override

@@ -14,11 +14,11 @@ class UrlImageLoadCallback extends com.loopj.android.http.BinaryHttpResponseHand
 	}
 
 	@Override
-	public void onSuccess(byte[] arg0) 
+	public void onSuccess(byte[] imageBytes) 
 	{
 		// decodeByteArray returns null for bytes it cannot decode. The view is then made visible
 		// with no image.
-		Bitmap bmp = BitmapFactory.decodeByteArray(arg0, 0, arg0.length);
+		Bitmap bmp = BitmapFactory.decodeByteArray(imageBytes, 0, imageBytes.length);
 		imageView.self.setImageBitmap(bmp);
 		imageView.self.setVisibility(View.VISIBLE);
 
