@@ -57,7 +57,7 @@ public class InteractiveImageView extends QuestionBase {
 
             ApiClient apiClient = new ApiClient();
 
-            apiClient.a(fileLocation, new ImageDownloadCallback(this), true);
+            apiClient.a(fileLocation, new InteractiveImageLoadCallback(this), true);
         } catch (JSONException e) {
             e.printStackTrace();
             com.crash.report.CrashLog.log("questionInteractiveImage JSONException: " + e.getMessage());

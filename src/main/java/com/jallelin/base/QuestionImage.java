@@ -31,14 +31,14 @@ public class QuestionImage extends QuestionBase {
         try {
             // Spaces are encoded as %20, and no other characters are changed.
             String imageURL = questionJson.getString("f").replace(" ", "%20");
-            new ApiClient().sendRaw(imageURL, new ImageLoadCallback(this), true);
+            new ApiClient().sendRaw(imageURL, new QuestionImageLoadCallback(this), true);
         } catch (JSONException e) {
             e.printStackTrace();
             CrashLog.log("questionImage JSONException: " + e.getMessage());
             CrashLog.logException(e);
         }
 
-        // The view is added at once, and the image arrives later through ImageLoadCallback.
+        // The view is added at once, and the image arrives later through QuestionImageLoadCallback.
         addView(view);
     }
 

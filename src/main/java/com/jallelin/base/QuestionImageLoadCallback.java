@@ -10,10 +10,10 @@ import com.loopj.android.http.BinaryHttpResponseHandler;
  * Decodes the downloaded bytes into the question's ImageView and swaps the progress bar for the
  * image.
  */
-class ImageLoadCallback extends BinaryHttpResponseHandler {
+class QuestionImageLoadCallback extends BinaryHttpResponseHandler {
     final QuestionImage question;
 
-    ImageLoadCallback(QuestionImage image) {
+    QuestionImageLoadCallback(QuestionImage image) {
         question = image;
     }
 

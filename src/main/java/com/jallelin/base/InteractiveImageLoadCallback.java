@@ -4,10 +4,10 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.view.View;
 
-class ImageDownloadCallback extends com.loopj.android.http.BinaryHttpResponseHandler {
+class InteractiveImageLoadCallback extends com.loopj.android.http.BinaryHttpResponseHandler {
     final InteractiveImageView questionView;
 
-    ImageDownloadCallback(InteractiveImageView questionView) {
+    InteractiveImageLoadCallback(InteractiveImageView questionView) {
         this.questionView = questionView;
     }
 
