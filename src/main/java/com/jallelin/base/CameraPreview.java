@@ -34,13 +34,13 @@ public CameraPreview(Context context, Camera camera) {
 	holder.setType(SurfaceHolder.SURFACE_TYPE_PUSH_BUFFERS);
 }
 
-public CameraPreview(Context paramContext, Camera paramCamera,
-		Camera.PreviewCallback previewCallback2, Camera.AutoFocusCallback autoFocusCallback) {
-	super(paramContext);
-	this.camera = paramCamera;
-	this.activity = (SurveyBaseActivity) paramContext;
+public CameraPreview(Context context, Camera camera,
+		Camera.PreviewCallback previewCallback, Camera.AutoFocusCallback autoFocusCallback) {
+	super(context);
+	this.camera = camera;
+	this.activity = (SurveyBaseActivity) context;
 	this.autoRotate = true;
-	this.previewCallback = previewCallback2;
+	this.previewCallback = previewCallback;
 	this.autoFocusCallback = autoFocusCallback;
 	this.holder = getHolder();
 	this.holder.addCallback(this);
