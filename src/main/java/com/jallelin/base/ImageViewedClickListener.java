@@ -19,7 +19,7 @@ class ImageViewedClickListener implements View.OnClickListener {
 
         // Set back to portrait now as we got a view of the image
         question.activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
-        // Cancels the dialog that ImageClickListener stored on the question.
+        // Cancels the dialog that QuestionImageClickListener stored on the question.
         question.fullscreenDialog.cancel();
     }
 }

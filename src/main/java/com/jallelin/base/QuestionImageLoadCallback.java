@@ -26,7 +26,7 @@ class QuestionImageLoadCallback extends BinaryHttpResponseHandler {
         // The click listener is attached only after decoding, and only to a decoded bitmap, so the
         // full-screen view always has this bitmap.
         if (bitmap != null) {
-            question.imageView.setOnClickListener(new ImageClickListener(question, bitmap));
+            question.imageView.setOnClickListener(new QuestionImageClickListener(question, bitmap));
         }
 
         question.imageView.setVisibility(View.VISIBLE);

@@ -7,11 +7,11 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.ImageView;
 
-class ImageClickListener implements View.OnClickListener {
+class QuestionImageClickListener implements View.OnClickListener {
     final QuestionImage question;
     Bitmap bitmap;
 
-    public ImageClickListener(QuestionImage q, Bitmap b) {
+    public QuestionImageClickListener(QuestionImage q, Bitmap b) {
         question = q;
         bitmap = b;
     }
