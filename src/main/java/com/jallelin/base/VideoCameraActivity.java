@@ -24,10 +24,10 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 
 @SuppressLint("NewApi")
-public class VideoCameraActivity extends SurveyBaseActivity implements EnableCallback {
+public class VideoCameraActivity extends SurveyBaseActivity implements CameraRestartCallback {
 
 	PowerManager.WakeLock wakeLock;
-	public boolean captureOnPause =  false;
+	public boolean recording =  false;
 	private Camera camera; // our camera
 	CameraPreview preview; // our preview
 	FrameLayout previewContainer;
@@ -40,7 +40,7 @@ public class VideoCameraActivity extends SurveyBaseActivity implements EnableCal
 	private Camera.PictureCallback pictureCallback = new EmptyPictureCallback(this); // our picture callback
 	Handler handler;
 	long startTime;
-	Runnable pendingTask = new CameraCountdownTicker(this);
+	Runnable countdownTask = new CameraCountdownTicker(this);
 
 	boolean forWeb = false;
 	String tempFilePath;
@@ -72,7 +72,7 @@ public class VideoCameraActivity extends SurveyBaseActivity implements EnableCal
 	}
 
 	private void setupCameraView() {
-		// setupCameraView runs again after onComplete and configuration changes, so it re-inflates
+		// setupCameraView runs again after restartCamera and configuration changes, so it re-inflates
 		// the layout and drops the previous preview view.
 		setContentView(R.layout.video_camera);
 		countDownView = (TextView) this.findViewById(R.id.countDown);
@@ -83,7 +83,7 @@ public class VideoCameraActivity extends SurveyBaseActivity implements EnableCal
 		
 		WindowManager w = getWindowManager();
 		 
-		if (Build.VERSION.SDK_INT >= 13)
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB_MR2)
 		{
 		    Point size = new Point();
 		    w.getDefaultDisplay().getSize(size);
@@ -132,7 +132,7 @@ public class VideoCameraActivity extends SurveyBaseActivity implements EnableCal
 
         
         captureButton = (ImageButton) findViewById(R.id.button_capture); // get the view
-        captureButton.setOnClickListener(new RecordButtonClickListener(this)); // assign the method for when user clicks it
+        captureButton.setOnClickListener(new VideoRecordClickListener(this)); // assign the method for when user clicks it
 	}
 	
 	/** A safe way to get an instance of the Camera object. */
@@ -151,10 +151,10 @@ public class VideoCameraActivity extends SurveyBaseActivity implements EnableCal
 	final boolean prepareRecorder(int orientation) {
 		recorder = new MediaRecorder();
 		// Example: 300 s becomes 300000 ms. Once that limit is reached the recorder stops and
-		// notifies RecordInfoListener.
+		// notifies VideoMaxDurationListener.
 		int durationInMiliSeconds = duration  * 1000;
 
-		recorder.setOnInfoListener(new RecordInfoListener(this));
+		recorder.setOnInfoListener(new VideoMaxDurationListener(this));
 		
 		// Step 1: Unlock and set camera to MediaRecorder
 		camera.unlock();
@@ -188,7 +188,7 @@ public class VideoCameraActivity extends SurveyBaseActivity implements EnableCal
 
 		// setOrientationHint exists from API 9. A failure is only logged, so recording still goes
 		// ahead without the hint.
-		if(android.os.Build.VERSION.SDK_INT>=9 && orientation != 0) {
+		if(android.os.Build.VERSION.SDK_INT>=Build.VERSION_CODES.GINGERBREAD && orientation != 0) {
 			try {
 				recorder.setOrientationHint(orientation);
 			} catch (Exception e) {
@@ -227,7 +227,7 @@ public class VideoCameraActivity extends SurveyBaseActivity implements EnableCal
 	}
 
 	@Override
-	public void onComplete() {
+	public void restartCamera() {
 	releaseCamera();
 	setupCameraView();
 	}
@@ -267,9 +267,9 @@ public class VideoCameraActivity extends SurveyBaseActivity implements EnableCal
     @Override
     public void onPause() {
         super.onPause();
-        // With captureOnPause set, the capture button is clicked before recorder and camera are
+        // With recording set, the capture button is clicked before recorder and camera are
         // released. Otherwise leaving the foreground ends the activity.
-        if (captureOnPause) {
+        if (recording) {
         	captureButton.performClick();
 	        releaseRecorder();
 	        releaseCamera();

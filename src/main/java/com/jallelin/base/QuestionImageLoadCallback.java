@@ -10,10 +10,10 @@ import com.loopj.android.http.BinaryHttpResponseHandler;
  * Decodes the downloaded bytes into the question's ImageView and swaps the progress bar for the
  * image.
  */
-class ImageLoadCallback extends BinaryHttpResponseHandler {
+class QuestionImageLoadCallback extends BinaryHttpResponseHandler {
     final QuestionImage question;
 
-    ImageLoadCallback(QuestionImage image) {
+    QuestionImageLoadCallback(QuestionImage image) {
         question = image;
     }
 
@@ -26,7 +26,7 @@ class ImageLoadCallback extends BinaryHttpResponseHandler {
         // The click listener is attached only after decoding, and only to a decoded bitmap, so the
         // full-screen view always has this bitmap.
         if (bitmap != null) {
-            question.imageView.setOnClickListener(new ImageClickListener(question, bitmap));
+            question.imageView.setOnClickListener(new QuestionImageClickListener(question, bitmap));
         }
 
         question.imageView.setVisibility(View.VISIBLE);

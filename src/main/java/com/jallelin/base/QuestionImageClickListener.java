@@ -7,11 +7,11 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.ImageView;
 
-class ImageClickListener implements View.OnClickListener {
+class QuestionImageClickListener implements View.OnClickListener {
     final QuestionImage question;
     Bitmap bitmap;
 
-    public ImageClickListener(QuestionImage q, Bitmap b) {
+    public QuestionImageClickListener(QuestionImage q, Bitmap b) {
         question = q;
         bitmap = b;
     }
@@ -31,13 +31,13 @@ class ImageClickListener implements View.OnClickListener {
             question.activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         }
 
-        // The dialog is stored on the question so that DialogCloseListener can cancel it later.
+        // The dialog is stored on the question so that ImageViewedClickListener can cancel it later.
         question.fullscreenDialog = new Dialog(question.activity, StyleRes.Dialog_Fullscreen);
         question.fullscreenDialog.setContentView(LayoutIds.image_normal);
         question.fullscreenDialog.show();
         ImageView imageView = (ImageView) question.fullscreenDialog.findViewById(ViewIds.image_view);
         imageView.setImageBitmap(bitmap);
         Button dialogBtn = (Button) question.fullscreenDialog.findViewById(ViewIds.image_view_button);
-        dialogBtn.setOnClickListener(new DialogCloseListener(question));
+        dialogBtn.setOnClickListener(new ImageViewedClickListener(question));
     }
 }

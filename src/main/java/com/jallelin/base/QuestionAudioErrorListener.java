@@ -3,10 +3,10 @@ package com.jallelin.base;
 import android.app.AlertDialog;
 import android.media.MediaPlayer;
 
-class AudioErrorListener2 implements MediaPlayer.OnErrorListener {
+class QuestionAudioErrorListener implements MediaPlayer.OnErrorListener {
     final QuestionAudioView audioView;
 
-    AudioErrorListener2(QuestionAudioView parent) {
+    QuestionAudioErrorListener(QuestionAudioView parent) {
         audioView = parent;
     }
     @Override
@@ -14,7 +14,7 @@ class AudioErrorListener2 implements MediaPlayer.OnErrorListener {
         // Set so the next play press prepares again and completion is not recorded.
         audioView.hasError = true;
         audioView.completed = false;
-        new AlertDialog.Builder(audioView.activity2).setCancelable(false)
+        new AlertDialog.Builder(audioView.questionActivity).setCancelable(false)
                 .setMessage("An error occurred while downloading. Please Retry.")
                 .setTitle("Error Downloading")
                 .setPositiveButton("Retry", new RetryDownloadListener(this))

@@ -1,12 +1,13 @@
 package com.jallelin.base;
 
 import android.content.DialogInterface;
+import android.graphics.Color;
 
-class DialogSaveListener implements DialogInterface.OnClickListener {
+class CellDialogSaveListener implements DialogInterface.OnClickListener {
     final CellClickListener parentClick;
     final String x, y;
 
-    DialogSaveListener(CellClickListener parentClick, String x, String y) {
+    CellDialogSaveListener(CellClickListener parentClick, String x, String y) {
         this.parentClick = parentClick;
         this.x = x;
         this.y = y;
@@ -20,6 +21,6 @@ class DialogSaveListener implements DialogInterface.OnClickListener {
         parentClick.adapter.questionView.cellValues.put(x + y, cellValue);
 
         parentClick.cellView.setText(cellValue);
-        parentClick.cellView.setBackgroundColor(0xFF00FF00);
+        parentClick.cellView.setBackgroundColor(Color.GREEN);
     }
 }

@@ -8,17 +8,17 @@ import android.os.SystemClock;
 import android.view.Surface;
 import android.view.View;
 
-class RecordButtonClickListener implements View.OnClickListener {
+class VideoRecordClickListener implements View.OnClickListener {
 	final VideoCameraActivity activity;
 
-	RecordButtonClickListener(VideoCameraActivity a) {
+	VideoRecordClickListener(VideoCameraActivity a) {
 		activity = a;
 	}
 
 	@Override
 	public void onClick(View v) {
 
-		if (activity.captureOnPause) {
+		if (activity.recording) {
 			activity.preview.focusOnTouch = true;
 			activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR);
 			if (activity.wakeLock.isHeld())
@@ -34,8 +34,8 @@ class RecordButtonClickListener implements View.OnClickListener {
 			activity.releaseRecorder();
 			activity.captureButton.setBackgroundDrawable(activity
 					.getResources().getDrawable(DrawableIds.record));
-			activity.captureOnPause = false;
-			activity.handler.removeCallbacks(activity.pendingTask);
+			activity.recording = false;
+			activity.handler.removeCallbacks(activity.countdownTask);
 			activity.countDownView.setText("00:00");
 			activity.captureButton.setEnabled(false);
 			Intent i = new Intent();
@@ -82,8 +82,8 @@ class RecordButtonClickListener implements View.OnClickListener {
 					frameAnimation.start();
 					activity.startTime = SystemClock.uptimeMillis();
 					activity.handler
-							.removeCallbacks(activity.pendingTask);
-					activity.handler.postDelayed(activity.pendingTask, 0);
+							.removeCallbacks(activity.countdownTask);
+					activity.handler.postDelayed(activity.countdownTask, 0);
 				} catch (Exception ex) {
 					ex.printStackTrace();
 					// Nothing records: the recorder and the wake lock are let go, and the next
@@ -93,7 +93,7 @@ class RecordButtonClickListener implements View.OnClickListener {
 					activity.releaseRecorder();
 					return;
 				}
-				activity.captureOnPause = true;
+				activity.recording = true;
 			} else {
 				activity.releaseRecorder();
 			}

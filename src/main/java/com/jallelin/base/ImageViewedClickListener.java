@@ -1,15 +1,16 @@
 package com.jallelin.base;
 
+import android.content.pm.ActivityInfo;
 import android.view.View;
 
 /**
  * Closing the full-screen dialog through its button is the only place that marks a QuestionImage
  * as valid.
  */
-class DialogCloseListener implements View.OnClickListener {
+class ImageViewedClickListener implements View.OnClickListener {
     final QuestionImage question;
 
-    DialogCloseListener(QuestionImage q) {
+    ImageViewedClickListener(QuestionImage q) {
         question = q;
     }
 
@@ -17,8 +18,8 @@ class DialogCloseListener implements View.OnClickListener {
         question.clicked = true;
 
         // Set back to portrait now as we got a view of the image
-        question.activity.setRequestedOrientation(1);
-        // Cancels the dialog that ImageClickListener stored on the question.
+        question.activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
+        // Cancels the dialog that QuestionImageClickListener stored on the question.
         question.fullscreenDialog.cancel();
     }
 }

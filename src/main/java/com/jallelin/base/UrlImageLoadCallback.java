@@ -4,21 +4,21 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.view.View;
 
-class ImageLoadCallback2 extends com.loopj.android.http.BinaryHttpResponseHandler
+class UrlImageLoadCallback extends com.loopj.android.http.BinaryHttpResponseHandler
 {
 	final UrlImageView imageView;
 
-	ImageLoadCallback2(UrlImageView aView)
+	UrlImageLoadCallback(UrlImageView aView)
 	{
 		imageView = aView;
 	}
 
 	@Override
-	public void onSuccess(byte[] arg0) 
+	public void onSuccess(byte[] imageBytes) 
 	{
 		// decodeByteArray returns null for bytes it cannot decode. The view is then made visible
 		// with no image.
-		Bitmap bmp = BitmapFactory.decodeByteArray(arg0, 0, arg0.length);
+		Bitmap bmp = BitmapFactory.decodeByteArray(imageBytes, 0, imageBytes.length);
 		imageView.self.setImageBitmap(bmp);
 		imageView.self.setVisibility(View.VISIBLE);
 

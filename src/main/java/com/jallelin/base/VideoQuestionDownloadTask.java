@@ -1,5 +1,6 @@
 package com.jallelin.base;
 
+import android.content.Context;
 import android.os.AsyncTask;
 import android.view.View;
 import android.widget.Toast;
@@ -15,12 +16,12 @@ import javax.net.ssl.HttpsURLConnection;
  * Downloads the video off the UI thread and shows the play button on success. The String result is
  * always null.
  */
-class DownloadTask extends AsyncTask<String, Integer, String> 
+class VideoQuestionDownloadTask extends AsyncTask<String, Integer, String> 
 {
 	boolean succeeded = true;
 	final VideoQuestionView owner;
 
-	DownloadTask(VideoQuestionView theView)
+	VideoQuestionDownloadTask(VideoQuestionView theView)
 	{
 		super();
 		owner = theView;
@@ -52,7 +53,7 @@ class DownloadTask extends AsyncTask<String, Integer, String>
             int fileLength = connection.getContentLength();
             InputStream input = new BufferedInputStream(connection.getInputStream());	
         	// Every download overwrites the same file name.
-        	OutputStream output = owner.context.openFileOutput ("tmpVid.mp4", 0);
+        	OutputStream output = owner.context.openFileOutput ("tmpVid.mp4", Context.MODE_PRIVATE);
             
             int len;
             byte[] bytes = new byte[1024];
