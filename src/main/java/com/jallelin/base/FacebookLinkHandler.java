@@ -11,10 +11,10 @@ class FacebookLinkHandler extends com.loopj.android.http.AsyncHttpResponseHandle
 {
     final FacebookLinkUserCallback callback;
 
-    FacebookLinkHandler(FacebookLinkUserCallback facebookusercallback2)
+    FacebookLinkHandler(FacebookLinkUserCallback linkUserCallback)
     {
         super();
-        callback = facebookusercallback2;
+        callback = linkUserCallback;
     }
 
     /**
